@@ -1,0 +1,19 @@
+package cn.com.fenlatro.dtos.ly007x;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class Ly0070ResReplyPagingDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Starts null. totalPageNo is primitive, so it reads 0 when unset.
+     */
+    public List<Ly0070ResReplyDto> detailDtoList;
+
+    public int totalPageNo;
+
+    public String noData;
+
+}

@@ -1,0 +1,363 @@
+package cn.com.fenlatro.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import cn.com.fenlatro.base.BaseActivity;
+import cn.com.fenlatro.dtos.ly004x.Ly0040StuListTeahcerDto;
+import cn.com.fenlatro.dtos.ly004x.Ly0040StuListTeahcerPagingDto;
+import cn.com.fenlatro.interfaces.constants.WsConst;
+import cn.com.fenlatro.interfaces.constants.modules.LY004xConst;
+import cn.com.fenlatro.utils.ColorUtil;
+import cn.com.fenlatro.utils.DateUtil;
+import cn.com.fenlatro.utils.StringUtil;
+import cn.com.fenlatro.utils.WSHelper;
+import cn.com.fenlatro.utils.WebServiceTool;
+import cn.com.fenlatro.zyjyzyk_android.LY0049MarkDetail;
+import cn.com.fenlatro.zyjyzyk_android.LY0049NRPY;
+import cn.com.fenlatro.zyjyzyk_android.R;
+
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class LY0049NoCheckFragment extends Fragment implements
+		WsConst, LY004xConst,WebServiceTool.OnResultReceivedListener{
+	
+	private PullToRefreshListView mPtrlv;
+	private ListView mListView;				// listView对象
+	private SimpleAdapter mAdapter;			// 学生列表Adapter
+	private BaseActivity mActivity;
+	private boolean mIsListInited;	
+	private String mHwId;
+	private String mHwStatus;
+	private String mPassPoint;
+	private TextView mtvNoData;
+	/** 学生列表数据对象 */
+	private List<Ly0040StuListTeahcerDto> mlistInfo = new ArrayList<Ly0040StuListTeahcerDto>();
+	/** 总页数*/
+	private int mTotalPages = 0;
+	private List<Map<String, Object>> mListData = new ArrayList<Map<String, Object>>();
+	/** 当前页数  */
+	private int mCurrentPageNo = 1;
+	private String mHwType;
+	private String grpId;
+	/**
+	 * Inputs are kept only in fields. None of them go into the fragment's arguments.
+	 */
+	public LY0049NoCheckFragment(BaseActivity activity,String hwId,String hwStatus,String passPoint
+			,String hwType,String grpId) {
+		mHwId = hwId;
+		mHwStatus = hwStatus;
+		mPassPoint = passPoint;
+		mActivity = activity;
+		mHwType = hwType;
+		this.grpId = grpId;
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View	view = inflater.inflate(R.layout.fragment_ly0049_no_check, null);
+		initView(view);
+		initData();
+		setOnClickListener();
+		return view;
+	}
+	public void initView(View view) {
+		mPtrlv = (PullToRefreshListView) view.findViewById(R.id.lvCommunityReply);
+		mtvNoData = (TextView) view.findViewById(R.id.tvNoData);
+	}
+	public void initData() {
+		mIsListInited = true;		
+		getStuList();
+	}
+	public void setOnClickListener() {
+		mPtrlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String handinId = (String) mListData.get(position).get("handinId");
+				String stuNm= (String) mListData.get(position).get("stuNm");
+				String stuId= (String) mListData.get(position).get("stuId");
+				String hwTitle= (String) mListData.get(position).get("hwTitle");
+				String canMark= (String) mListData.get(position).get("canMark");
+				// Type "01" opens LY0049NRPY with request code 4 and passes canMark. Any other
+				// type opens LY0049MarkDetail with request code 1 and passes the type instead.
+				if(StringUtil.isEquals(mHwType, "01")){
+					Intent intent = new Intent(mActivity, LY0049NRPY.class);
+					intent.putExtra("hwId", mHwId);
+					intent.putExtra("handinId", handinId);
+					intent.putExtra("hwTitle", hwTitle);
+					intent.putExtra("stuId", stuId);
+					intent.putExtra("canMark", canMark);
+					startActivityForResult(intent, 4);
+				} else {
+					Intent intent = new Intent(mActivity, LY0049MarkDetail.class);
+					intent.putExtra("hwId", mHwId);
+					intent.putExtra("handinId", handinId);
+					intent.putExtra("stuId", stuId);
+					intent.putExtra("hwType", mHwType);
+					startActivityForResult(intent, 1);
+				}
+			}
+		});
+	}
+	private void getStuList() {
+		JSONObject obj = new JSONObject();
+		mActivity.setJSONObjectItem(obj, "hwId", mHwId);
+		mActivity.setJSONObjectItem(obj, "stausFlg", mHwStatus);
+		mActivity.setJSONObjectItem(obj, "grpId", grpId);
+		// total_pages is 0 until the first response arrives. Both paging values are sent as
+		// strings.
+		mActivity.setJSONObjectItem(obj, "total_pages", String.valueOf(mTotalPages));
+		mActivity.setJSONObjectItem(obj, "current_page_no",String.valueOf(mCurrentPageNo));
+		WebServiceTool service = new WebServiceTool(mActivity, obj, "ly0040","getStuListTeacher");
+		service.setOnResultReceivedListener(this);
+		service.setProgressDialogAvailable(false);
+		// This runs on the shared thread pool without a progress dialog, and the reply arrives in
+		// onResultReceived.
+		BaseActivity.asyncThreadPool.execute(service);
+	}
+	@Override
+	public void onResultReceived(String retCode, String apiNm) {
+		// 系统错误时不处理
+		if (StringUtil.isEquals(retCode, "SYSTEM_ERR")) {
+			return;
+		}
+		switch (apiNm) {
+		case "getStuListTeacher":
+				Ly0040StuListTeahcerPagingDto res = (Ly0040StuListTeahcerPagingDto) WSHelper.getResData(retCode,
+					new TypeToken<Ly0040StuListTeahcerPagingDto>(){}.getType());
+				// Each response replaces the total page count.
+				mTotalPages = res.totalPageNo;
+				mlistInfo = res.detailDtoList;				
+				// 当前页码查询出的结果有数据
+				if (mlistInfo.size() > 0) {	
+					//当查询结果内容部位空的情况
+					mtvNoData.setVisibility(View.GONE);						
+					mPtrlv.setVisibility(View.VISIBLE);
+					mListData = getListData(mlistInfo);
+					// 初始化 学生列表
+					if (mIsListInited) {
+						mIsListInited = false;
+						mAdapter = new HwListAdapter(
+								mActivity, 
+								mListData, 
+								R.layout.item_ly0049_marking_detail,
+								new String[] {"stuNm", "passPoint", "orgNm", "hwDt"},
+								new int[] {R.id.tvStuNm, R.id.tvScore, R.id.tvOrgNm, R.id.tvDate});
+						// 学生列表设置
+						mListView = mPtrlv.getRefreshableView();
+						mListView.setAdapter(mAdapter);
+						// 列表mode设置
+						mPtrlv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+						// 滚动刷新
+						mPtrlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+							@Override
+							public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+								//加载更多                                                
+		                        if(mCurrentPageNo != mTotalPages){//判断是否为最后一页
+		                        	mCurrentPageNo += 1;
+		                        	getStuList();
+	                            }else{
+	                                // The refresh indicator is closed after a 1000 ms delay, and
+	                                // then the no-more-data message is shown.
+	                                mListView.postDelayed(new Runnable() {
+	                                    @Override
+	                                    public void run() {
+	                                        mPtrlv.onRefreshComplete();	
+	                                        mActivity.showErrorMsg("没有更多数据了");
+	                                        
+	                                    }
+	                                }, 1000);
+	                            }
+								
+							}
+						});
+						mPtrlv.setAdapter(mAdapter);	
+						
+					}else {
+						mAdapter.notifyDataSetChanged();
+					}
+					mPtrlv.onRefreshComplete();
+					
+				// 当前页码查询出的结果没有数据	
+				}else {
+					// 显示“没有数据”
+					mtvNoData.setVisibility(View.VISIBLE);
+					// The empty-state text comes from the server response.
+					mtvNoData.setText(res.noData);
+					// 隐藏列表
+					mPtrlv.setVisibility(View.GONE);						
+				}
+			break;
+		}
+	}
+	/** 界面布局对象 */
+	private final class ViewCache {
+		public TextView tvStuNm;			// 学生姓名
+		public TextView tvScore;			// 分数
+		public TextView tvOrgNm;		// 所属组织
+		public TextView tvDate;			// 提交日期
+		public ImageView  ivFile;	// 文件图标
+		public ImageView  ivUpdate;	// 批阅图标
+	}
+	/**
+	 * Each row is appended to the shared mListData, and that same list is returned. Pages
+	 * therefore pile up in order, and the adapter, which holds this list, shows the new rows after
+	 * notifyDataSetChanged. Page 1 with 10 rows plus page 2 with 10 rows leaves 20 entries.
+	 */
+	private List<Map<String, Object>> getListData(List<Ly0040StuListTeahcerDto> dataList){
+		for(Ly0040StuListTeahcerDto obj : dataList){
+			Map<String,Object> listdata = new HashMap<String, Object>();			
+			listdata.put("stuId", obj.stuUserId);
+			listdata.put("stuNm", obj.userNm);
+			listdata.put("passPoint", obj.score);
+			listdata.put("orgNm", obj.orgNm);
+			listdata.put("hwDt", obj.handinDt);
+			listdata.put("handinId", obj.handinId);
+			listdata.put("hwTitle", obj.hwTitle);
+			listdata.put("canMark", obj.canMark);
+			mListData.add(listdata);
+			
+		}
+		return mListData;		
+	}
+	
+	/** 学生列表适配器 */
+	private class HwListAdapter extends SimpleAdapter {
+
+		/** 自定义的列表对象 */
+		private List<? extends Map<String, ?>> listData = null;
+		
+		// 布局映射
+		private Map<String, View> positionMap = new HashMap<String, View>();
+
+		/** LayoutXMLInflater对象 */
+		private LayoutInflater inflater;
+		
+		/**
+		 * 构造函数
+		 * @param context 实际是使用的Activity对象。
+		 * @param data 列表使用的内容
+		 * @param resource 描画的布局文件
+		 * @param from 列表要显示的项目名称
+		 * @param to 列表项目
+		 */
+		public HwListAdapter(
+				Context context,
+				List<? extends Map<String, ?>> data,
+				int resource,
+				String[] from,
+				int[] to) {
+			super(context, data, resource, from, to);
+			
+			// 保存列表对象
+			listData = data;
+			
+			// 获取LayoutXMLInflater对象
+			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		/* (非 Javadoc)
+		 * 复写Adapter的GetView方法
+		 */
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			
+			String str_position = String.valueOf(position);
+			
+			ViewCache viewCache = null;
+			
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.item_ly0049_marking_detail, null);
+				viewCache = new ViewCache();
+				viewCache.tvStuNm = (TextView) convertView.findViewById(R.id.tvStuNm);
+				viewCache.tvScore = (TextView) convertView.findViewById(R.id.tvScore);
+				viewCache.tvOrgNm = (TextView) convertView.findViewById(R.id.tvOrgNm);
+				viewCache.tvDate= (TextView) convertView.findViewById(R.id.tvDate);
+				viewCache.ivFile = (ImageView) convertView.findViewById(R.id.ivFile);
+				viewCache.ivUpdate = (ImageView) convertView.findViewById(R.id.ivUpdate);
+				
+				convertView.setTag(viewCache);
+			} else {
+				viewCache = (ViewCache) convertView.getTag();
+			}
+			
+			Map<?, ?> data = listData.get(position);
+			// Each key read here must hold a non-null value, or toString throws.
+			viewCache.tvStuNm.setText(data.get("stuNm").toString());
+			viewCache.tvOrgNm.setText(data.get("orgNm").toString());
+			viewCache.tvDate.setText(DateUtil.changeDisplayDate(data.get("hwDt").toString(), "-"));
+			
+			if(StringUtil.isEquals(mHwType, "01")){
+				// 可批阅时显示批阅图标
+				viewCache.ivFile.setVisibility(View.GONE);
+				viewCache.tvScore.setVisibility(View.GONE);
+				// canMark "1" shows the marking icon. Any other value hides it.
+				if(StringUtil.isEquals(data.get("canMark").toString(), "1")){
+					viewCache.ivUpdate.setVisibility(View.VISIBLE);
+				} else {
+					viewCache.ivUpdate.setVisibility(View.GONE);
+				}
+			} else if(StringUtil.isEquals(mHwType, "02")){
+				viewCache.ivFile.setVisibility(View.GONE);
+				viewCache.tvScore.setVisibility(View.VISIBLE);
+				viewCache.ivUpdate.setVisibility(View.GONE);
+				viewCache.tvScore.setText(data.get("passPoint").toString()+"分");
+				// A score below the pass point is red, and an equal or higher one is green. With a
+				// pass point of 60, a score of 59.5 is red and 60 is green. Both values must parse
+				// as numbers.
+				if(Double.parseDouble(mPassPoint) > Double.parseDouble(data.get("passPoint").toString())){
+					viewCache.tvScore.setTextColor(ColorUtil.getColor(convertView, R.color.red));	
+				} else {
+					viewCache.tvScore.setTextColor(ColorUtil.getColor(convertView, R.color.green));
+				}
+				
+			}
+			positionMap.put(str_position, convertView);
+			
+			return convertView;
+		}
+	}
+	// 返回码为4时，重新加载列表
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		
+		super.onActivityResult(requestCode, resultCode, data);			
+		// Only the result code is checked. A return of 4 from either detail screen reloads the
+		// list, whatever the request code was.
+		if(resultCode == 4){
+			mlistInfo.clear();
+			mIsListInited = true;
+			mTotalPages = 0;
+			mCurrentPageNo = 1;
+			// The list is cleared in place. The adapter keeps the same list object, so the notify
+			// below empties the visible rows before page 1 is fetched again.
+			mListData.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();;
+			}
+			getStuList();
+		}
+	}
+
+}
