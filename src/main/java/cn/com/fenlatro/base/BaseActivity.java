@@ -56,6 +56,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     private static final String KEY_SERVER_NM = "SERVER_NM";
 
+    /** The screens mean Android's result code, not WsConst.RESULT_OK, which both are inherited. */
+    public static final int RESULT_OK = android.app.Activity.RESULT_OK;
+
     private static final String JPUSH_KEY = "JPUSH_APPKEY";
 
     /** the default spf */

@@ -50,5 +50,8 @@ public class Ly0040myHomeworkDto implements Serializable {
     
     /**hwDt*/
     public String hwDt;
+
+    /** 作业状态:01下发，02提交，03未提交，09已评分 */
+    public String hkStatus;
     
 }
