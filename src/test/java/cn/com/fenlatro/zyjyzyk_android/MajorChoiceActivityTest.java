@@ -1,0 +1,47 @@
+package cn.com.fenlatro.zyjyzyk_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.GridView;
+
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+
+import cn.com.fenlatro.testing.ServerTest;
+
+/** Choosing a major: rl0010 getMajor lists them; a tap saves the major and its server. */
+public class MajorChoiceActivityTest extends ServerTest {
+
+    private MajorChoiceActivity open() {
+        server.answer("rl0010", "getMajor", JsonParser.parseString("{\"detailDtoList\":[{\"majorId\":\"1\","
+                + "\"majorNm\":\"林业技术\",\"logoUrl\":\"/logo.png\",\"wsLocation\":\"" + server.address() + "\"}]}"));
+        return start(MajorChoiceActivity.class);
+    }
+
+    private void tapMajor(MajorChoiceActivity a) {
+        GridView grid = a.findViewById(R.id.gvMajor);
+        grid.getAdapter().getView(0, null, grid).performClick();
+    }
+
+    @Test
+    public void withoutTheAgreementATapOnlyWarns() {
+        MajorChoiceActivity a = open();
+        tapMajor(a);
+        assertEquals("使用前请先查看并同意下方服务协议及隐私政策！", lastToast());
+        assertNull(nextScreen(a));
+        assertEquals("", prefs().getString("SERVER_NM", ""));
+    }
+
+    @Test
+    public void withTheAgreementTheMajorAndServerAreSavedAndHomeOpens() {
+        MajorChoiceActivity a = open();
+        a.findViewById(R.id.mCheckBox).performClick();
+        tapMajor(a);
+        assertEquals(LY0020.class.getName(), nextScreen(a));
+        assertEquals("林业技术", prefs().getString("DWS0FT_MAJOR_NM", null));
+        assertEquals("http://" + server.address(), prefs().getString("SERVER_NM", null));
+        assertEquals("04", server.calls("rl0010", "getMajor").get(0).header("DWS0FT_IDENTITY"));
+    }
+}
