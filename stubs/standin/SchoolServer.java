@@ -4,7 +4,8 @@
  * for it, wrapped as WebServiceTool reads it ({"DWS0FT_WS", "DWS0FT_MESSAGE", "DWS0FT_WS_DATA"});
  * a method given nothing answers 0 with a message. It records every request, takes uploads at
  * /wbsUlServlet (answering {"tempFilePath": ...}) and serves by GET the files the run put in or
- * uploaded. It holds no answers of its own.
+ * uploaded, and keeps the WebSocket /ws/cozsign/in/<signInId> that LY0128 opens, pushing to it
+ * what the run sends. It holds no answers of its own.
  */
 package standin;
 
@@ -12,16 +13,20 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -30,6 +35,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SchoolServer {
@@ -64,29 +70,63 @@ public class SchoolServer {
 
     public static final String UPLOAD_PATH = "/wbsUlServlet";
 
-    private final HttpServer mServer;
+    private final ServerSocket mServer;
+    private final ExecutorService mPool = Executors.newCachedThreadPool();
+    private final Map<String, List<OutputStream>> mSockets = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> mAnswers = new ConcurrentHashMap<>();
     private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
     private final List<Request> mRequests = new CopyOnWriteArrayList<>();
 
     public SchoolServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", this::handle);
-        mServer.setExecutor(Executors.newCachedThreadPool());
-        mServer.start();
+        mServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        mPool.execute(() -> {
+            while (!mServer.isClosed()) {
+                try {
+                    Socket socket = mServer.accept();
+                    mPool.execute(() -> serve(socket));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
     }
 
     /** host:port, as a major's wsLocation names the school server. */
     public String address() {
-        return "127.0.0.1:" + mServer.getAddress().getPort();
+        return "127.0.0.1:" + mServer.getLocalPort();
     }
 
     public int port() {
-        return mServer.getAddress().getPort();
+        return mServer.getLocalPort();
     }
 
-    public void stop() {
-        mServer.stop(0);
+    public void stop() throws IOException {
+        mServer.close();
+        mPool.shutdownNow();
+    }
+
+    /** Sends a text message to every WebSocket open at /ws/cozsign/in/signInId; returns how many got it. */
+    public int push(String signInId, String message) throws IOException {
+        byte[] text = message.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write(0x81);
+        if (text.length < 126) {
+            frame.write(text.length);
+        } else {
+            frame.write(126);
+            frame.write(text.length >> 8);
+            frame.write(text.length & 0xff);
+        }
+        frame.write(text);
+        int sent = 0;
+        for (OutputStream out : mSockets.getOrDefault("/ws/cozsign/in/" + signInId, new ArrayList<>())) {
+            synchronized (out) {
+                out.write(frame.toByteArray());
+                out.flush();
+            }
+            sent++;
+        }
+        return sent;
     }
 
     /** The key of a web method: "ly0010 login", "ly0110 teaching/TeaHome.getCozList". */
@@ -160,36 +200,89 @@ public class SchoolServer {
         return key(host, method);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> headers = new TreeMap<>();
-        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
-            headers.put(h.getKey().toLowerCase(), String.join(",", h.getValue()));
+    /** Reads one HTTP request from the socket and answers it, or takes the WebSocket upgrade. */
+    private void serve(Socket socket) {
+        try {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String[] line = readLine(in).split(" ");
+            Map<String, String> headers = new TreeMap<>();
+            for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
+                int colon = h.indexOf(':');
+                headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+            }
+            String path = URI.create(line[1]).getPath();
+            byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            for (int n = 0; n < body.length; ) {
+                n += Math.max(0, in.read(body, n, body.length - n));
+            }
+            Request request = new Request(line[0], path, headers, body);
+            mRequests.add(request);
+            OutputStream out = socket.getOutputStream();
+            if (path.startsWith("/ws/") && headers.containsKey("sec-websocket-key")) {
+                accept(socket, in, out, path, headers.get("sec-websocket-key"));
+                return;
+            }
+            if ("GET".equals(line[0])) {
+                byte[] file = mFiles.get(path);
+                send(out, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+            } else if (UPLOAD_PATH.equals(path)) {
+                String tempPath = "/upload/temp/" + mRequests.size() + "/" + uploadedName(request);
+                mFiles.put(tempPath, uploadedContent(request));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("tempFilePath", tempPath);
+                send(out, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+            } else {
+                String key = methodKey(path);
+                JsonObject answer = key == null ? null : mAnswers.get(key);
+                if (answer == null) {
+                    answer = new JsonObject();
+                    answer.addProperty("DWS0FT_WS", 0);
+                    answer.addProperty("DWS0FT_MESSAGE", "no answer loaded for " + path);
+                }
+                send(out, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+            }
+            socket.close();
+        } catch (IOException | RuntimeException e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already gone
+            }
         }
-        String path = ex.getRequestURI().getPath();
-        byte[] body = readAll(ex.getRequestBody());
-        Request request = new Request(ex.getRequestMethod(), path, headers, body);
-        mRequests.add(request);
-        if ("GET".equals(ex.getRequestMethod())) {
-            byte[] file = mFiles.get(path);
-            send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
-            return;
+    }
+
+    /** Completes the WebSocket handshake and keeps the socket for push until the client closes it. */
+    private void accept(Socket socket, InputStream in, OutputStream out, String path, String key) throws IOException {
+        String accept;
+        try {
+            accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.ISO_8859_1)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
         }
-        if (UPLOAD_PATH.equals(path)) {
-            String tempPath = "/upload/temp/" + mRequests.size() + "/" + uploadedName(request);
-            mFiles.put(tempPath, uploadedContent(request));
-            JsonObject answer = new JsonObject();
-            answer.addProperty("tempFilePath", tempPath);
-            send(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json");
-            return;
+        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+        List<OutputStream> open = mSockets.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>());
+        open.add(out);
+        try {
+            while (in.read() >= 0) {
+                // frames from the client are not read: the app only listens
+            }
+        } finally {
+            open.remove(out);
+            socket.close();
         }
-        String key = methodKey(path);
-        JsonObject answer = key == null ? null : mAnswers.get(key);
-        if (answer == null) {
-            answer = new JsonObject();
-            answer.addProperty("DWS0FT_WS", 0);
-            answer.addProperty("DWS0FT_MESSAGE", "no answer loaded for " + path);
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                sb.append((char) c);
+            }
         }
-        send(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+        return new String(sb.toString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     /** The file name of a multipart/form-data upload. */
@@ -207,21 +300,11 @@ public class SchoolServer {
         return start < 0 || end < start ? r.body : text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+    private static void send(OutputStream out, int status, byte[] body, String type) throws IOException {
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+                + "; charset=UTF-8\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 }

@@ -136,7 +136,7 @@ public class LY0052 extends BaseActivity implements LY005xConst, LY005xConst.Int
                             // Only errors from building the upload and the list here are caught.
                             // Anything thrown inside the pool task is outside this try.
                             try {
-                                mUpload = new UploadUtil(mFileName, "http://203.0.113.57:8080/zyjyzyk" + "/wbsUlServlet");
+                                mUpload = new UploadUtil(mFileName, getSeverNm() + "/wbsUlServlet");
                                 mUpload.setDaemon(true);
                                 mUploadList.add(mUpload);
                                 // The outer task runs on the pool so the polling below does not

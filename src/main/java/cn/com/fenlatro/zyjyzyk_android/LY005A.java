@@ -183,7 +183,7 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
                     // hint in one pass.
                     boolean passFlg = true;
                     // 另建servlet
-                    final String strUpUrl = "http://192.168.1.57:8080/zyjyzyk" + "/wbsUlServlet";
+                    final String strUpUrl = getSeverNm() + "/wbsUlServlet";
                     if (StringUtil.isEmpty(metResTitle.getText().toString())) {
                         metResTitle.setHint("标题不能为空");
                         metResTitle.setHintTextColor(ColorUtil.getColor(getActivity(), R.color.red));

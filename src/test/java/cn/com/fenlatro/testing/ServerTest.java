@@ -39,7 +39,7 @@ public abstract class ServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         settle();
         server.stop();
     }
@@ -56,7 +56,8 @@ public abstract class ServerTest {
     /** Logs in as the given identity ("01" student, "02" teacher), as LY0010 saves a login. */
     protected void loggedInAs(String identity) {
         prefs().edit().putString("DWS0FT_USER_ID", "u1").putString("DWS0FT_TOKEN", "t1")
-                .putString("DWS0FT_IDENTITY", identity).commit();
+                .putString("DWS0FT_IDENTITY", identity).putString("DWS0FT_SKIP", "0")
+                .putString("UserDto", "{\"userId\":\"u1\",\"identityCtg\":\"" + identity + "\"}").commit();
     }
 
     /** Waits for the web service pool, then runs what it posted to the main thread, until both rest. */
