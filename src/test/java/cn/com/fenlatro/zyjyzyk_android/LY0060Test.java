@@ -1,0 +1,120 @@
+package cn.com.fenlatro.zyjyzyk_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.fenlatro.testing.ServerTest;
+
+/** Browsing courses: getCourseList pages on a pull at the end, a course opens LY0061, CommonSearch's word searches. */
+public class LY0060Test extends ServerTest {
+
+    private static String page(String id, String name, int pages) {
+        return "{\"totalPageNo\":" + pages + ",\"detailDtoList\":[{\"courseId\":\"" + id + "\",\"courseNm\":\"" + name
+                + "\",\"praiseCount\":\"4\",\"viewCount\":\"12\",\"resSecsSum\":\"30\",\"chooseTeaFlg\":\"0\","
+                + "\"tlDtoList\":[{\"userNm\":\"王老师\",\"orgNm\":\"林校\"},{\"userNm\":\"赵老师\"}]}]}";
+    }
+
+    /** Opened from home's course tab, with the extras it puts. */
+    private LY0060 fromHome() {
+        useServer();
+        loggedInAs("01");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), LY0060.class);
+        i.putExtra("tvLearnCourses_message", "0");
+        i.putExtra("tvResources_message", "3");
+        i.putExtra("tvMyself_message", "");
+        return start(LY0060.class, i);
+    }
+
+    private static ListView list(LY0060 a) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.lvAc0091CourList))
+                .getRefreshableView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View row(LY0060 a, int position) {
+        ListView l = list(a);
+        return l.getAdapter().getView(position, null, l);
+    }
+
+    /** The user's upward drag at the end of the list. */
+    private static void pullUp(LY0060 a) {
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 540, 960);
+        View ptr = a.findViewById(R.id.lvAc0091CourList);
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        settle();
+    }
+
+    @Test
+    public void coursesListAndPageOnAPullAndACourseOpensItsDetail() {
+        server.answer("ly0060", "getCourseList", JsonParser.parseString(page("c1", "森林培育", 2)));
+        LY0060 a = fromHome();
+        JsonObject sent = server.calls("ly0060", "getCourseList").get(0).json();
+        assertEquals("1", sent.get("current_page_no").getAsString());
+        assertEquals("1", sent.get("newFlg").getAsString());
+        assertEquals("1", sent.get("hotFlg").getAsString());
+        View r = row(a, 0);
+        assertEquals("森林培育", text(r, R.id.tvLy0060CourName));
+        assertEquals("王老师/赵老师 林校", text(r, R.id.tvLy0060TeaName));
+        assertEquals("4", text(r, R.id.tvPraiseTimes));
+        assertEquals("参加学习", text(r, R.id.tvLy0060StudyStatus));
+        assertEquals("3", text(a.getWindow().getDecorView(), R.id.tvResources_message));
+
+        server.answer("ly0060", "getCourseList", JsonParser.parseString(page("c2", "测树学", 2)));
+        pullUp(a);
+        assertEquals("2", server.calls("ly0060", "getCourseList").get(1).json().get("current_page_no").getAsString());
+        assertEquals(2, list(a).getAdapter().getCount());
+        list(a).performItemClick(row(a, 1), 1, 1);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LY0061.class.getName(), next.getComponent().getClassName());
+        assertEquals("c2", next.getStringExtra("courseId"));
+    }
+
+    @Test
+    public void theWordTypedInCommonSearchSearchesCourses() {
+        server.answer("ly0060", "getCourseList", JsonParser.parseString(page("c1", "森林培育", 1)));
+        server.answer("ly0060", "searchCourse", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"courseId\":\"c9\","
+                + "\"courseNm\":\"林木育种\",\"praiseCnt\":2,\"viewCnt\":7,\"classHourStr\":\"16\",\"tlDtoList\":[]}]}"));
+        LY0060 a = fromHome();
+        a.findViewById(R.id.ibFunction).performClick();
+        Intent toSearch = shadowOf(a).getNextStartedActivity();
+        CommonSearch s = start(CommonSearch.class, toSearch);
+        EditText box = s.findViewById(R.id.etSearch);
+        assertEquals("搜索课程名称、课程简介、授课教师、学校", box.getHint().toString());
+        box.setText("林木");
+        s.findViewById(R.id.ibFunction).performClick();
+        assertEquals(1, shadowOf(s).getResultCode());
+        shadowOf(a).receiveResult(toSearch, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        settle();
+        assertEquals("林木", server.calls("ly0060", "searchCourse").get(0).json().get("words").getAsString());
+        View r = row(a, 0);
+        assertEquals("林木育种", text(r, R.id.tvLy0060CourName));
+        assertEquals("7", text(r, R.id.tvViewTimes));
+        assertEquals("16", text(r, R.id.tvResSize));
+        assertEquals(View.GONE, a.findViewById(R.id.inbottom).getVisibility());
+    }
+}
