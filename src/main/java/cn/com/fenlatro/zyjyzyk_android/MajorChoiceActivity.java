@@ -225,6 +225,7 @@ public class MajorChoiceActivity extends BaseActivity implements MajorChoice, Ws
                         SharedPreferences.Editor editor = mySharedPreferences.edit();
                         editor.putString("www.51zhijiao.com", detailDtoList.wsLocation);
                         editor.putString("DWS0FT_MAJOR_NM", detailDtoList.majorNm);
+                        editor.putString("DWS0FT_MAJOR_ID", detailDtoList.majorId);
                         if (major != null) {
                             if (!major.equals(StringUtil.getJoinString("http://", detailDtoList.majorNm))) {
                                 clearUserData();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -83,5 +84,16 @@ public class LY0010Test extends ServerTest {
         assertEquals("帐号不能为空", ((EditText) a.findViewById(R.id.etUserName)).getHint().toString());
         assertEquals("密码不能为空", ((EditText) a.findViewById(R.id.etPassword)).getHint().toString());
         assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void thePasswordStartsMaskedAndTheEyeShowsAndHidesIt() {
+        LY0010 a = start(LY0010.class);
+        EditText pwd = a.findViewById(R.id.etPassword);
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        a.findViewById(R.id.pwBtn).performClick();
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        a.findViewById(R.id.pwBtn).performClick();
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

@@ -41,6 +41,7 @@ public class MajorChoiceActivityTest extends ServerTest {
         tapMajor(a);
         assertEquals(LY0020.class.getName(), nextScreen(a));
         assertEquals("林业技术", prefs().getString("DWS0FT_MAJOR_NM", null));
+        assertEquals("1", prefs().getString("DWS0FT_MAJOR_ID", null));
         assertEquals("http://" + server.address(), prefs().getString("SERVER_NM", null));
         assertEquals("04", server.calls("rl0010", "getMajor").get(0).header("DWS0FT_IDENTITY"));
     }
