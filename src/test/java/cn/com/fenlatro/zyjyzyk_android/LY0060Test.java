@@ -95,6 +95,19 @@ public class LY0060Test extends ServerTest {
     }
 
     @Test
+    public void joiningACourseChoosesItsTeacherAndMarksTheRowJoined() {
+        server.answer("ly0060", "getCourseList", JsonParser.parseString(page("c1", "森林培育", 1)));
+        LY0060 a = fromHome();
+        row(a, 0).findViewById(R.id.tvLy0060StudyStatus).performClick();
+        Intent choose = shadowOf(a).getNextStartedActivity();
+        assertEquals(LY004BChooseTeacher.class.getName(), choose.getComponent().getClassName());
+        assertEquals("c1", choose.getStringExtra("courseId"));
+        assertEquals("course", choose.getStringExtra("course"));
+        shadowOf(a).receiveResult(choose, 10, new Intent().putExtra("position", choose.getIntExtra("position", -1)));
+        assertEquals("已参加", text(row(a, 0), R.id.tvLy0060StudyStatus));
+    }
+
+    @Test
     public void theWordTypedInCommonSearchSearchesCourses() {
         server.answer("ly0060", "getCourseList", JsonParser.parseString(page("c1", "森林培育", 1)));
         server.answer("ly0060", "searchCourse", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"courseId\":\"c9\","
