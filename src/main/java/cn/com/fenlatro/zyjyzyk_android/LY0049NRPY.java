@@ -176,6 +176,8 @@ public class LY0049NRPY extends BaseActivity implements LY004xConst {
         mtvSubmit.setOnClickListener(this);
         // 附件下载
         mtvElLoad.setOnClickListener(this);
+        // 作业内容
+        findViewById(R.id.tvHwContent).setOnClickListener(this);
     }
 
     /**
