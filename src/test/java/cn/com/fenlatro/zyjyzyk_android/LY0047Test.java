@@ -1,0 +1,115 @@
+package cn.com.fenlatro.zyjyzyk_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import cn.com.fenlatro.testing.ServerTest;
+import cn.com.fenlatro.utils.DateUtil;
+
+/** The test centre: the lesson-exam tab by identity, the unit and skill tabs, and where each item leads. */
+public class LY0047Test extends ServerTest {
+
+    @Before
+    public void school() {
+        useServer();
+    }
+
+    /** The first row of the list that the shown fragment holds. */
+    private static View row(LY0047 a, int listId) {
+        Fragment f = a.getSupportFragmentManager().getFragments().get(a.getSupportFragmentManager().getFragments().size() - 1);
+        ListView list = ((PullToRefreshListView) f.getView().findViewById(listId)).getRefreshableView();
+        View row = list.getAdapter().getView(0, null, list);
+        row.setTag(R.id.tvTitle, list);
+        return row;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Intent next(LY0047 a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void teacherSeesTeaExamListAndTheUnitAndSkillTabsEachOpenTheirScreen() {
+        loggedInAs("02");
+        server.answer("ly0110", "exam/CozExam.teaExamList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":"
+                + "[{\"examId\":\"e1\",\"examNm\":\"期中\",\"courseNm\":\"测树学\",\"lessonNm\":\"第1课\",\"stuSubCnt\":\"3\",\"stuSumCnt\":\"30\"}]}"));
+        server.answer("ly0040", "getTestList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"testId\":\"t1\","
+                + "\"examId\":\"x1\",\"examNm\":\"单元一\",\"floor1Nm\":\"森林\",\"floor2Nm\":\"造林\",\"goalScore\":55,\"totalScore\":100,"
+                + "\"beginTime\":\"2026-12-01\",\"passedFlg\":\"0\"}]}"));
+        server.answer("ly0040", "getSkillTestList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"skillTestId\":\"s1\","
+                + "\"skillTestName\":\"嫁接\",\"userNm\":\"王老师\",\"orgNm\":\"林校\",\"skillTestContent\":\"嫁接一株\"}]}"));
+        LY0047 a = start(LY0047.class);
+        assertEquals("1", server.calls("ly0110", "exam/CozExam.teaExamList").get(0).json().get("current_page_no").getAsString());
+        View exam = row(a, R.id.lvLessonExam);
+        assertEquals("期中", text(exam, R.id.tvExamNm));
+        assertEquals("3", text(exam, R.id.tvSubCnt));
+        exam.findViewById(R.id.llCell).performClick();
+        Intent i = next(a);
+        assertEquals(LY0062ExamHisDetail.class.getName(), i.getComponent().getClassName());
+        assertEquals("e1", i.getStringExtra("examId"));
+
+        a.findViewById(R.id.btnUnit).performClick();
+        settle();
+        View unit = row(a, R.id.lvCommunityReply);
+        assertEquals("森林", text(unit, R.id.tvFloor1Nm));
+        assertEquals("55/100分", text(unit, R.id.tvTestPoint));
+        assertEquals("重新测试", text(unit, R.id.ibReStart));
+        unit.findViewById(R.id.ibReStart).performClick();
+        i = next(a);
+        assertEquals(LY0064.class.getName(), i.getComponent().getClassName());
+        assertEquals("x1", i.getStringExtra("examId"));
+        assertEquals("造林", i.getStringExtra("dutyNm"));
+
+        a.findViewById(R.id.btnSkill).performClick();
+        settle();
+        View skill = row(a, R.id.lvCommunityReply);
+        assertEquals("嫁接", text(skill, R.id.tvSkillTestNm));
+        ListView list = (ListView) skill.getTag(R.id.tvTitle);
+        list.performItemClick(skill, 0, 0);
+        i = next(a);
+        assertEquals(LY0048.class.getName(), i.getComponent().getClassName());
+        assertEquals("01", i.getStringExtra("hwType"));
+        assertEquals("嫁接一株", i.getStringExtra("SkillContent"));
+    }
+
+    @Test
+    public void studentSeesStuExamListWhereAnEndedExamOpensTheScoreAndARunningOneTheExam() {
+        loggedInAs("01");
+        String now = DateUtil.changeDateToString(DateUtil.getNow(), DateUtil.STR_DATE_FORMAT_yyyyMMddHHmmss);
+        server.answer("ly0110", "exam/CozExam.stuExamList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":["
+                + "{\"examId\":\"e1\",\"testId\":\"t1\",\"examNm\":\"期中\",\"startStats\":\"2\",\"goalScore\":\"88\",\"setTimeMinutes\":60,\"startDt\":\"" + now + "\"},"
+                + "{\"examId\":\"e2\",\"testId\":\"t2\",\"examNm\":\"随堂\",\"startStats\":\"1\",\"setTimeMinutes\":60,\"startDt\":\"" + now + "\"}]}"));
+        LY0047 a = start(LY0047.class);
+        View ended = row(a, R.id.lvExam);
+        assertEquals("88分", text(ended, R.id.tvGoalScore));
+        assertEquals("已结束", text(ended, R.id.tvEndDt));
+        ended.findViewById(R.id.llCell).performClick();
+        Intent i = next(a);
+        assertEquals(LY0062StuScore.class.getName(), i.getComponent().getClassName());
+        assertEquals("t1", i.getStringExtra("testId"));
+        assertEquals("u1", i.getStringExtra("stuId"));
+        ListView list = (ListView) ended.getTag(R.id.tvTitle);
+        View running = list.getAdapter().getView(1, null, list);
+        assertEquals("进行中", text(running, R.id.tvEndDt));
+        running.findViewById(R.id.llCell).performClick();
+        i = next(a);
+        assertEquals(LY0062ExamDetail.class.getName(), i.getComponent().getClassName());
+        assertEquals("e2", i.getStringExtra("examId"));
+        assertEquals("随堂", i.getStringExtra("examNm"));
+    }
+}

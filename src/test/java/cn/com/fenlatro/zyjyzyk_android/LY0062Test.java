@@ -1,0 +1,103 @@
+package cn.com.fenlatro.zyjyzyk_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.com.fenlatro.testing.ServerTest;
+
+/** A course's tests: the catalog LY0062 (getItemList), its skill test LY0063SkillTest and the skill result LY0048. */
+public class LY0062Test extends ServerTest {
+
+    @Before
+    public void student() {
+        useServer();
+        loggedInAs("01");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a download link; on a mobile network the app asks first, and the user goes on. */
+    private static Intent download(Activity a, int id) {
+        a.findViewById(id).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        if (ask != null && ask.isShowing()) {
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        return shadowOf(a).getNextStartedService();
+    }
+
+    @Test
+    public void theCatalogOffersEachUnitAndSkillTestAndTheSkillTestsAttachmentDownloads() {
+        server.answer("ly0060", "getItemList", JsonParser.parseString("{\"floor1List\":[{\"floor1Name\":\"森林\",\"floor1Id\":\"1\","
+                + "\"floor2List\":[{\"floor2Name\":\"造林\",\"floor2Id\":\"2\",\"floor1Id\":\"1\",\"testType\":\"1\",\"examId\":\"x1\","
+                + "\"skilltestId\":\"\",\"passedFlg\":\"0\",\"floor3List\":[{\"floor3Name\":\"整地\",\"floor3Id\":\"3\",\"floor2Id\":\"2\","
+                + "\"floor1Id\":\"1\",\"testType\":\"2\",\"examId\":\"\",\"skilltestId\":\"s1\",\"passedFlg\":\"0\"}]}]}]}"));
+        server.answer("ly0060", "getSkillTestInfo", JsonParser.parseString("{\"skillTestName\":\"整地操作\",\"skillTestContent\":\"挖穴\","
+                + "\"attachName\":\"guide.pdf\",\"attachType\":\"pdf\",\"attachPath\":\"/files/guide.pdf\"}"));
+        LY0062 a = start(LY0062.class, new Intent(RuntimeEnvironment.getApplication(), LY0062.class).putExtra("courseId", "c1"));
+        assertEquals("c1", server.calls("ly0060", "getItemList").get(0).json().get("courseId").getAsString());
+        ViewGroup catalog = a.findViewById(R.id.llCatalog);
+        assertEquals(3, catalog.getChildCount());
+        assertEquals("森林", text(catalog.getChildAt(0), R.id.tvFloor1Nm));
+        View duty = catalog.getChildAt(1);
+        assertEquals("造林", text(duty, R.id.tvFloor2Nm));
+        assertEquals(View.GONE, duty.findViewById(R.id.tvSkillTest).getVisibility());
+        duty.findViewById(R.id.tvUnitTest).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(LY0064.class.getName(), i.getComponent().getClassName());
+        assertEquals("x1", i.getStringExtra("examId"));
+        View res = catalog.getChildAt(2);
+        assertEquals("整地", text(res, R.id.tvFloor3Nm));
+        assertEquals(View.GONE, res.findViewById(R.id.tvUnitTest).getVisibility());
+        res.findViewById(R.id.tvSkillTest).performClick();
+        i = shadowOf(a).getNextStartedActivity();
+        assertEquals("s1", i.getStringExtra("skilltestId"));
+
+        LY0063SkillTest s = start(LY0063SkillTest.class, i);
+        assertEquals("s1", server.calls("ly0060", "getSkillTestInfo").get(0).json().get("skillTestId").getAsString());
+        assertEquals("整地操作", text(s.getWindow().getDecorView(), R.id.tvSkillTitle));
+        assertEquals("guide.pdf", text(s.getWindow().getDecorView(), R.id.tvHwFileTitle));
+        Intent service = download(s, R.id.tvHwDownload);
+        assertEquals("http://" + server.address() + "/files/guide.pdf", service.getStringExtra("url"));
+        assertEquals("guide.pdf", service.getStringExtra("fileName"));
+        assertEquals("下载开始", lastToast());
+        s.findViewById(R.id.tvHwContent).performClick();
+        assertEquals("挖穴", shadowOf(s).getNextStartedActivity().getStringExtra("hwcontent"));
+    }
+
+    @Test
+    public void aSkillResultShowsTheTestAndTheAnswerFilesAndTheTeachersStars() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), LY0048.class).putExtra("hwType", "01")
+                .putExtra("SkillTitle", "嫁接").putExtra("SkillContent", "嫁接一株").putExtra("TestFileTitle", "ans.doc")
+                .putExtra("TestFileDownload", "/a/ans.doc").putExtra("AnsFileTitle", "task.doc").putExtra("AnsFileDownload", "/a/task.doc")
+                .putExtra("skillTestId", "s1").putExtra("skillTestAnsId", "sa1").putExtra("score", 4).putExtra("subSkillTestContent", "已嫁接");
+        LY0048 a = start(LY0048.class, i);
+        View d = a.getWindow().getDecorView();
+        assertEquals(View.GONE, d.findViewById(R.id.wvExamResolve).getVisibility());
+        assertEquals("task.doc", text(d, R.id.tvTestFileTitle));
+        assertEquals("ans.doc", text(d, R.id.tvAnsFileTitle));
+        assertEquals("已嫁接", text(d, R.id.tvSkillAns));
+        assertEquals(4f, ((android.widget.RatingBar) d.findViewById(R.id.rbTeaRemarkStar)).getRating(), 0f);
+        Intent service = download(a, R.id.tvAnsFileDownload);
+        assertEquals("http://www.download-host.example/a/ans.doc", service.getStringExtra("url"));
+        assertTrue(service.getStringExtra("localfileDir"), service.getStringExtra("localfileDir").contains("sa1"));
+    }
+}
