@@ -213,11 +213,11 @@ public class LY0127 extends BaseActivity implements LY010xConst {
 
     /**
      * Returns false and shows a toast when the current time is already past endDt, read with the
-     * pattern "yyyyMMddHHmm". An end equal to now still passes. endDt must be set before this is
+     * pattern "yyyyMMddHHmmss". An end equal to now still passes. endDt must be set before this is
      * called.
      */
     private Boolean judgeTime() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date(System.currentTimeMillis());
         ParsePosition pos = new ParsePosition(0);
         Date strtodate = formatter.parse(endDt, pos);

@@ -169,13 +169,6 @@ public class LY0128 extends BaseActivity implements LY010xConst {
 	public void setOnClickListener() {
 		this.mibBack.setOnClickListener(this);
 		this.mtvSubmit.setOnClickListener(this);
-
-		// 连接签到推送服务
-		try {
-			initClient();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	// 倒计时，到签到结束时间时结束签到
