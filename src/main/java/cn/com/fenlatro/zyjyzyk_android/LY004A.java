@@ -147,8 +147,8 @@ public class LY004A extends BaseActivity implements LY004xConst {
 				tvNoMessage.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 
-				// Each response builds a new list holding only that page's messages.
-				listData = getMyMessageList(mlistInfo);
+				// Each page's messages are appended to the list that the adapter shows.
+				listData.addAll(getMyMessageList(mlistInfo));
 
 				// Runs once per init or delete. It wires the adapter, pull-from-end mode and the
 				// paging listener.
@@ -271,8 +271,8 @@ public class LY004A extends BaseActivity implements LY004xConst {
 
 		private MessageAdapter(Context context, List<Map<String, Object>> list) {
 			this.context = context;
-			// Keeps the list reference it was given. Later reassignments of the outer field do not
-			// reach it.
+			// Keeps the list reference it was given, so rows appended to it show after
+			// notifyDataSetChanged.
 			this.listData = list;
 		}
 
