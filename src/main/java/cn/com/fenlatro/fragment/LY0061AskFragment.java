@@ -218,9 +218,8 @@ public class LY0061AskFragment extends Fragment implements WebServiceTool.OnResu
                     }
                     // onRefresh compares the current page against this total.
                     mTotalPages = ly0060AskPageDto.totalPageNo;
-                    // The field is replaced by the list from this response, and the click handlers
-                    // index into whichever list was received last.
-                    ly0060AskList = ly0060AskPageDto.detailDtoList;
+                    // Each page is appended to the list the adapter and the click handlers index.
+                    ly0060AskList.addAll(ly0060AskPageDto.detailDtoList);
                     if (ly0060AskList.size() > 0) {
                         mtvNoData.setVisibility(View.GONE);
                         mPtrelv.setVisibility(View.VISIBLE);

@@ -185,12 +185,12 @@ public class LY0061CourAllComments extends BaseActivity implements LY006xConst {
 					.getResData(result,
 							new TypeToken<Ly0060AskReplPagingDto>() {
 							}.getType());
-			// Each response replaces mlistInfo and mListData with the page just read, and
-			// mTotalPages with the server count that onRefresh compares against.
+			// Each response replaces mlistInfo with the page just read and appends its rows to
+			// mListData, and mTotalPages with the server count that onRefresh compares against.
 			mTotalPages = dto.totalPageNo;
 			mlistInfo = dto.detailDtoList;
 
-			mListData = getListData(mlistInfo);
+			mListData.addAll(getListData(mlistInfo));
 
 			// The adapter and pull listener are built only on the first result after mIsListInited
 			// is set true; later pages only call notifyDataSetChanged on the adapter built then.

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,17 +53,17 @@ public class LY0060Test extends ServerTest {
         return l.getAdapter().getView(position, null, l);
     }
 
-    /** The user's upward drag at the end of the list. */
-    private static void pullUp(LY0060 a) {
+    /** The user's upward drag at the end of a pull-to-refresh list. */
+    static void pullUp(android.app.Activity a, int id) {
         View decor = a.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 540, 960);
-        View ptr = a.findViewById(R.id.lvAc0091CourList);
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        View ptr = a.findViewById(id);
+        long t = android.os.SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
         settle();
     }
 
@@ -85,7 +83,7 @@ public class LY0060Test extends ServerTest {
         assertEquals("3", text(a.getWindow().getDecorView(), R.id.tvResources_message));
 
         server.answer("ly0060", "getCourseList", JsonParser.parseString(page("c2", "测树学", 2)));
-        pullUp(a);
+        pullUp(a, R.id.lvAc0091CourList);
         assertEquals("2", server.calls("ly0060", "getCourseList").get(1).json().get("current_page_no").getAsString());
         assertEquals(2, list(a).getAdapter().getCount());
         list(a).performItemClick(row(a, 1), 1, 1);

@@ -100,7 +100,7 @@ public class LY0061Test extends ServerTest {
 
     @Test
     public void theAsksTabListsGetAskAndAsksAndRepliesOpenTheAskScreen() {
-        server.answer("ly0060", "getAsk", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"askId\":\"a1\","
+        server.answer("ly0060", "getAsk", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"askId\":\"a1\","
                 + "\"userNm\":\"张三\",\"askUserId\":\"u2\",\"askTitle\":\"整地\",\"askContent\":\"何时整地？\",\"replyCnt\":2,"
                 + "\"updateDt\":\"2024-01-01\",\"askReplList\":[]}]}"));
         server.answer("ly0060", "setCourseDiscuss", 1, null, null);
@@ -114,6 +114,11 @@ public class LY0061Test extends ServerTest {
         assertEquals("张三:整地", text(row, R.id.tvUserNm));
         assertEquals("何时整地？", text(row, R.id.tvCommentContents));
         assertEquals("2", text(row, R.id.tvReply));
+        server.answer("ly0060", "getAsk", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"askId\":\"a2\","
+                + "\"userNm\":\"李四\",\"askTitle\":\"播种\",\"replyCnt\":0,\"askReplList\":[]}]}"));
+        LY0060Test.pullUp(a, R.id.elvDiscussList);
+        assertEquals("2", server.calls("ly0060", "getAsk").get(1).json().get("current_page_no").getAsString());
+        assertEquals("李四:播种", text(asks.getAdapter().getView(1, null, asks), R.id.tvUserNm));
         row.findViewById(R.id.tvReply).performClick();
         Intent reply = shadowOf(a).getNextStartedActivity();
         assertEquals(LY0061Ask.class.getName(), reply.getComponent().getClassName());
@@ -132,7 +137,7 @@ public class LY0061Test extends ServerTest {
         JsonObject discussed = sent("ly0060", "setCourseDiscuss");
         assertEquals("c1", discussed.get("courseId").getAsString());
         assertEquals("请讲讲整地", discussed.get("replyComment").getAsString());
-        assertEquals(2, server.calls("ly0060", "getAsk").size());
+        assertEquals(3, server.calls("ly0060", "getAsk").size());
     }
 
     /** Taps the catalogue's entry; LY0061SelectType hands back the resource chosen there. */
