@@ -162,9 +162,8 @@ public class LY0044 extends BaseActivity implements LY004xConst {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The list reports positions one ahead of mListData, so one is subtracted to get
-                // the row index. Each row map needs a non-null "id".
-                String tmpId = mListData.get(position - 1).get("id").toString();
+                // The position is the row index in mListData. Each row map needs a non-null "id".
+                String tmpId = mListData.get(position).get("id").toString();
 
                 if (mCourseFlg) {
 
