@@ -397,6 +397,11 @@ public class LY0170 extends BaseActivity implements LY017xConst {
                                     startActivity(intent);
 
                                 }
+                            }).addSheetItem("删除", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+                                @Override
+                                public void onClick(int which) {
+                                    deleteGrp(dataList.get(position).grpId);
+                                }
                             }).show();
                 }
             });
