@@ -88,6 +88,7 @@ public class LY0062StuExamFilter extends BaseActivity implements LY006xConst,
 	public void setOnClickListener() {
 		mibBackOrMenu.setOnClickListener(this);
 		mibFunction.setOnClickListener(this);
+		metSearch.setOnClickListener(this);
 	}
 
 	public void onClick(View v) {
