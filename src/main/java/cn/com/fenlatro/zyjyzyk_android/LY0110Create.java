@@ -555,10 +555,10 @@ public class LY0110Create extends BaseActivity implements LY011xConst, CommonCon
                             return;
                         }
                     }
-                    // commit is reached only when every file returned 200. stormCommit then reads
-                    // the temp paths from mUploadList.
+                    // Reached only when every file returned 200. Each picture then goes through
+                    // resUploadPic, and stormCommit runs after the last one.
                     dismissProgressDialog();
-                    commit();
+                    moveWebImg(0);
                 }
             });
         } catch (OutOfMemoryError error) {

@@ -455,10 +455,10 @@ public class LY0112SetIdea extends BaseActivity implements LY011xConst {
                         return ;
                     }
 
-                    // All uploads returned 200, so the reply is submitted together with the temp
-                    // paths.
+                    // All uploads returned 200. Each picture then goes through resUploadPic, and
+                    // the reply is submitted after the last one.
                     dismissProgressDialog();
-                    commit();
+                    moveWebImg(0);
                 }
             });
 

@@ -88,7 +88,7 @@ public class LY0100Test extends ServerTest {
     }
 
     /** Starts the screen its caller opened for a result, hands the picker's result back and returns the picker. */
-    private <T extends Activity> T pick(Activity caller, Class<T> picker) {
+    static <T extends Activity> T pick(Activity caller, Class<T> picker) {
         ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(picker.getName(), asked.intent.getComponent().getClassName());
         T p = Robolectric.buildActivity(picker, asked.intent).setup().get();
@@ -96,7 +96,7 @@ public class LY0100Test extends ServerTest {
         return p;
     }
 
-    private static void handBack(Activity caller, Activity picker, Intent asked) {
+    static void handBack(Activity caller, Activity picker, Intent asked) {
         shadowOf(caller).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
