@@ -1,0 +1,175 @@
+package cn.com.fenlatro.zyjyzyk_android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import cn.com.fenlatro.testing.ServerTest;
+import standin.SchoolServer;
+
+/** Uploading a picture: LY0052 from the resource list, LY005A from home; the file to /wbsUlServlet, then resUpload. */
+public class LY0052Test extends ServerTest {
+
+    private File picture;
+
+    @Before
+    public void userAndPicture() throws Exception {
+        useServer();
+        picture = File.createTempFile("tree", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        server.answer("ly0050", "resUpload", "1");
+    }
+
+    /** Logs in with the upload limits and name that the login's UserDto carries. */
+    private void user(String identity, String maxImg) {
+        loggedInAs(identity);
+        prefs().edit().putString("UserDto", "{\"userId\":\"u1\",\"identityCtg\":\"" + identity + "\",\"userNm\":\"王老师\","
+                + "\"ulMaxFileSize\":\"50000000\",\"ulMaxImgSize\":\"" + maxImg + "\"}").commit();
+    }
+
+    private static void tapDialogItem(int which) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getListView().performItemClick(null, which, which);
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Picks the course in LY005AChooseCoz as the screen starts it, and hands the choice back. */
+    private void chooseCourse(Activity a, String method) {
+        a.findViewById(R.id.llCourse).performClick();
+        Intent toCoz = shadowOf(a).getNextStartedActivityForResult().intent;
+        server.answer("ly0110", method, JsonParser.parseString("{\"courseList\":[{\"courseId\":\"c1\",\"courseNm\":\"森林培育\"}]}"));
+        LY005AChooseCoz coz = start(LY005AChooseCoz.class, toCoz);
+        ListView list = coz.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(a).receiveResult(toCoz, shadowOf(coz).getResultCode(), shadowOf(coz).getResultIntent());
+        assertEquals("森林培育", ((TextView) a.findViewById(R.id.tvCourse)).getText().toString());
+    }
+
+    /** The file the stand-in took, and the resUpload body sent with the temp path it answered. */
+    private JsonObject uploaded() throws Exception {
+        SchoolServer.Request up = null;
+        for (SchoolServer.Request r : server.requests()) {
+            if (SchoolServer.UPLOAD_PATH.equals(r.path)) {
+                up = r;
+            }
+        }
+        assertTrue(up.bodyText().contains("filename=\"" + picture.getName() + "\""));
+        JsonObject sent = server.calls("ly0050", "resUpload").get(0).json();
+        String temp = sent.get("tempFilePath").getAsString();
+        assertTrue(temp.endsWith("/" + picture.getName()));
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL("http://" + server.address() + temp).openConnection();
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), get.getInputStream().readAllBytes());
+        return sent;
+    }
+
+    @Test
+    public void aGalleryPictureIsUploadedFromTheResourceListWithItsSwitchesAndCourse() throws Exception {
+        user("01", "5000000");
+        server.answer("ly0050", "getResList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"resId\":\"r1\"}]}"));
+        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), LY0050.class).putExtra("tvLearnCourses_message", "0")
+                .putExtra("tvResources_message", "0").putExtra("tvMyself_message", "0");
+        LY0050 list = start(LY0050.class, fromHome);
+        list.findViewById(R.id.ibAdd).performClick();
+        Intent toUpload = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(LY0052.class.getName(), toUpload.getComponent().getClassName());
+        LY0052 a = start(LY0052.class, toUpload);
+
+        a.findViewById(R.id.ivImg).performClick();
+        tapDialogItem(0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ((EditText) a.findViewById(R.id.etResTitle)).setText("松林");
+        ((EditText) a.findViewById(R.id.etContents)).setText("秋天的松林");
+        a.findViewById(R.id.llPublicAvailable).performClick();
+        a.findViewById(R.id.llDownloadable).performClick();
+        chooseCourse(a, "teaching/TeaHome.stuCourseList");
+
+        a.findViewById(R.id.btnUpload).performClick();
+        confirm();
+        JsonObject sent = uploaded();
+        assertEquals("松林", sent.get("resTitle").getAsString());
+        assertEquals("秋天的松林", sent.get("resExplain").getAsString());
+        assertEquals(picture.getName(), sent.get("fileName").getAsString());
+        assertEquals("png", sent.get("fileType").getAsString());
+        assertEquals("203", sent.get("appTypeId").getAsString());
+        assertEquals("0", sent.get("openFlg").getAsString());
+        assertEquals("1", sent.get("discussFlg").getAsString());
+        assertEquals("0", sent.get("downloadFlg").getAsString());
+        assertEquals("c1", sent.get("courseId").getAsString());
+        assertEquals("王老师", sent.get("uploadUserNm").getAsString());
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+        shadowOf(list).receiveResult(toUpload, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(2, server.calls("ly0050", "getResList").size());
+    }
+
+    @Test
+    public void homesPictureIsUploadedByATeacherThroughLY005A() throws Exception {
+        user("02", "5000000");
+        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 2)
+                .putExtra("picPath", picture.getPath());
+        LY005A a = start(LY005A.class, fromHome);
+        ((EditText) a.findViewById(R.id.etResTitle)).setText("松林");
+        ((EditText) a.findViewById(R.id.etContents)).setText("秋天的松林");
+        chooseCourse(a, "teaching/TeaHome.getCozList");
+        a.findViewById(R.id.btnUpload).performClick();
+        confirm();
+        JsonObject sent = uploaded();
+        assertEquals("203", sent.get("appTypeId").getAsString());
+        assertEquals("1", sent.get("openFlg").getAsString());
+        assertEquals("c1", sent.get("courseId").getAsString());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anEmptyTitleAndAnOversizedPictureAreRefused() {
+        user("01", "10");
+        LY0052 a = start(LY0052.class);
+        a.findViewById(R.id.ivImg).performClick();
+        tapDialogItem(0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals("请选取不超过0M的图片", lastToast());
+
+        ((EditText) a.findViewById(R.id.etContents)).setText("秋天的松林");
+        a.findViewById(R.id.btnUpload).performClick();
+        confirm();
+        assertEquals("标题不能为空", ((EditText) a.findViewById(R.id.etResTitle)).getHint().toString());
+        assertTrue(server.calls("ly0050", "resUpload").isEmpty());
+        assertFalse(a.isFinishing());
+    }
+}
