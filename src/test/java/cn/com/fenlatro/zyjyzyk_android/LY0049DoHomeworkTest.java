@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,6 +118,23 @@ public class LY0049DoHomeworkTest extends ServerTest {
     }
 
     @Test
+    public void unansweredTopicsAreCountedAndHandedInOnlyWhenConfirmed() {
+        server.answer("ly0040", "getHomeWorkDetailTopic", JsonParser.parseString(TOPICS));
+        server.answer("ly0040", "submitHomeworkTopicAns", 1, null, null);
+        LY0049Detail a = start(LY0049Detail.class, topicHomework(LY0049Detail.class, "写作业"));
+        choose(a, 0);
+        a.findViewById(R.id.tvNext).performClick();
+        a.findViewById(R.id.tvNext).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("还有1道题没有输入答案，是否提交？", ((TextView) ask.findViewById(R.id.tvPrompt)).getText().toString());
+        ask.findViewById(R.id.tvBtnRight).performClick();
+        settle();
+        assertEquals("[\"A\",null]", server.calls("ly0040", "submitHomeworkTopicAns").get(0).json().get("topicAns").getAsString());
+        assertEquals(3, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void aContentHomeworksAttachmentIsDownloadedThroughTheDownloadService() {
         server.answer("ly0040", "getHomeWorkDetailContent", JsonParser.parseString("{\"detailDtoList\":[{\"hwFileName\":\"作业.doc\","
                 + "\"hwCount\":\"3\",\"userNm\":\"王老师\",\"hwDt\":\"2024-03-01\",\"exprieDt\":\"2024-03-10\"}]}"));
@@ -182,6 +201,26 @@ public class LY0049DoHomeworkTest extends ServerTest {
         assertEquals("内容详情", text(content, R.id.tvTitle));
         assertEquals(View.GONE, content.findViewById(R.id.etTeaRemark).getVisibility());
         assertEquals("<p>写一篇造林设计</p>", shadowOf((WebView) content.findViewById(R.id.wvContent)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void anUnmarkedAnswerIsShownAgainAndSavedOnlyAfterModify() {
+        server.answer("ly0040", "getHomeWorkDetailContent", JsonParser.parseString("[{\"hwContent\":\"<p>写</p>\",\"handinId\":\"hi1\","
+                + "\"handinContent\":\"<p>旧答案</p>\",\"exprieDt\":\"20991231\"}]"));
+        server.answer("ly0040", "submitHomeworkContent", 1, null, null);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), LY0049NRHD.class);
+        i.putExtra("subId", "h1");
+        i.putExtra("handinId", "hi1");
+        i.putExtra("readFlg", "未批阅");
+        LY0049NRHD a = start(LY0049NRHD.class, i);
+        assertEquals("1", server.calls("ly0040", "getHomeWorkDetailContent").get(0).json().get("completeFlg").getAsString());
+        assertEquals("<p>旧答案</p>", ((RichEditor) a.findViewById(R.id.reContent)).getHtml());
+        assertEquals(View.GONE, a.findViewById(R.id.tvNrhbSubmit).getVisibility());
+        a.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("修改作业", text(a, R.id.tvTitle));
+        a.findViewById(R.id.tvNrhbSubmit).performClick();
+        settle();
+        assertEquals("<p>旧答案</p>", server.calls("ly0040", "submitHomeworkContent").get(0).json().get("handinContent").getAsString());
     }
 
     @Test

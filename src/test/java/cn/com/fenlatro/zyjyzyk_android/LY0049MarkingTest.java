@@ -1,6 +1,7 @@
 package cn.com.fenlatro.zyjyzyk_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +130,7 @@ public class LY0049MarkingTest extends ServerTest {
     }
 
     @Test
-    public void withoutStarsTheMarkIsRefused() {
+    public void aMarkWithoutStarsIsRefusedAndOneTheServerRefusesKeepsTheScreen() {
         server.answer("ly0040", "getHomeworkContentByStuId", JsonParser.parseString("{\"handinContent\":\"<p>答案</p>\","
                 + "\"handinFileMediaType\":\"0\",\"score\":0}"));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LY0049NRPY.class);
@@ -143,6 +144,15 @@ public class LY0049MarkingTest extends ServerTest {
         settle();
         assertEquals("请先选择评分", lastToast());
         assertTrue(server.calls("ly0040", "updateHwContentByTea").isEmpty());
+
+        server.answer("ly0040", "updateHwContentByTea", 0, "作业已被批阅", null);
+        ((RatingBar) a.findViewById(R.id.rbTeaRemarkStar)).setRating(3);
+        a.findViewById(R.id.tvSubmit).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("3", server.calls("ly0040", "updateHwContentByTea").get(0).json().get("score").getAsString());
+        assertEquals("作业已被批阅", lastToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test
