@@ -199,7 +199,7 @@ public class LY0075 extends BaseActivity implements LY007xConst {
                 Ly0070ResReplyPagingDto obj = (Ly0070ResReplyPagingDto) WSHelper.getResData(result, type);
                 mTotalPages = obj.totalPageNo;
                 mlistInfo = obj.detailDtoList;
-                mListData = getListData(mlistInfo);
+                mListData.addAll(getListData(mlistInfo));
                 // The adapter and the refresh listener are created only on the first result after
                 // mIsListInited is set. Later pages only notify the existing adapter.
                 if (mIsListInited) {
