@@ -162,4 +162,20 @@ public class LY0050Test extends ServerTest {
         assertEquals("1", server.calls("ly0050", "getResList").get(2).json().get("sortKey").getAsString());
         assertFalse(((android.widget.ToggleButton) a.findViewById(R.id.tbtnOrder)).isChecked());
     }
+
+    @Test
+    public void noDataShowsTheServersTextAndAFailedCallItsMessage() {
+        server.answer("ly0050", "getResList", JsonParser.parseString("{\"noData\":\"暂无资源\"}"));
+        LY0050 a = open();
+        assertEquals(View.GONE, a.findViewById(R.id.flRes).getVisibility());
+        assertEquals("暂无资源", text(a.getWindow().getDecorView(), R.id.tvNoData));
+
+        server.answer("ly0050", "searchRes", 0, "检索失败", null);
+        a.findViewById(R.id.ibSearch).performClick();
+        Intent toSearch = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(toSearch, 1, new Intent().putExtra("DWS0FT_WS", "松"));
+        settle();
+        assertEquals("检索失败", lastToast());
+        assertEquals("暂无资源", text(a.getWindow().getDecorView(), R.id.tvNoData));
+    }
 }

@@ -174,4 +174,17 @@ public class LY0051Test extends ServerTest {
         settle();
         assertTrue(server.calls("ly0060", "logStudyDuration").isEmpty());
     }
+
+    @Test
+    public void aResourceClosedToCommentsAndDownloadsHidesTheTabAndIgnoresTheDownloadTap() {
+        loggedInAs("01");
+        server.answer("ly0050", "getResDetailAndIntroduce", JsonParser.parseString(DETAIL.replace("\"dlFlg\":\"1\"", "\"dlFlg\":\"0\"")
+                .replace("\"discussFlg\":\"1\"", "\"discussFlg\":\"0\"")));
+        LY0051 a = open(null).get();
+        assertEquals(View.GONE, a.findViewById(R.id.btnMiddle).getVisibility());
+        a.findViewById(R.id.ibDownload).performClick();
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertTrue(server.calls("ly0050", "resDownRecord").isEmpty());
+    }
 }

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import cn.com.fenlatro.testing.ServerTest;
 import standin.SchoolServer;
 
-/** Uploading a picture: LY0052 from the resource list, LY005A from home; the file to /wbsUlServlet, then resUpload. */
+/** Uploading a picture (LY0052, from the resource list) or a video (LY005A, from home): the file to /wbsUlServlet, then resUpload. */
 public class LY0052Test extends ServerTest {
 
     private File picture;
@@ -138,10 +138,13 @@ public class LY0052Test extends ServerTest {
     }
 
     @Test
-    public void homesPictureIsUploadedByATeacherThroughLY005A() throws Exception {
+    public void homesVideoIsUploadedByATeacherThroughLY005A() throws Exception {
         user("02", "5000000");
-        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 2)
-                .putExtra("picPath", picture.getPath());
+        File video = new File(picture.getParent(), picture.getName().replace(".png", ".mp4"));
+        picture.renameTo(video);
+        picture = video;
+        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 1)
+                .putExtra("videoPath", video.getPath());
         LY005A a = start(LY005A.class, fromHome);
         ((EditText) a.findViewById(R.id.etResTitle)).setText("松林");
         ((EditText) a.findViewById(R.id.etContents)).setText("秋天的松林");
@@ -149,7 +152,8 @@ public class LY0052Test extends ServerTest {
         a.findViewById(R.id.btnUpload).performClick();
         confirm();
         JsonObject sent = uploaded();
-        assertEquals("203", sent.get("appTypeId").getAsString());
+        assertEquals("204", sent.get("appTypeId").getAsString());
+        assertEquals("mp4", sent.get("fileType").getAsString());
         assertEquals("1", sent.get("openFlg").getAsString());
         assertEquals("c1", sent.get("courseId").getAsString());
         assertTrue(a.isFinishing());
