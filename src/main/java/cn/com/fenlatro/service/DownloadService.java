@@ -45,10 +45,11 @@ public class DownloadService extends Service {
 	
 	/**
 	 * A java.util.Timer cannot take new tasks once cancelled, so mIsTimerCanceled tells
-	 * sendDownloadProgress to build a fresh one.
+	 * sendDownloadProgress to build a fresh one. Both are static, so a new service instance knows
+	 * that the timer it shares was cancelled.
 	 */
 	private static Timer mTimer = new Timer();
-	private boolean mIsTimerCanceled;
+	private static boolean mIsTimerCanceled;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
