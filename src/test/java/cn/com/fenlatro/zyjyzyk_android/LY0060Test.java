@@ -93,6 +93,24 @@ public class LY0060Test extends ServerTest {
     }
 
     @Test
+    public void aSortOrACourseTypeRestartsTheListAtPageOne() {
+        server.answer("ly0060", "getCourseList", JsonParser.parseString(page("c1", "森林培育", 3)));
+        LY0060 a = fromHome();
+        a.findViewById(R.id.rbNew).performClick();
+        settle();
+        JsonObject sorted = server.calls("ly0060", "getCourseList").get(1).json();
+        assertEquals("0", sorted.get("newFlg").getAsString());
+        assertEquals("1", sorted.get("current_page_no").getAsString());
+        a.findViewById(R.id.tvTitle).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvDemonsCourse).performClick();
+        settle();
+        assertEquals("1", server.calls("ly0060", "getCourseList").get(2).json().get("modelFlg").getAsString());
+        assertEquals("示范课程", text(a.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals(1, list(a).getAdapter().getCount());
+    }
+
+    @Test
     public void joiningACourseChoosesItsTeacherAndMarksTheRowJoined() {
         server.answer("ly0060", "getCourseList", JsonParser.parseString(page("c1", "森林培育", 1)));
         LY0060 a = fromHome();

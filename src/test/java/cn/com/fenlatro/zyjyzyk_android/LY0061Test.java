@@ -17,10 +17,15 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.fenlatro.service.DownloadService;
 import cn.com.fenlatro.testing.ServerTest;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 /** A course: its detail, the catalogue, introduction, asks and comments tabs, praise, collect, and a catalogue entry's resource. */
 public class LY0061Test extends ServerTest {
@@ -35,7 +40,7 @@ public class LY0061Test extends ServerTest {
         loggedInAs("01");
         server.answer("ly0060", "getCourseDetail", JsonParser.parseString("{\"courseId\":\"c1\",\"courseNm\":\"森林培育\","
                 + "\"praiseCount\":\"5\",\"praisedFlg\":\"" + praisedFlg + "\",\"collectedFlg\":\"0\",\"courseSurvey\":\"培育森林的课程\","
-                + "\"tlDtoList\":[{\"userNm\":\"王老师\",\"orgNm\":\"林校\",\"introduce\":\"教学即育人\"}]}"));
+                + "\"shareUrl\":\"http://share.example/c1\",\"tlDtoList\":[{\"userNm\":\"王老师\",\"orgNm\":\"林校\",\"introduce\":\"教学即育人\"}]}"));
         server.answer("ly0060", "getCourseStructure", JsonParser.parseString(STRUCTURE));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LY0061.class).putExtra("courseId", "c1");
         return start(LY0061.class, i);
@@ -84,7 +89,7 @@ public class LY0061Test extends ServerTest {
     }
 
     @Test
-    public void praiseAndCollectSendTheCourseAndCountThePraise() {
+    public void praiseCollectAndShareTakeTheCourse() {
         server.answer("ly0060", "setCoursePraise", JsonParser.parseString("\"1\""));
         server.answer("ly0060", "setCourseCollection", JsonParser.parseString("\"1\""));
         LY0061 a = course("0");
@@ -96,6 +101,14 @@ public class LY0061Test extends ServerTest {
         assertEquals("5", text(a.getWindow().getDecorView(), R.id.tvPraiseTimes));
         tap(a, R.id.llFavorite);
         assertEquals(JsonParser.parseString("{\"courseId\":\"c1\"}"), sent("ly0060", "setCourseCollection"));
+
+        tap(a, R.id.ibShare);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvWeChat).performClick();
+        List<Platform.ShareParams> shared = ShareSDK.getPlatform(Wechat.NAME).getShared();
+        Platform.ShareParams sp = shared.get(shared.size() - 1);
+        assertEquals("http://share.example/c1", sp.get("url"));
+        assertEquals("森林培育", sp.get("title"));
+        assertEquals("培育森林的课程", sp.get("text"));
     }
 
     @Test
