@@ -308,7 +308,7 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
             }
         } else if (v.getId() == R.id.llCourse) {
             Intent intent = new Intent(this, LY005AChooseCoz.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, 5);
         }
 
     }
@@ -318,7 +318,7 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
         super.onActivityResult(requestCode, resultCode, data);
         // Results that carry no Intent are ignored, whatever their code.
         if (data != null) {
-            switch (resultCode) {
+            switch (requestCode) {
                 case 3:
                     if (resultCode == RESULT_OK && data != null) {
                         // 获取录像uri

@@ -146,6 +146,15 @@ public class LY0052Test extends ServerTest {
         Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 1)
                 .putExtra("videoPath", video.getPath());
         LY005A a = start(LY005A.class, fromHome);
+        // 录像 again: the camera hands back the new recording.
+        File retaken = File.createTempFile("retaken", ".mp4");
+        Files.write(retaken.toPath(), Files.readAllBytes(video.toPath()));
+        picture = retaken;
+        a.findViewById(R.id.ivImg).performClick();
+        tapDialogItem(1);
+        Intent record = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+        shadowOf(a).receiveResult(record, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(retaken)));
         ((EditText) a.findViewById(R.id.etResTitle)).setText("松林");
         ((EditText) a.findViewById(R.id.etContents)).setText("秋天的松林");
         chooseCourse(a, "teaching/TeaHome.getCozList");
