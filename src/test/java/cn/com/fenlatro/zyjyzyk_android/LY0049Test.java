@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.List;
 
 import cn.com.fenlatro.testing.ServerTest;
+import standin.SchoolServer;
 
 /** The student's homework: the handed-in and to-do tabs of myHomeworkList, paged by pulling up. */
 public class LY0049Test extends ServerTest {
@@ -105,7 +106,7 @@ public class LY0049Test extends ServerTest {
     }
 
     @Test
-    public void toDoTabLabelsTheDeadlineAndOpensTheTopicsOrTheWrittenAnswer() {
+    public void toDoTabLabelsTheDeadlineOpensTheTopicsOrTheWrittenAnswerAndReloadsOnReturn() {
         answerPage(1, ROW_01);
         LY0049 a = start(LY0049.class);
         answerPage(1, ROW_01, ROW_02);
@@ -126,6 +127,13 @@ public class LY0049Test extends ServerTest {
         Intent written = tap(a, tab, 0);
         assertEquals(LY0049NRHD.class.getName(), written.getComponent().getClassName());
         assertEquals("h1", written.getStringExtra("subId"));
+        int before = server.calls("ly0040", "myHomeworkList").size();
+        shadowOf(a).receiveResult(written, 3, new Intent());
+        settle();
+        List<SchoolServer.Request> calls = server.calls("ly0040", "myHomeworkList");
+        assertTrue(calls.size() > before);
+        assertEquals("0", calls.get(calls.size() - 1).json().get("completeFlg").getAsString());
+        assertEquals(a.getResources().getColor(R.color.white), ((TextView) a.findViewById(R.id.btnFinish)).getCurrentTextColor());
     }
 
     @Test
