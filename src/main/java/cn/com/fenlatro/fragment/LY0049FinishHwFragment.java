@@ -221,7 +221,7 @@ public class LY0049FinishHwFragment extends Fragment implements LY004xConst, WsC
             if (StringUtil.isEquals(dto.readFlag, "0")) {
                 map.put("readFlg", "未批阅");
             } else if (StringUtil.isEquals(dto.readFlag, "1")) {
-                map.put("readFlg", "未批阅");
+                map.put("readFlg", "已批阅");
             }
 
             // Any overDtFlg other than "1" is labelled "写作业".
