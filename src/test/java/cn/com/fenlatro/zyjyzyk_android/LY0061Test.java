@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.devbrackets.android.exomedia.ui.widget.EMVideoView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -166,7 +168,8 @@ public class LY0061Test extends ServerTest {
     public void aChosenResourceLoadsItsDetailLogsTheStudyTimeAndIsCommentedAndDownloaded() {
         server.answer("ly0050", "getResDetailAndIntroduce", JsonParser.parseString("{\"resId\":\"r1\",\"resTitle\":\"整地视频\","
                 + "\"resTypeId\":\"204\",\"pcSavePath\":\"v/zd.mp4\",\"mobileSavePath\":\"v/zd.mp4\",\"dlFlg\":\"1\",\"discussFlg\":\"1\"}"));
-        server.answer("ly0050", "getDiscussInfo", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[]}"));
+        server.answer("ly0050", "getDiscussInfo", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"discussId\":\"d1\","
+                + "\"name\":\"张三\",\"comment\":\"好视频\",\"agreeCount\":\"0\",\"replyCount\":\"0\",\"replyDtoList\":[]}]}"));
         server.answer("ly0050", "resOrReplyCommented", 1, null, null);
         server.answer("ly0050", "resDownRecord", 1, null, null);
         LY0061 a = course("0");
@@ -191,6 +194,14 @@ public class LY0061Test extends ServerTest {
         JsonObject commented = sent("ly0050", "resOrReplyCommented");
         assertEquals("r1", commented.get("resId").getAsString());
         assertEquals("讲得好", commented.get("replyComment").getAsString());
+
+        ExpandableListView discussions = ((PullToRefreshExpandableListView) a.findViewById(R.id.elvDiscussList)).getRefreshableView();
+        discussions.getExpandableListAdapter().getGroupView(0, false, null, discussions).findViewById(R.id.tvReply).performClick();
+        assertEquals("回复", ((EditText) a.findViewById(R.id.etvComment)).getHint().toString());
+        ((EditText) a.findViewById(R.id.etvComment)).setText("同意");
+        tap(a, R.id.tvComment);
+        assertEquals(JsonParser.parseString("{\"discussId\":\"d1\",\"replyType\":\"2\",\"replyComment\":\"同意\"}"),
+                server.calls("ly0050", "resOrReplyCommented").get(1).json());
 
         tap(a, R.id.ibDownload);
         Intent dl = shadowOf(a).getNextStartedService();
