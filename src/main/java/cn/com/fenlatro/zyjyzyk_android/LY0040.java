@@ -455,22 +455,22 @@ public class LY0040 extends BaseActivity implements LY004xConst {
 			intent.setClass(this, LY0044.class);
 			startActivity(intent);
 
-		} else if (v.getId() == R.id.rlMyExam) {
+		} else if (v.getId() == R.id.rlMyExam || v.getId() == R.id.tvMyExam) {
 			intent.setClass(this, LY0047.class);
 			startActivity(intent);
 
-		} else if (v.getId() == R.id.rlMyMessage) {
+		} else if (v.getId() == R.id.rlMyMessage || v.getId() == R.id.tvMyMessage) {
 			intent.setClass(this, LY004A.class);
 			intent.putExtra("tvLearnCourses_message", tvLearnCourses_message.getText().toString());
 			intent.putExtra("tvResources_message", tvResources_message.getText().toString());
 			intent.putExtra("tvMyself_message", tvMyself_message.getText().toString());
 			startActivity(intent);
 
-		} else if (v.getId() == R.id.rlMyCourse) {
+		} else if (v.getId() == R.id.rlMyCourse || v.getId() == R.id.tvMyCourse) {
 			intent.setClass(this, LY004B.class);
 			startActivity(intent);
 
-		} else if (v.getId() == R.id.rlMyHomework) {
+		} else if (v.getId() == R.id.rlMyHomework || v.getId() == R.id.tvMyHomework) {
 			// Identities other than "01" and "02" open nothing.
 			if (StringUtil.isEquals(super.getUserDto().identityCtg, "01")) {
 				intent.setClass(this, LY0049.class);

@@ -71,10 +71,10 @@ public class LY0040Test extends ServerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvNoticeNum).getVisibility());
 
         opens(a, R.id.tvUserInfo, LY0030.class, R.id.tvFeedback, LY0041.class, R.id.tvMyDownload, LY0043.class,
-                R.id.tvMyFavorite, LY0044.class, R.id.rlNotice, LY0045.class, R.id.rlMyExam, LY0047.class,
-                R.id.rlMyCourse, LY004B.class, R.id.rlMyHomework, LY0049.class);
+                R.id.tvMyFavorite, LY0044.class, R.id.rlNotice, LY0045.class, R.id.tvMyExam, LY0047.class,
+                R.id.tvMyCourse, LY004B.class, R.id.tvMyHomework, LY0049.class);
         assertEquals("1", tap(a, R.id.llAboutUs).getStringExtra("AboutFlg"));
-        Intent msg = tap(a, R.id.rlMyMessage);
+        Intent msg = tap(a, R.id.tvMyMessage);
         assertEquals(LY004A.class.getName(), msg.getComponent().getClassName());
         assertEquals("5", msg.getStringExtra("tvMyself_message"));
         Intent terms = tap(a, R.id.tvService);
@@ -90,7 +90,7 @@ public class LY0040Test extends ServerTest {
         LY0040 a = fromHome("02");
         assertEquals("批改作业", ((TextView) a.findViewById(R.id.tvMyHomework)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.rlMyCourse).getVisibility());
-        opens(a, R.id.rlMyHomework, LY0049Marking.class);
+        opens(a, R.id.tvMyHomework, LY0049Marking.class);
     }
 
     @Test
