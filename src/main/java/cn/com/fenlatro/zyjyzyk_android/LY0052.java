@@ -154,8 +154,13 @@ public class LY0052 extends BaseActivity implements LY005xConst, LY005xConst.Int
                                             // metadata is sent. On 200 the resource details are
                                             // posted with the server's temp path.
                                             if (200 != mUploadList.get(i).getResponseCode()) {
-                                                dismissProgressDialog();
-                                                showErrorMsg("上传失败，请稍后再试");
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        dismissProgressDialog();
+                                                        showErrorMsg("上传失败，请稍后再试");
+                                                    }
+                                                });
                                                 break;
                                             } else {
                                                 // setJsonParam reads mUpload.getTempFilePath(), so

@@ -226,8 +226,13 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
                                         }
 
                                         if (200 != mUploadList.get(i).getResponseCode()) {
-                                            dismissProgressDialog();
-                                            showErrorMsg("上传失败，请稍后再试");
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    dismissProgressDialog();
+                                                    showErrorMsg("上传失败，请稍后再试");
+                                                }
+                                            });
                                             return;
                                         }
                                         // 设定参数

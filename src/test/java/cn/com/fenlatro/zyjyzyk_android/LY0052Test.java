@@ -185,4 +185,21 @@ public class LY0052Test extends ServerTest {
         assertTrue(server.calls("ly0050", "resUpload").isEmpty());
         assertFalse(a.isFinishing());
     }
+
+    @Test
+    public void aFailedUploadSaysSoAndSendsNoResource() throws Exception {
+        user("02", "5000000");
+        LY005A a = start(LY005A.class, new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 2)
+                .putExtra("picPath", picture.getPath()));
+        ((EditText) a.findViewById(R.id.etResTitle)).setText("松林");
+        ((EditText) a.findViewById(R.id.etContents)).setText("秋天的松林");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        prefs().edit().putString("SERVER_NM", "http://127.0.0.1:" + closed.getLocalPort()).commit();
+        closed.close();
+        a.findViewById(R.id.btnUpload).performClick();
+        confirm();
+        assertEquals("上传失败，请稍后再试", lastToast());
+        assertTrue(server.calls("ly0050", "resUpload").isEmpty());
+        assertFalse(a.isFinishing());
+    }
 }
