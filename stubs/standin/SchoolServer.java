@@ -4,8 +4,8 @@
  * for it, wrapped as WebServiceTool reads it ({"DWS0FT_WS", "DWS0FT_MESSAGE", "DWS0FT_WS_DATA"});
  * a method given nothing answers 0 with a message. It records every request, takes uploads at
  * /wbsUlServlet (answering {"tempFilePath": ...}) and serves by GET the files the run put in or
- * uploaded, and keeps the WebSocket /ws/cozsign/in/<signInId> that LY0128 opens, pushing to it
- * what the run sends. It holds no answers of its own.
+ * uploaded, and keeps the WebSockets the app opens under /ws/ (LY0128's /ws/cozsign/in/<signInId>,
+ * LY0130's raise-hand and responder sockets), pushing to them what the run sends. It holds no answers of its own.
  */
 package standin;
 
@@ -107,6 +107,11 @@ public class SchoolServer {
 
     /** Sends a text message to every WebSocket open at /ws/cozsign/in/signInId; returns how many got it. */
     public int push(String signInId, String message) throws IOException {
+        return pushTo("/ws/cozsign/in/" + signInId, message);
+    }
+
+    /** Sends a text message to every WebSocket open at the path (e.g. /ws/cozsign/raisehand/id); returns how many got it. */
+    public int pushTo(String path, String message) throws IOException {
         byte[] text = message.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         frame.write(0x81);
@@ -119,7 +124,7 @@ public class SchoolServer {
         }
         frame.write(text);
         int sent = 0;
-        for (OutputStream out : mSockets.getOrDefault("/ws/cozsign/in/" + signInId, new ArrayList<>())) {
+        for (OutputStream out : mSockets.getOrDefault(path, new ArrayList<>())) {
             synchronized (out) {
                 out.write(frame.toByteArray());
                 out.flush();
