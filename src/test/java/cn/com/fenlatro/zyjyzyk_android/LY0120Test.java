@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import cn.com.fenlatro.photoaibum.ShowBigPicInte;
@@ -134,9 +136,12 @@ public class LY0120Test extends ServerTest {
                 server.calls("ly0110", SIGN + "getNamingList").get(0).bodyText());
         assertEquals("30", text(list, R.id.tvStuCnt));
         assertEquals("83%", text(list, R.id.tvSignPercent));
-        View record = row(((PullToRefreshListView) list.findViewById(R.id.lvStuList)).getRefreshableView(), 0);
+        ListView records = ((PullToRefreshListView) list.findViewById(R.id.lvStuList)).getRefreshableView();
+        View record = row(records, 0);
         assertEquals("25签到成功  5人缺勤", text(record, R.id.tvStuCount));
         assertEquals("二维码签到", text(record, R.id.tvType));
+        records.performItemClick(record, 0, 0);
+        assertEquals("s0", shadowOf(list).getNextStartedActivity().getStringExtra("signInId"));
 
         list.findViewById(R.id.llOneKey).performClick();
         LY0127 set = next(list, LY0127.class);
@@ -193,7 +198,7 @@ public class LY0120Test extends ServerTest {
     }
 
     @Test
-    public void aQrCodeIsGeneratedThenPublishedAndShownAgainFromTheLiveScreen() throws Exception {
+    public void aQrCodeIsGeneratedThenPublishedShownAgainFromTheLiveScreenAndFinishedAtItsEnd() throws Exception {
         LY0127 set = newSignIn("2");
         pickEnd(set, true);
         server.answer("ly0110", SIGN + "generateEwm", JsonParser.parseString("{\"signInId\":\"s2\",\"imgPath\":\"/qr/s2.png\"}"));
@@ -216,6 +221,12 @@ public class LY0120Test extends ServerTest {
         Intent big = shadowOf(live).getNextStartedActivity();
         assertEquals(ShowBigPicInte.class.getName(), big.getComponent().getClassName());
         assertEquals("/qr/s2.png", big.getStringExtra("path"));
+
+        server.answer("ly0110", SIGN + "finishSign", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(366));
+        settle();
+        assertEquals("{\"signInId\":\"s2\"}", server.calls("ly0110", SIGN + "finishSign").get(0).bodyText());
+        assertEquals("s2", next(live, LY0123.class).getIntent().getStringExtra("signInId"));
     }
 
     @Test
