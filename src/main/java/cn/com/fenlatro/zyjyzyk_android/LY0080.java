@@ -172,7 +172,7 @@ public class LY0080 extends BaseActivity implements LY008xConst {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Ly0080ActDto actDetail = new Ly0080ActDto();
-                actDetail = mlistInfo.get(position);
+                actDetail = (Ly0080ActDto) mListData.get(position).get("actDto");
                 Intent intent = new Intent(LY0080.this, LY0081.class);
                 intent.putExtra("actDetail", actDetail);
                 startActivityForResult(intent, 1);
@@ -436,6 +436,7 @@ public class LY0080 extends BaseActivity implements LY008xConst {
             map.put("createrId", entity.createrId);
             map.put("createDt", entity.createDt);
             map.put("joinedCount", entity.joinedCount);
+            map.put("actDto", entity);
             mListData.add(map);
         }
         return mListData;

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -283,16 +281,7 @@ public class LY0070Test extends ServerTest {
         LY0075 a = start(LY0075.class, new Intent(RuntimeEnvironment.getApplication(), LY0075.class).putExtra("respId", "r1"));
         server.answer("ly0070", "getMoreReply", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":["
                 + "{\"replyUserNm\":\"钱生\",\"replyContent\":\"二\",\"createDt\":\"d\"}]}"));
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 540, 960);
-        View pull = a.findViewById(R.id.lvCommunityReply);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-        settle();
+        LY0060Test.pullUp(a, R.id.lvCommunityReply);
         assertEquals("2", lastBody("getMoreReply").get("current_page_no").getAsString());
         assertEquals(2, list(a, R.id.lvCommunityReply).getAdapter().getCount());
         assertEquals("二", text(row(a, R.id.lvCommunityReply, 1), R.id.tvCommentContents));
