@@ -14,15 +14,20 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.fenlatro.testing.ServerTest;
 
 /** A unit test: its cover LY0064, the topics of each type answered in LY0063, the result LY0065. */
 public class LY0063Test extends ServerTest {
+
+    private ActivityController<LY0063> exam;
 
     @Before
     public void student() {
@@ -63,7 +68,15 @@ public class LY0063Test extends ServerTest {
         c.findViewById(R.id.tvExam).performClick();
         Intent i = shadowOf(c).getNextStartedActivity();
         assertEquals("60", i.getStringExtra("passRate"));
-        return start(LY0063.class, i);
+        exam = Robolectric.buildActivity(LY0063.class, i).setup();
+        settle();
+        return exam.get();
+    }
+
+    /** Ends the test screen, which stops its countdown timer. */
+    @After
+    public void close() {
+        if (exam != null) exam.destroy();
     }
 
     @Test
