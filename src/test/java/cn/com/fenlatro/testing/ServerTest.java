@@ -64,9 +64,14 @@ public abstract class ServerTest {
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseActivity.asyncThreadPool;
         for (int round = 0; round < 200; round++) {
-            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            // A task just handed to a worker is for a moment neither queued nor active: the pool
+            // counts as resting only when it is seen so on several checks in a row.
+            for (int quiet = 0; quiet < 4; quiet++) {
+                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                    quiet = -1;
+                }
                 try {
-                    Thread.sleep(5);
+                    Thread.sleep(3);
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
