@@ -248,9 +248,19 @@ public class LY0128 extends BaseActivity implements LY010xConst {
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-		// 关闭
+		// 关闭：同LY0130，先确认，删除签到后返回
 		case R.id.ibBack:
-			this.onBackPressed();
+			AlertDialog.Builder cancel = new AlertDialog.Builder(this);
+			cancel.setMessage("要取消当前活动吗");
+			cancel.setNegativeButton(getString(R.string.cancel), null);
+			cancel.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					delSign();
+				}
+			});
+			cancel.show();
 			break;
 
 		// 详情

@@ -230,7 +230,7 @@ public class LY0120Test extends ServerTest {
     }
 
     @Test
-    public void aDrawnGestureIsSentAndShownAgainWithoutInputFromTheLiveScreen() throws Exception {
+    public void aDrawnGestureIsSentShownAgainWithoutInputAndTheSignInCancelledOnLeaving() throws Exception {
         LY0127 set = newSignIn("3");
         pickEnd(set, true);
         set.findViewById(R.id.llGesPublish).performClick();
@@ -247,6 +247,12 @@ public class LY0120Test extends ServerTest {
         assertEquals(View.GONE, shown.findViewById(R.id.llGesPublish).getVisibility());
         draw(shown.findViewById(R.id.pattern_lock_view), 6, 7, 8, 5);
         assertEquals(1, server.calls("ly0110", SIGN + "setNewNaming").size());
+
+        server.answer("ly0110", SIGN + "delSign", null);
+        live.findViewById(R.id.ibBack).performClick();
+        confirm();
+        assertEquals("{\"signInId\":\"s3\"}", server.calls("ly0110", SIGN + "delSign").get(0).bodyText());
+        assertTrue(live.isFinishing());
     }
 
     @Test
