@@ -102,20 +102,20 @@ public class LY0047SkillTestFragment extends Fragment implements LY004xConst, Ws
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent mIntent = new Intent(getActivity(), LY0048.class);
                 mIntent.putExtra("hwType", "01");
-                // The row position is used directly as an index into mlistInfo. mlistInfo holds
-                // only the most recently received page (see onResultReceived).
-                mIntent.putExtra("SkillTitle", mlistInfo.get(position).skillTestName);
-                mIntent.putExtra("SkillContent", mlistInfo.get(position).skillTestContent);
-                mIntent.putExtra("TestFileType", mlistInfo.get(position).attachType);
-                mIntent.putExtra("TestFileTitle", mlistInfo.get(position).attachName);
-                mIntent.putExtra("TestFileDownload", mlistInfo.get(position).attachFilePath);
-                mIntent.putExtra("AnsFileType", mlistInfo.get(position).testAttachType);
-                mIntent.putExtra("AnsFileTitle", mlistInfo.get(position).testAttachName);
-                mIntent.putExtra("AnsFileDownload", mlistInfo.get(position).testAttachPath);
-                mIntent.putExtra("skillTestId", mlistInfo.get(position).skillTestId);
-                mIntent.putExtra("skillTestAnsId", mlistInfo.get(position).skillTestAnsId);
-                mIntent.putExtra("score", mlistInfo.get(position).score);
-                mIntent.putExtra("subSkillTestContent", mlistInfo.get(position).subSkillTestContent);
+                // The row's own test, kept in its row map: mlistInfo holds only the latest page.
+                Ly0040SkillDto skillTest = (Ly0040SkillDto) mListData.get(position).get("skillTest");
+                mIntent.putExtra("SkillTitle", skillTest.skillTestName);
+                mIntent.putExtra("SkillContent", skillTest.skillTestContent);
+                mIntent.putExtra("TestFileType", skillTest.attachType);
+                mIntent.putExtra("TestFileTitle", skillTest.attachName);
+                mIntent.putExtra("TestFileDownload", skillTest.attachFilePath);
+                mIntent.putExtra("AnsFileType", skillTest.testAttachType);
+                mIntent.putExtra("AnsFileTitle", skillTest.testAttachName);
+                mIntent.putExtra("AnsFileDownload", skillTest.testAttachPath);
+                mIntent.putExtra("skillTestId", skillTest.skillTestId);
+                mIntent.putExtra("skillTestAnsId", skillTest.skillTestAnsId);
+                mIntent.putExtra("score", skillTest.score);
+                mIntent.putExtra("subSkillTestContent", skillTest.subSkillTestContent);
                 startActivity(mIntent);
             }
         });
@@ -222,7 +222,7 @@ public class LY0047SkillTestFragment extends Fragment implements LY004xConst, Ws
 
     /**
      * Builds one map per test with keys "title", "readTea" and "teaOrg", which HwListAdapter
-     * reads. It appends to the field mListData and returns that same list.
+     * reads, and "skillTest", the test that a tapped row opens. It appends to the field mListData and returns that same list.
      */
     private List<Map<String, Object>> getListData(List<Ly0040SkillDto> listInfo) {
         for (Ly0040SkillDto dto : listInfo) {
@@ -230,6 +230,7 @@ public class LY0047SkillTestFragment extends Fragment implements LY004xConst, Ws
             map.put("title", dto.skillTestName);
             map.put("readTea", dto.userNm);
             map.put("teaOrg", dto.orgNm);
+            map.put("skillTest", dto);
             mListData.add(map);
         }
         return mListData;

@@ -26,10 +26,15 @@ public class LY0047Test extends ServerTest {
         useServer();
     }
 
+    /** The list of the fragment added last. */
+    private static PullToRefreshListView shown(LY0047 a, int listId) {
+        Fragment f = a.getSupportFragmentManager().getFragments().get(a.getSupportFragmentManager().getFragments().size() - 1);
+        return (PullToRefreshListView) f.getView().findViewById(listId);
+    }
+
     /** The first row of the list that the shown fragment holds. */
     private static View row(LY0047 a, int listId) {
-        Fragment f = a.getSupportFragmentManager().getFragments().get(a.getSupportFragmentManager().getFragments().size() - 1);
-        ListView list = ((PullToRefreshListView) f.getView().findViewById(listId)).getRefreshableView();
+        ListView list = shown(a, listId).getRefreshableView();
         View row = list.getAdapter().getView(0, null, list);
         row.setTag(R.id.tvTitle, list);
         return row;
@@ -51,7 +56,7 @@ public class LY0047Test extends ServerTest {
         server.answer("ly0040", "getTestList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"testId\":\"t1\","
                 + "\"examId\":\"x1\",\"examNm\":\"单元一\",\"floor1Nm\":\"森林\",\"floor2Nm\":\"造林\",\"goalScore\":55,\"totalScore\":100,"
                 + "\"beginTime\":\"2026-12-01\",\"passedFlg\":\"0\"}]}"));
-        server.answer("ly0040", "getSkillTestList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"skillTestId\":\"s1\","
+        server.answer("ly0040", "getSkillTestList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"skillTestId\":\"s1\","
                 + "\"skillTestName\":\"嫁接\",\"userNm\":\"王老师\",\"orgNm\":\"林校\",\"skillTestContent\":\"嫁接一株\"}]}"));
         LY0047 a = start(LY0047.class);
         assertEquals("1", server.calls("ly0110", "exam/CozExam.teaExamList").get(0).json().get("current_page_no").getAsString());
@@ -77,6 +82,18 @@ public class LY0047Test extends ServerTest {
 
         a.findViewById(R.id.btnSkill).performClick();
         settle();
+        server.answer("ly0040", "getSkillTestList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"skillTestId\":\"s2\","
+                + "\"skillTestName\":\"扦插\",\"userNm\":\"王老师\",\"orgNm\":\"林校\",\"skillTestContent\":\"扦插一株\"}]}"));
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 540, 960);
+        View ptr = shown(a, R.id.lvCommunityReply);
+        long t = android.os.SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        settle();
+        assertEquals("2", server.calls("ly0040", "getSkillTestList").get(1).json().get("current_page_no").getAsString());
         View skill = row(a, R.id.lvCommunityReply);
         assertEquals("嫁接", text(skill, R.id.tvSkillTestNm));
         ListView list = (ListView) skill.getTag(R.id.tvTitle);
