@@ -280,4 +280,24 @@ public class LY0130Test extends ServerTest {
         assertEquals(View.GONE, row(list(d, R.id.lvActivity), 0).findViewById(R.id.rbScore).getVisibility());
         assertEquals("一组", ((TextView) row(list(d, R.id.lvActivity), 0).findViewById(R.id.tvGrpNm)).getText().toString());
     }
+
+    @Test
+    public void theHistoryOfChoicesCountsAnswersAndItsDetailIsOneListWithoutTabs() {
+        server.answer("ly0110", HOME + "choiceAnsHisList", JsonParser.parseString("{\"totalPageNo\":1,\"maxRows\":1,"
+                + "\"detailDtoList\":[{\"choiceAnsId\":\"C1\",\"createDt\":\"2026-12-15 08:10\",\"replyCnt\":\"5\"}]}"));
+        server.answer("ly0110", HOME + "choiceAnsHisDetail", JsonParser.parseString("[{\"stuNm\":\"张三\",\"score\":\"3\"},"
+                + "{\"stuNm\":\"李四\",\"score\":\"5\"}]"));
+        LY0130 a = start(LY0130.class, interaction("choice"));
+        a.findViewById(R.id.tvSubmit).performClick();
+        LY0131 h = start(LY0131.class, opened(a, LY0131.class));
+        View first = row(list(h, R.id.lvActivity), 0);
+        assertEquals("5回答", ((TextView) first.findViewById(R.id.tvSubmitCnt)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.tvStuCnt).getVisibility());
+        tapRow(list(h, R.id.lvActivity), 0);
+        LY0132 d = start(LY0132.class, opened(h, LY0132.class));
+        assertEquals("C1", server.calls("ly0110", HOME + "choiceAnsHisDetail").get(0).json().get("choiceAnsId").getAsString());
+        assertEquals(View.GONE, d.findViewById(R.id.llTab).getVisibility());
+        assertEquals(2, list(d, R.id.lvActivity).getAdapter().getCount());
+        assertEquals("5分", ((TextView) row(list(d, R.id.lvActivity), 1).findViewById(R.id.tvScore)).getText().toString());
+    }
 }
