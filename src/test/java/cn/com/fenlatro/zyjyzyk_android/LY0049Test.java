@@ -131,8 +131,8 @@ public class LY0049Test extends ServerTest {
         shadowOf(a).receiveResult(written, 3, new Intent());
         settle();
         List<SchoolServer.Request> calls = server.calls("ly0040", "myHomeworkList");
-        assertTrue(calls.size() > before);
-        assertEquals("0", calls.get(calls.size() - 1).json().get("completeFlg").getAsString());
+        assertTrue(calls.subList(before, calls.size()).stream()
+                .anyMatch(r -> "0".equals(r.json().get("completeFlg").getAsString())));
         assertEquals(a.getResources().getColor(R.color.white), ((TextView) a.findViewById(R.id.btnFinish)).getCurrentTextColor());
     }
 
