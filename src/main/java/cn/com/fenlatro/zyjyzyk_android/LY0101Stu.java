@@ -113,11 +113,6 @@ public class LY0101Stu extends BaseActivity implements LY010xConst {
             intent.putExtra("actId", dto.activityId);
             intent.putExtra("courseId", getIntent().getStringExtra("courseId"));
             intent.putExtra("lessonId", mLessonId);
-        } else if (actType != null) {
-            // 选答、随机：学生只看自己的记录
-            intent = new Intent(this, LY0134.class);
-            intent.putExtra("actType", actType);
-            intent.putExtra("courseId", getIntent().getStringExtra("courseId"));
         } else if (StringUtil.isEquals(LY0101.ACT_STORM, type)) {
             intent = new Intent(this, LY0111Stu.class);
             intent.putExtra("actId", dto.activityId);
