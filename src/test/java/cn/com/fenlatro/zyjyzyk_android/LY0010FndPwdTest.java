@@ -41,10 +41,6 @@ public class LY0010FndPwdTest extends ServerTest {
         return screen.get();
     }
 
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private JsonElement sent(String method) {
         return server.calls("ly0010", method).get(0).json();
     }

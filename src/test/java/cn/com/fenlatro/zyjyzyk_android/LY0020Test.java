@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 
@@ -30,10 +29,6 @@ public class LY0020Test extends ServerTest {
                 + "\"courseNm\":\"森林培育\",\"classHour\":32,\"viewCnt\":9,\"praiseCnt\":1,\"tlDtoList\":[{\"userNm\":\"王老师\","
                 + "\"orgNm\":\"林校\"},{\"userNm\":\"赵老师\"}]}],\"resList\":[{\"resId\":\"r1\",\"resTitle\":\"造林技术\","
                 + "\"fileType\":\"mp4\",\"viewCnt\":5,\"praiseCnt\":0}]}"));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int shown(LY0020 a, int id) {

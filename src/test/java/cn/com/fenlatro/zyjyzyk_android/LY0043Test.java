@@ -72,14 +72,6 @@ public class LY0043Test extends ServerTest {
         return a;
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void savedFilesAreListedAPdfShowsItsPagesAndAnotherFileGoesToAViewer() throws Exception {
         useServer();

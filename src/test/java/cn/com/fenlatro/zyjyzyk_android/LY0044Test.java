@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListView;
@@ -18,10 +17,6 @@ import cn.com.fenlatro.testing.ServerTest;
 
 /** Favourites: the collected resources (getCollectResList) and courses (getCollectCourseList); each opens its screen. */
 public class LY0044Test extends ServerTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Taps the first row where the user sees it and returns the screen it starts. */
     private static Intent tapFirst(LY0044 a, ListView list) {

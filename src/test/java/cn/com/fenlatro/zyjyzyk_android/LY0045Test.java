@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 
@@ -20,10 +19,6 @@ public class LY0045Test extends ServerTest {
     private static final String NOTICES = "{\"readedNoticeDt\":\"20240102120000000\",\"noticeDtoList\":[{\"noticeId\":\"n1\","
             + "\"noticeTitle\":\"停课通知\",\"noticeContent\":\"明天停课\",\"noticePublishDate\":\"20240102\",\"attachDtoList\":"
             + "[{\"attachSeqNo\":1,\"attachFilePath\":\"/f/a.doc\",\"attachFileNm\":\"a.doc\"}]}]}";
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aListedNoticeOpensWithItsTextAndAttachments() {

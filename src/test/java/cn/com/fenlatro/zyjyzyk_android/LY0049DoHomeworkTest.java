@@ -59,10 +59,6 @@ public class LY0049DoHomeworkTest extends ServerTest {
         return i;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void choose(LY0049Detail a, int position) {
         ListView list = a.findViewById(R.id.lvCommitedAns);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

@@ -41,14 +41,6 @@ public class LY0049MarkingTest extends ServerTest {
         loggedInAs("02");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View item(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static ListView studentsShown(LY0049MarkingDetail a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (!f.isHidden() && f.getView() != null && f.getView().getParent() != null) {
@@ -76,7 +68,7 @@ public class LY0049MarkingTest extends ServerTest {
                 + "\"toHandinCnt\":\"30\",\"doHandinCnt\":\"25\",\"totalScore\":\"100\"}]}"));
         LY0049Marking marking = start(LY0049Marking.class);
         assertEquals("作业批改", text(marking.getWindow().getDecorView(), R.id.tvTitle));
-        View hw = item(((PullToRefreshListView) marking.findViewById(R.id.lvCommunity)).getRefreshableView(), 0);
+        View hw = row(((PullToRefreshListView) marking.findViewById(R.id.lvCommunity)).getRefreshableView(), 0);
         assertEquals("造林设计    一班", text(hw, R.id.tvHwTitle));
         assertEquals("2024-03-01", text(hw, R.id.tvHwDt));
         assertEquals("内容型", text(hw, R.id.tvHwType));
@@ -92,7 +84,7 @@ public class LY0049MarkingTest extends ServerTest {
         assertEquals(JsonParser.parseString("{\"hwId\":\"h1\",\"stausFlg\":\"0\",\"grpId\":\"g1\",\"total_pages\":\"0\","
                 + "\"current_page_no\":\"1\"}"), server.calls("ly0040", "getStuListTeacher").get(0).json());
         ListView students = studentsShown(detail);
-        View stu = item(students, 0);
+        View stu = row(students, 0);
         assertEquals("张三", text(stu, R.id.tvStuNm));
         assertEquals(View.VISIBLE, stu.findViewById(R.id.ivUpdate).getVisibility());
         students.performItemClick(stu, 0, 0);
@@ -126,7 +118,7 @@ public class LY0049MarkingTest extends ServerTest {
         int calls = server.calls("ly0040", "getStuListTeacher").size();
         assertTrue(calls > 1);
         assertEquals("1", server.calls("ly0040", "getStuListTeacher").get(calls - 1).json().get("current_page_no").getAsString());
-        assertEquals("张三", text(item(studentsShown(detail), 0), R.id.tvStuNm));
+        assertEquals("张三", text(row(studentsShown(detail), 0), R.id.tvStuNm));
     }
 
     @Test
@@ -160,15 +152,15 @@ public class LY0049MarkingTest extends ServerTest {
         server.answer("ly0040", "getStuListTeacher", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[" + STUDENT + "]}"));
         LY0049MarkingDetail a = start(LY0049MarkingDetail.class, markingDetail("02", "1"));
         assertEquals("1", server.calls("ly0040", "getStuListTeacher").get(0).json().get("stausFlg").getAsString());
-        assertEquals(View.GONE, item(studentsShown(a), 0).findViewById(R.id.tvScore).getVisibility());
+        assertEquals(View.GONE, row(studentsShown(a), 0).findViewById(R.id.tvScore).getVisibility());
         a.findViewById(R.id.btnChecked).performClick();
         settle();
         assertEquals("2", server.calls("ly0040", "getStuListTeacher").get(1).json().get("stausFlg").getAsString());
         ListView checked = studentsShown(a);
-        TextView score = item(checked, 0).findViewById(R.id.tvScore);
+        TextView score = row(checked, 0).findViewById(R.id.tvScore);
         assertEquals("55分", score.getText().toString());
         assertEquals(a.getResources().getColor(R.color.red), score.getCurrentTextColor());
-        checked.performItemClick(item(checked, 0), 0, 0);
+        checked.performItemClick(row(checked, 0), 0, 0);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(LY0049MarkDetail.class.getName(), open.getComponent().getClassName());
         assertEquals("hi1", open.getStringExtra("handinId"));
@@ -215,8 +207,8 @@ public class LY0049MarkingTest extends ServerTest {
                 server.calls("ly0110", "hw/CozHw.getHwHistoryList").get(0).json());
         assertEquals("1", text(history.getWindow().getDecorView(), R.id.tvHisCnt));
         ListView hws = ((PullToRefreshListView) history.findViewById(R.id.lvHw)).getRefreshableView();
-        assertEquals("0", text(item(hws, 0), R.id.tvSubCnt));
-        hws.performItemClick(item(hws, 0), 0, 0);
+        assertEquals("0", text(row(hws, 0), R.id.tvSubCnt));
+        hws.performItemClick(row(hws, 0), 0, 0);
         Intent open = shadowOf(history).getNextStartedActivity();
         assertEquals("h1", open.getStringExtra("hwId"));
         assertEquals("造林设计", open.getStringExtra("hwNm"));
@@ -227,15 +219,15 @@ public class LY0049MarkingTest extends ServerTest {
         LY0049HwHisDetail detail = start(LY0049HwHisDetail.class, open);
         assertEquals("{\"hwId\":\"h1\"}", server.calls("ly0110", "hw/CozHw.getHwStuList").get(0).bodyText());
         ListView stus = detail.findViewById(R.id.lvStu);
-        assertEquals("未批阅", text(item(stus, 0), R.id.tvScore));
-        assertEquals("90分", text(item(stus, 1), R.id.tvScore));
-        assertEquals("未提交", text(item(stus, 2), R.id.tvScore));
-        item(stus, 0).findViewById(R.id.llCell).performClick();
+        assertEquals("未批阅", text(row(stus, 0), R.id.tvScore));
+        assertEquals("90分", text(row(stus, 1), R.id.tvScore));
+        assertEquals("未提交", text(row(stus, 2), R.id.tvScore));
+        row(stus, 0).findViewById(R.id.llCell).performClick();
         Intent mark = shadowOf(detail).getNextStartedActivity();
         assertEquals(LY0049NRPY.class.getName(), mark.getComponent().getClassName());
         assertEquals("hi1", mark.getStringExtra("handinId"));
         assertEquals("1", mark.getStringExtra("canMark"));
-        item(stus, 1).findViewById(R.id.llCell).performClick();
+        row(stus, 1).findViewById(R.id.llCell).performClick();
         assertEquals("0", shadowOf(detail).getNextStartedActivity().getStringExtra("canMark"));
         shadowOf(detail).receiveResult(mark, Activity.RESULT_CANCELED, null);
         settle();

@@ -61,10 +61,6 @@ public class LY0049Test extends ServerTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Intent tap(LY0049 a, View tab, int position) {
         ListView list = ((PullToRefreshListView) tab.findViewById(R.id.lvCommunityReply)).getRefreshableView();
         list.performItemClick(row(tab, position), position, position);

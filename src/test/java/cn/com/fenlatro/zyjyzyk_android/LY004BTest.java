@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,10 +26,6 @@ import cn.com.fenlatro.utils.DateUtil;
 
 /** My courses: getMyCourseList's courses open their lesson page; one without a teacher chooses one (getTeamList, chooseTeacher). */
 public class LY004BTest extends ServerTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private void teams() {
         server.answer("ly0040", "getTeamList", JsonParser.parseString("[{\"userId\":\"t1\",\"userNm\":\"王老师\",\"courseNm\":\"森林培育\","

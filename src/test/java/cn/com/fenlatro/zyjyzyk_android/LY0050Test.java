@@ -50,10 +50,6 @@ public class LY0050Test extends ServerTest {
         return a.findViewById(android.R.id.list);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The user pulls the list up from its end. */
     private static void pullUp(LY0050 a) {
         View decor = a.getWindow().getDecorView();

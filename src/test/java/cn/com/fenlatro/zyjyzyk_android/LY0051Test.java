@@ -51,10 +51,6 @@ public class LY0051Test extends ServerTest {
         return c;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theDetailsShowWithTheIntroductionAndPraiseAndCollectAnswer() {
         loggedInAs("01");

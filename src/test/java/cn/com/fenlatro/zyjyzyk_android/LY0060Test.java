@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,17 +39,11 @@ public class LY0060Test extends ServerTest {
     }
 
     private static ListView list(LY0060 a) {
-        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.lvAc0091CourList))
-                .getRefreshableView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return list(a, R.id.lvAc0091CourList);
     }
 
     private static View row(LY0060 a, int position) {
-        ListView l = list(a);
-        return l.getAdapter().getView(position, null, l);
+        return row(a, R.id.lvAc0091CourList, position);
     }
 
     /** The user's upward drag at the end of a pull-to-refresh list. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -57,10 +56,6 @@ public class LY0061AskTest extends ServerTest {
         loggedInAs("01");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LY0061Ask.class).putExtra("courseId", "c1").putExtra("askType", "1");
         return start(LY0061Ask.class, i);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,13 +34,8 @@ public class LY0061SelectTypeTest extends ServerTest {
         return start(LY0061SelectType.class, i);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static View row(LY0061SelectType a) {
-        ListView l = ((PullToRefreshListView) a.findViewById(R.id.lvRes)).getRefreshableView();
-        return l.getAdapter().getView(0, null, l);
+        return row(a, R.id.lvRes, 0);
     }
 
     /** Lays the screen out, as the user sees it, so the grids hold their cells. */

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.devbrackets.android.exomedia.ui.widget.EMVideoView;
 import com.google.gson.JsonObject;
@@ -46,10 +45,6 @@ public class LY0061Test extends ServerTest {
         server.answer("ly0060", "getCourseStructure", JsonParser.parseString(STRUCTURE));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LY0061.class).putExtra("courseId", "c1");
         return start(LY0061.class, i);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void tap(LY0061 a, int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -38,10 +37,6 @@ public class LY0062ReleaseTest extends ServerTest {
         server.answer("ly0110", "exam/CozExam.initAdd", new JsonPrimitive("tmp1"));
         server.answer("ly0110", "exam/CozExam.setTempExamTopic", 1, null, null);
         server.answer("ly0110", PAPER, 1, null, null);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The release screen as the lesson page opens it, and the screen its entry opens. */

@@ -39,10 +39,6 @@ public class LY0062StuExamTest extends ServerTest {
         loggedInAs("01");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Lays the screen out as the phone would, so list rows exist as views. */
     private static void lay(Activity a) {
         settle();
@@ -61,8 +57,7 @@ public class LY0062StuExamTest extends ServerTest {
     }
 
     private static View row(Activity a, int position) {
-        AdapterView<?> list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.lvExam)).getRefreshableView();
-        return list.getAdapter().getView(position, null, list);
+        return row(a, R.id.lvExam, position);
     }
 
     private LY0062TopicDetail examOpened(String startDt) {

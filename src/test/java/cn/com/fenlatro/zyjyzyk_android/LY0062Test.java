@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 
@@ -28,10 +27,6 @@ public class LY0062Test extends ServerTest {
     public void student() {
         useServer();
         loggedInAs("01");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps a download link; on a mobile network the app asks first, and the user goes on. */

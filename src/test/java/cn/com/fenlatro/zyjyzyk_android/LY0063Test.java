@@ -45,10 +45,6 @@ public class LY0063Test extends ServerTest {
                 + "\"optionList\":[{\"topicId\":\"p4\",\"optionId\":\"x\",\"optionContent\":\"x\"}]}]}"));
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void choose(LY0063 a, int position) {
         ListView options = a.findViewById(R.id.lvCommitedAns);
         options.performItemClick(null, position, position);

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,32 +35,8 @@ public class LY0070Test extends ServerTest {
         prefs().edit().putString("UserDto", "{\"userId\":\"u1\",\"userNm\":\"李生\",\"identityCtg\":\"01\"}").commit();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static AdapterView<?> list(Activity a, int id) {
-        return (AdapterView<?>) ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView();
-    }
-
-    private static View row(Activity a, int id, int position) {
-        AdapterView<?> l = list(a, id);
-        return l.getAdapter().getView(position, null, l);
-    }
-
-    /** Hands the result the started screen gave back to the screen that started it. */
-    private static void back(Activity caller, Activity started) {
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        shadowOf(caller).receiveResult(next, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         settle();
     }
 

@@ -11,13 +11,10 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,32 +40,8 @@ public class LY0080Test extends ServerTest {
         loggedInAs("01");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static AdapterView<?> list(Activity a, int id) {
-        return (AdapterView<?>) ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView();
-    }
-
-    private static View row(Activity a, int id, int position) {
-        AdapterView<?> l = list(a, id);
-        return l.getAdapter().getView(position, null, l);
-    }
-
-    /** Hands the result the started screen gave back to the screen that started it. */
-    private static void back(Activity caller, Activity started) {
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        shadowOf(caller).receiveResult(next, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         settle();
     }
 

@@ -9,11 +9,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,38 +47,19 @@ public class LY0100Test extends ServerTest {
         server.answer("ly0110", "teaching/TeaHome.teaCalendar", JsonParser.parseString(week.append("]").toString()));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The first entry's view of a list. */
     static View item(Activity a, int id) {
-        AdapterView<?> list = list(a, id);
+        AdapterView<?> list = adapterView(a, id);
         return list.getAdapter().getView(0, null, list);
     }
 
-    static AdapterView<?> list(Activity a, int id) {
+    static AdapterView<?> adapterView(Activity a, int id) {
         View v = a.findViewById(id);
         return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (AdapterView<?>) v;
     }
 
     static void tapItem(Activity a, int id) {
-        list(a, id).performItemClick(item(a, id), 0, 0);
-    }
-
-    /** Taps the view showing the text, inside the root. */
-    static boolean tapText(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (tapText(((ViewGroup) root).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        adapterView(a, id).performItemClick(item(a, id), 0, 0);
     }
 
     private JsonObject body(String method, int index) {

@@ -1,7 +1,6 @@
 package cn.com.fenlatro.zyjyzyk_android;
 
 import static cn.com.fenlatro.zyjyzyk_android.LY0100Test.TODAY;
-import static cn.com.fenlatro.zyjyzyk_android.LY0100Test.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

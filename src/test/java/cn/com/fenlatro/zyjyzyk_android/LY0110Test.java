@@ -5,8 +5,6 @@ import static cn.com.fenlatro.zyjyzyk_android.LY0100Test.handBack;
 import static cn.com.fenlatro.zyjyzyk_android.LY0100Test.item;
 import static cn.com.fenlatro.zyjyzyk_android.LY0100Test.pick;
 import static cn.com.fenlatro.zyjyzyk_android.LY0100Test.tapItem;
-import static cn.com.fenlatro.zyjyzyk_android.LY0100Test.tapText;
-import static cn.com.fenlatro.zyjyzyk_android.LY0100Test.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

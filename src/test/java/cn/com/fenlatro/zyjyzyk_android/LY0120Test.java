@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -46,15 +45,6 @@ public class LY0120Test extends ServerTest {
         T a = Robolectric.buildActivity(screen, i).setup().get();
         settle();
         return a;
-    }
-
-    static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** Taps the entry of the latest dialog (an action sheet or a list) that shows the text. */

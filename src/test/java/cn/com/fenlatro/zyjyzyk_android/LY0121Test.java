@@ -2,9 +2,7 @@ package cn.com.fenlatro.zyjyzyk_android;
 
 import static cn.com.fenlatro.zyjyzyk_android.LY0120Test.confirm;
 import static cn.com.fenlatro.zyjyzyk_android.LY0120Test.next;
-import static cn.com.fenlatro.zyjyzyk_android.LY0120Test.row;
 import static cn.com.fenlatro.zyjyzyk_android.LY0120Test.tapInDialog;
-import static cn.com.fenlatro.zyjyzyk_android.LY0120Test.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,8 +2,6 @@ package cn.com.fenlatro.zyjyzyk_android;
 
 import static cn.com.fenlatro.zyjyzyk_android.LY0120Test.draw;
 import static cn.com.fenlatro.zyjyzyk_android.LY0120Test.next;
-import static cn.com.fenlatro.zyjyzyk_android.LY0120Test.row;
-import static cn.com.fenlatro.zyjyzyk_android.LY0120Test.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +56,7 @@ public class LY0129Test extends ServerTest {
     }
 
     private static ListView list(LY0129 a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.lvSignList)).getRefreshableView();
+        return list(a, R.id.lvSignList);
     }
 
     private static LY012A open(LY0129 a, int position) {

@@ -1,8 +1,5 @@
 package cn.com.fenlatro.zyjyzyk_android;
 
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.list;
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.row;
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

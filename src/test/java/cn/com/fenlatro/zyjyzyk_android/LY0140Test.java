@@ -1,9 +1,6 @@
 package cn.com.fenlatro.zyjyzyk_android;
 
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.list;
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.row;
 import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.tapRow;
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,12 +63,6 @@ public class LY0140Test extends ServerTest {
             }
         }
         return null;
-    }
-
-    private static Intent opened(Activity a, Class<?> screen) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static EditText option(Activity a, int index) {

@@ -1,13 +1,9 @@
 package cn.com.fenlatro.zyjyzyk_android;
 
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.list;
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.row;
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -38,12 +34,6 @@ public class LY0142Test extends ServerTest {
     public void student() {
         useServer();
         loggedInAs("01");
-    }
-
-    private static Intent opened(Activity a, Class<?> screen) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     /** Taps an option of the topic shown, as the student taps its row. */

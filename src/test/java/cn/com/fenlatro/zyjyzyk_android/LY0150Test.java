@@ -1,9 +1,6 @@
 package cn.com.fenlatro.zyjyzyk_android;
 
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.list;
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.row;
 import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.tapRow;
-import static cn.com.fenlatro.zyjyzyk_android.LY0130Test.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,12 +39,6 @@ public class LY0150Test extends ServerTest {
     /** LY0150 as the lesson pages (LY0101, LY0101Stu) start it. */
     private static Intent notices() {
         return new Intent(RuntimeEnvironment.getApplication(), LY0150.class).putExtra("courseId", "c1");
-    }
-
-    private static Intent opened(Activity a, Class<?> screen) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     @Test

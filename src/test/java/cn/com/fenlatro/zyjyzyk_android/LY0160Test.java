@@ -39,8 +39,7 @@ public class LY0160Test extends ServerTest {
     }
 
     private static View row(LY0160 a, int position) {
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.lvActivity)).getRefreshableView();
-        return list.getAdapter().getView(position, null, list);
+        return row(a, R.id.lvActivity, position);
     }
 
     private JsonObject lastListRequest() {

@@ -8,14 +8,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,36 +37,9 @@ public class LY0170Test extends ServerTest {
         loggedInAs("02");
     }
 
-    private static ListView list(android.app.Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    private static View row(android.app.Activity a, int id, int position) {
-        ListView l = list(a, id);
-        return l.getAdapter().getView(position, null, l);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Taps the entry of the latest action sheet that shows the given text. */
     private static void tapSheet(String entry) {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
-    }
-
-    private static boolean clickText(View v, String entry) {
-        if (v instanceof TextView && entry.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), entry)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
     }
 
     @Test
