@@ -205,12 +205,10 @@ public class LY0049StartHw extends BaseActivity implements LY004xConst,
 						 }.getType());
 				 hwDetailList=hwDetailTopicDto.examList;
 				 if (hwDetailList!=null&&hwDetailList.size()>0) {
-					 // For topic homework, only one of the two shows: the attachment row when the
-					 // first item has a file name, otherwise the start button.
+					 // Topic homework always shows the start button; the attachment row shows only
+					 // when the first item has a file name.
 					 if (StringUtil.isEmpty(hwDetailList.get(0).hwFileName)) {
 						 relaAttach.setVisibility(View.GONE);
-					} else {
-						tvStartHw.setVisibility(View.GONE);
 					}
 					// The count and dates come from topicInfo, while the teacher name comes from
 					// the intent extra "teaNm".
@@ -301,7 +299,7 @@ public class LY0049StartHw extends BaseActivity implements LY004xConst,
 				return;
 			}
 			mIsDownloadOnClick = true;
-			String url = StringUtil.getJoinString("http://www.download.example");
+			String url = StringUtil.getJoinString(getSeverNm(), hwDetailList.get(0).hwFilePath);
 			Intent intent = new Intent(LY0049StartHw.this, DownloadService.class);
 			intent.putExtra("fileName",
 					fileName);

@@ -36,7 +36,7 @@ import jp.wasabeef.richeditor.RichEditor;
 public class LY0049DoHomeworkTest extends ServerTest {
 
     private static final String TOPICS = "{\"topicInfo\":{\"topicQuantity\":\"2\",\"hwDt\":\"20240301083000000\","
-            + "\"exprieDt\":\"20240310\"},\"examList\":[{\"topicId\":\"t1\",\"seqNo\":\"1\",\"topicCtg\":\"01\","
+            + "\"exprieDt\":\"20240310\"},\"examList\":[{\"topicId\":\"t1\",\"hwFileName\":\"测树表.doc\",\"seqNo\":\"1\",\"topicCtg\":\"01\","
             + "\"topicIssue\":\"<p>哪个是针叶树？</p>\",\"consultScore\":\"5\",\"ansList\":[{\"optionId\":\"A\",\"optionContent\":\"杨树\"},"
             + "{\"optionId\":\"B\",\"optionContent\":\"油松\"}]},{\"topicId\":\"t2\",\"seqNo\":\"2\",\"topicCtg\":\"04\","
             + "\"topicIssue\":\"<p>落叶松冬季落叶。</p>\",\"consultScore\":\"5\",\"ansList\":[{\"topicId\":\"t2\",\"optionId\":\"x\"}]}]}";
@@ -73,7 +73,8 @@ public class LY0049DoHomeworkTest extends ServerTest {
         assertEquals("2024-03-01 08:30", text(start, R.id.tvPubDt));
         assertEquals("2024-03-10", text(start, R.id.tvSubEndDt));
         assertEquals("共2道题", text(start, R.id.tvSubmit));
-        assertEquals(View.GONE, start.findViewById(R.id.relaAttach).getVisibility());
+        assertEquals(View.VISIBLE, start.findViewById(R.id.relaAttach).getVisibility());
+        assertEquals(View.VISIBLE, start.findViewById(R.id.tvStartHw).getVisibility());
         start.findViewById(R.id.tvStartHw).performClick();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(LY0049Detail.class.getName(), next.getComponent().getClassName());
@@ -133,7 +134,7 @@ public class LY0049DoHomeworkTest extends ServerTest {
     @Test
     public void aContentHomeworksAttachmentIsDownloadedThroughTheDownloadService() {
         server.answer("ly0040", "getHomeWorkDetailContent", JsonParser.parseString("{\"detailDtoList\":[{\"hwFileName\":\"作业.doc\","
-                + "\"hwCount\":\"3\",\"userNm\":\"王老师\",\"hwDt\":\"2024-03-01\",\"exprieDt\":\"2024-03-10\"}]}"));
+                + "\"hwFilePath\":\"/hw/zy.doc\",\"hwCount\":\"3\",\"userNm\":\"王老师\",\"hwDt\":\"2024-03-01\",\"exprieDt\":\"2024-03-10\"}]}"));
         Intent i = topicHomework(LY0049StartHw.class, "写作业");
         i.putExtra("hwType", "01");
         LY0049StartHw a = start(LY0049StartHw.class, i);
@@ -143,6 +144,7 @@ public class LY0049DoHomeworkTest extends ServerTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("作业.doc", download.getStringExtra("fileName"));
+        assertEquals("http://" + server.address() + "/hw/zy.doc", download.getStringExtra("url"));
         assertTrue(download.getStringExtra("localfileDir").endsWith("/h2/"));
         assertEquals("下载开始", lastToast());
     }
