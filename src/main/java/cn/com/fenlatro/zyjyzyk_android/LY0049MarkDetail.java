@@ -404,7 +404,7 @@ public class LY0049MarkDetail extends BaseActivity implements LY004xConst {
 
     private void stuDownload() {
         //1. 检查资源是否下载
-        String handinFileName = hwDetailList.get(0).handinFileName;
+        String handinFileName = hwDetailList.get(0).hwHiFileDtoList.get(0).handinFileNm;
         String localFileDire = FileUtil.getDlHWPath(super.getOrgId(), super.getUserId_2(), mHandinId);
         File resFileDir = new File(localFileDire + "/" + handinFileName); //学生交付的文件
         // Same containment check as in download(), applied to the student's file name.
@@ -421,9 +421,8 @@ public class LY0049MarkDetail extends BaseActivity implements LY004xConst {
             showErrorMsg("正在下载，请稍等");
         } else {
             mIsDownloadOnClick = true;
-            // This uses the top-level handinFileName/handinFilePath fields, not the entry from
-            // hwHiFileDtoList whose name is shown in llFile2.
-            String fileUrl = StringUtil.getJoinString(getSeverNm(), hwDetailList.get(0).handinFilePath);
+            // The file is the entry of hwHiFileDtoList whose name is shown in llFile2.
+            String fileUrl = StringUtil.getJoinString(getSeverNm(), hwDetailList.get(0).hwHiFileDtoList.get(0).handinFilePath);
             Intent service = new Intent(LY0049MarkDetail.this, DownloadService.class);
             service.putExtra("fileName", handinFileName);
             service.putExtra("localfileDir", localFileDire);

@@ -143,19 +143,11 @@ public class LY0049MarkingDetail extends BaseActivity implements LY004xConst
             switch (resultCode) 
             {
                 case 4:
-                    // Removes each fragment whose tab button reports itself selected.
-                    if(mbtnNoCheck.isSelected())
-                    {
-                        mFragmentUtil.removeFragment(mNoCheckFragment);
-                    }
-                    if(mbtnNoHandin.isSelected())
-                    {
-                        mFragmentUtil.removeFragment(mNoHandinFragment);
-                    }
-                    if(mbtnChecked.isSelected())
-                    {
-                        mFragmentUtil.removeFragment(mCheckedFragment);
-                    }
+                    // Removes every tab's fragment, so each tab makes its list again on its next visit.
+                    mFragmentUtil.removeFragment(mNoCheckFragment);
+                    mFragmentUtil.removeFragment(mNoHandinFragment);
+                    mFragmentUtil.removeFragment(mCheckedFragment);
+                    mNoCheckFragment = mNoHandinFragment = mCheckedFragment = null;
                     // Reinflating replaces every view, so initView must find them again before
                     // initData. initData reads the launching Intent again, so the screen returns
                     // to the tab given by the original hkStatus.

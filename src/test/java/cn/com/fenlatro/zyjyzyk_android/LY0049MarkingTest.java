@@ -43,7 +43,7 @@ public class LY0049MarkingTest extends ServerTest {
 
     private static ListView studentsShown(LY0049MarkingDetail a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden() && f.getView() != null && f.getView().getParent() != null) {
+            if (!f.isHidden() && f.getView() != null && f.getView().isAttachedToWindow()) {
                 return ((PullToRefreshListView) f.getView().findViewById(R.id.lvCommunityReply)).getRefreshableView();
             }
         }
@@ -83,6 +83,9 @@ public class LY0049MarkingTest extends ServerTest {
         LY0049MarkingDetail detail = start(LY0049MarkingDetail.class, open);
         assertEquals(JsonParser.parseString("{\"hwId\":\"h1\",\"stausFlg\":\"0\",\"grpId\":\"g1\",\"total_pages\":\"0\","
                 + "\"current_page_no\":\"1\"}"), server.calls("ly0040", "getStuListTeacher").get(0).json());
+        detail.findViewById(R.id.btnChecked).performClick();
+        settle();
+        detail.findViewById(R.id.btnNoCheck).performClick();
         ListView students = studentsShown(detail);
         View stu = row(students, 0);
         assertEquals("张三", text(stu, R.id.tvStuNm));
@@ -113,11 +116,15 @@ public class LY0049MarkingTest extends ServerTest {
         assertEquals(4, shadowOf(nrpy).getResultCode());
         assertTrue(nrpy.isFinishing());
 
+        int before = server.calls("ly0040", "getStuListTeacher").size();
         shadowOf(detail).receiveResult(mark, 4, shadowOf(nrpy).getResultIntent());
         settle();
         int calls = server.calls("ly0040", "getStuListTeacher").size();
-        assertTrue(calls > 1);
+        assertTrue(calls > before);
         assertEquals("1", server.calls("ly0040", "getStuListTeacher").get(calls - 1).json().get("current_page_no").getAsString());
+        assertEquals("张三", text(row(studentsShown(detail), 0), R.id.tvStuNm));
+        detail.findViewById(R.id.btnChecked).performClick();
+        settle();
         assertEquals("张三", text(row(studentsShown(detail), 0), R.id.tvStuNm));
     }
 
@@ -174,7 +181,8 @@ public class LY0049MarkingTest extends ServerTest {
     public void aMarkedContentHomeworkShowsTheMarkAndOpensTheComment() {
         server.answer("ly0040", "getHomeWorkDetailContent", JsonParser.parseString("[{\"hwContent\":\"<p>题目</p>\","
                 + "\"correctionDt\":\"20240305143000\",\"score\":4,\"hkComment\":\"很好\",\"handDt\":\"20240302100000\","
-                + "\"handinContent\":\"<p>答案</p>\",\"handinFileMediaType\":\"1\",\"hwHiFileDtoList\":[{\"handinFileNm\":\"答案.doc\"}],"
+                + "\"handinContent\":\"<p>答案</p>\",\"handinFileMediaType\":\"1\",\"hwHiFileDtoList\":[{\"handinFileNm\":\"答案.doc\","
+                + "\"handinFilePath\":\"/hi/da.doc\"}],"
                 + "\"hwFileName\":\"题目.doc\",\"hwFileType\":\"doc\"}]"));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LY0049MarkDetail.class);
         i.putExtra("hwId", "h1");
@@ -189,6 +197,10 @@ public class LY0049MarkingTest extends ServerTest {
         assertEquals(4f, ((RatingBar) a.findViewById(R.id.rbHwScore)).getRating(), 0f);
         assertEquals("答案.doc", text(root, R.id.tvHwFileTitle2));
         assertEquals("题目.doc", text(root, R.id.tvHwFileTitle));
+        a.findViewById(R.id.tvHwDownload2).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("答案.doc", download.getStringExtra("fileName"));
+        assertEquals("http://" + server.address() + "/hi/da.doc", download.getStringExtra("url"));
         a.findViewById(R.id.tvHwRemark).performClick();
         LY0049NRXX remark = start(LY0049NRXX.class, shadowOf(a).getNextStartedActivity());
         assertEquals("教师评语", text(remark.getWindow().getDecorView(), R.id.tvTitle));
