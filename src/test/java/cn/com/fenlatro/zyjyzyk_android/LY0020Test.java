@@ -25,7 +25,7 @@ public class LY0020Test extends ServerTest {
     @Before
     public void home() {
         useServer();
-        server.answer("ly0020", "homePageData", JsonParser.parseString("{\"cirMsgCnt\":2,\"courseList\":[{\"courseId\":\"c1\","
+        server.answer("ly0020", "homePageData", JsonParser.parseString("{\"cirMsgCnt\":2,\"courseMsgCnt\":4,\"courseList\":[{\"courseId\":\"c1\","
                 + "\"courseNm\":\"森林培育\",\"classHour\":32,\"viewCnt\":9,\"praiseCnt\":1,\"tlDtoList\":[{\"userNm\":\"王老师\","
                 + "\"orgNm\":\"林校\"},{\"userNm\":\"赵老师\"}]}],\"resList\":[{\"resId\":\"r1\",\"resTitle\":\"造林技术\","
                 + "\"fileType\":\"mp4\",\"viewCnt\":5,\"praiseCnt\":0}]}"));
@@ -33,6 +33,12 @@ public class LY0020Test extends ServerTest {
 
     private static int shown(LY0020 a, int id) {
         return a.findViewById(id).getVisibility();
+    }
+
+    private static int top(LY0020 a, int id) {
+        int[] xy = new int[2];
+        a.findViewById(id).getLocationInWindow(xy);
+        return xy[1];
     }
 
     /** The first entry's view of a list or grid. */
@@ -73,6 +79,12 @@ public class LY0020Test extends ServerTest {
         assertEquals(View.GONE, shown(a, R.id.lvMyCourseList));
         assertEquals(View.GONE, shown(a, R.id.llStuNew));
         assertEquals("2", text(a.getWindow().getDecorView(), R.id.circle_message));
+        assertEquals("4", text(a.getWindow().getDecorView(), R.id.tvLearnCourses_message));
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 540, 960);
+        assertTrue(top(a, R.id.ivLearnCourses) >= top(a, R.id.llCourse));
+        assertTrue(top(a, R.id.tvLearnCourses_message) < top(a, R.id.tvLearnCourses));
         View course = item(a, R.id.gvCourse);
         assertEquals("森林培育", text(course, R.id.tvTitle));
         assertEquals("王老师/赵老师 林校", text(course, R.id.tvName));
