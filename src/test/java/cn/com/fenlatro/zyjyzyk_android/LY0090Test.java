@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -47,6 +49,8 @@ public class LY0090Test extends ServerTest {
                 + "\"queCount\":\"5\",\"completeFlg\":\"1\"}]}"));
         LY0090 a = start(LY0090.class);
         assertEquals(View.VISIBLE, a.findViewById(R.id.inButton).getVisibility());
+        assertEquals(0xffff8c00, ((GradientDrawable) a.findViewById(R.id.tbLeftButton).getBackground().getCurrent()).getColor().getDefaultColor());
+        assertEquals(Color.WHITE, ((GradientDrawable) a.findViewById(R.id.tbMiddleButton).getBackground().getCurrent()).getColor().getDefaultColor());
         JsonObject sent = lastBody("getQueList");
         assertFalse(sent.has("completeFlg"));
         assertEquals("1", sent.get("current_page_no").getAsString());
