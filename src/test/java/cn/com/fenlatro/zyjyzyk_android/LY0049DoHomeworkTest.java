@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -123,6 +125,7 @@ public class LY0049DoHomeworkTest extends ServerTest {
         a.findViewById(R.id.tvNext).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("还有1道题没有输入答案，是否提交？", ((TextView) ask.findViewById(R.id.tvPrompt)).getText().toString());
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) ask.findViewById(R.id.tvPrompt).getParent()).getBackground()).getColor());
         ask.findViewById(R.id.tvBtnRight).performClick();
         settle();
         assertEquals("[\"A\",null]", server.calls("ly0040", "submitHomeworkTopicAns").get(0).json().get("topicAns").getAsString());
