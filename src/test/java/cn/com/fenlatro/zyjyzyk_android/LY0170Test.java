@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -135,5 +137,10 @@ public class LY0170Test extends ServerTest {
         View act = row(s, R.id.lvActivity, 0);
         assertEquals("举手", text(act, R.id.tvAct));
         assertEquals("12", text(act, R.id.tvScore));
+        StringBuilder shown = new StringBuilder();
+        for (int i = 1; i < ((ViewGroup) act).getChildCount(); i++) {
+            shown.append(((TextView) ((ViewGroup) act).getChildAt(i)).getText());
+        }
+        assertEquals("举手3次12分", shown.toString());
     }
 }
