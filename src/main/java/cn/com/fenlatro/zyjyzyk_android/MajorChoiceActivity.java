@@ -94,6 +94,7 @@ public class MajorChoiceActivity extends BaseActivity implements MajorChoice, Ws
         mDatas = new ArrayList<String>();
         mCourseData = new ArrayList<Map<String, String>>();
         mySharedPreferences = super.getSharedPreferences(MajorChoiceActivity.this);
+        major = mySharedPreferences.getString("DWS0FT_MAJOR_NM", null);
         // Back is offered only when a major was saved before, so on first use the user cannot
         // leave without choosing one.
         if (StringUtil.isEmpty(mySharedPreferences.getString("DWS0FT_MAJOR_NM", null))) {
@@ -227,7 +228,7 @@ public class MajorChoiceActivity extends BaseActivity implements MajorChoice, Ws
                         editor.putString("DWS0FT_MAJOR_NM", detailDtoList.majorNm);
                         editor.putString("DWS0FT_MAJOR_ID", detailDtoList.majorId);
                         if (major != null) {
-                            if (!major.equals(StringUtil.getJoinString("http://", detailDtoList.majorNm))) {
+                            if (!major.equals(detailDtoList.majorNm)) {
                                 clearUserData();
                                 editor.putString("DWS0FT_SKIP", "1");
                             }

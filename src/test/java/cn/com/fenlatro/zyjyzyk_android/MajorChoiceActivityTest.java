@@ -45,4 +45,22 @@ public class MajorChoiceActivityTest extends ServerTest {
         assertEquals("http://" + server.address(), prefs().getString("SERVER_NM", null));
         assertEquals("04", server.calls("rl0010", "getMajor").get(0).header("DWS0FT_IDENTITY"));
     }
+
+    @Test
+    public void anotherMajorClearsTheLoginAndTheSameMajorKeepsIt() {
+        useServer();
+        loggedInAs("01");
+        prefs().edit().putString("DWS0FT_MAJOR_NM", "林业技术").commit();
+        MajorChoiceActivity a = open();
+        a.findViewById(R.id.mCheckBox).performClick();
+        tapMajor(a);
+        assertEquals("t1", prefs().getString("DWS0FT_TOKEN", null));
+        prefs().edit().putString("DWS0FT_MAJOR_NM", "园林技术").commit();
+        a = open();
+        a.findViewById(R.id.mCheckBox).performClick();
+        tapMajor(a);
+        assertNull(prefs().getString("DWS0FT_TOKEN", null));
+        assertNull(prefs().getString("DWS0FT_USER_ID", null));
+        assertEquals("1", prefs().getString("DWS0FT_SKIP", null));
+    }
 }
