@@ -366,8 +366,7 @@ public class LY0010 extends BaseActivity implements LY001xConst {
      */
     public void getUserPhoneNo() {
         JSONObject params = new JSONObject();
-        // This sends the field text as typed, not the upper-cased mUserName.
-        setJSONObjectItem(params, "userId", mEtUserName.getText().toString());
+        setJSONObjectItem(params, "userId", mUserName);
         WebServiceTool task = new WebServiceTool(this, params, "ly0010", "getUserPhoneNo");
         task.setOnResultReceivedListener(this);
         asyncThreadPool.execute(task);

@@ -87,6 +87,16 @@ public class LY0010Test extends ServerTest {
     }
 
     @Test
+    public void forgettingThePasswordAsksForThePhoneOfTheUpperCasedId() {
+        useServer();
+        LY0010 a = start(LY0010.class);
+        type(a, R.id.etUserName, "s001");
+        a.findViewById(R.id.tvForgetPwd).performClick();
+        settle();
+        assertEquals("S001", server.calls("ly0010", "getUserPhoneNo").get(0).json().get("userId").getAsString());
+    }
+
+    @Test
     public void thePasswordStartsMaskedAndTheEyeShowsAndHidesIt() {
         LY0010 a = start(LY0010.class);
         EditText pwd = a.findViewById(R.id.etPassword);
