@@ -147,7 +147,10 @@ public class LY004A extends BaseActivity implements LY004xConst {
 				tvNoMessage.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 
-				// Each page's messages are appended to the list that the adapter shows.
+				// Page 1 starts the list afresh; each later page's messages are appended to it.
+				if (mCurrentPageNo == 1) {
+					listData.clear();
+				}
 				listData.addAll(getMyMessageList(mlistInfo));
 
 				// Runs once per init or delete. It wires the adapter, pull-from-end mode and the
@@ -260,8 +263,9 @@ public class LY004A extends BaseActivity implements LY004xConst {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Refetches the current page without resetting paging. The adapter and listener are not
-		// rebuilt unless mIsListInited is true.
+		// Reloads from page 1. The adapter and listener are not rebuilt unless mIsListInited is
+		// true.
+		mCurrentPageNo = 1;
 		getTestInfo();
 	}
 	private class MessageAdapter extends BaseAdapter {

@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.fenlatro.testing.ServerTest;
@@ -73,7 +74,8 @@ public class LY004ATest extends ServerTest {
         server.answer("ly0040", "getMyMessageList", JsonParser.parseString(page(2, "m1", "作业已批改")));
         LY0040 mine = Robolectric.buildActivity(LY0040.class, new android.content.Intent().putExtra("fromFlg", "0")).setup().get();
         mine.findViewById(R.id.rlMyMessage).performClick();
-        LY004A a = Robolectric.buildActivity(LY004A.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        ActivityController<LY004A> c = Robolectric.buildActivity(LY004A.class, shadowOf(mine).getNextStartedActivity()).setup();
+        LY004A a = c.get();
         settle();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListView) a.findViewById(R.id.listView)).getRefreshableView();
         assertEquals(1, list.getAdapter().getCount());
@@ -89,11 +91,17 @@ public class LY004ATest extends ServerTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("新课程上线", content(list, 1));
 
+        server.answer("ly0040", "getMyMessageList", JsonParser.parseString(page(2, "m1", "作业已批改")));
+        c.pause().stop().restart().resume();
+        settle();
+        assertEquals("1", server.calls("ly0040", "getMyMessageList").get(2).json().get("current_page_no").getAsString());
+        assertEquals(1, list.getAdapter().getCount());
+
         server.answer("ly0040", "delMyMessage", 1, null, null);
         server.answer("ly0040", "getMyMessageList", JsonParser.parseString(page(1, "m2", "新课程上线")));
         swipeDeleteFirstRow(a, list);
         assertEquals(JsonParser.parseString("{\"msgId\":\"m1\"}"), server.calls("ly0040", "delMyMessage").get(0).json());
-        assertEquals("1", server.calls("ly0040", "getMyMessageList").get(2).json().get("current_page_no").getAsString());
+        assertEquals("1", server.calls("ly0040", "getMyMessageList").get(3).json().get("current_page_no").getAsString());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("新课程上线", content(list, 0));
     }
