@@ -395,8 +395,8 @@ public class LY0040 extends BaseActivity implements LY004xConst {
 			setMineUnselected();
 			tvLearnCourses_message.setVisibility(View.GONE);
 			intent.setClass(this, LY0060.class);
-			intent.putExtra("tvLearnCourses_message", tvResources_message.getText().toString());
-			intent.putExtra("tvResources_message", "0");
+			intent.putExtra("tvLearnCourses_message", "0");
+			intent.putExtra("tvResources_message", tvResources_message.getText().toString());
 			intent.putExtra("tvMyself_message", tvMyself_message.getText().toString());
 			startActivity(intent);
 

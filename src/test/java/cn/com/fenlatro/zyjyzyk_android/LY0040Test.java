@@ -30,7 +30,7 @@ public class LY0040Test extends ServerTest {
     private LY0040 fromHome(String identity) {
         useServer();
         loggedInAs(identity);
-        server.answer("ly0020", "homePageData", JsonParser.parseString("{\"courseList\":[],\"resList\":[]}"));
+        server.answer("ly0020", "homePageData", JsonParser.parseString("{\"courseList\":[],\"resList\":[],\"courseMsgCnt\":4,\"resMsgCnt\":7}"));
         server.answer("ly0110", "teaching/TeaHome.stuCourseList", JsonParser.parseString("{\"courseList\":[]}"));
         server.answer("ly0110", "teaching/TeaHome.getCozList", JsonParser.parseString("{\"courseList\":[]}"));
         server.answer("ly0040", "getMineMessageCount", JsonParser.parseString("{\"pushMsgCnt\":3,\"hwMsgCnt\":2}"));
@@ -81,7 +81,11 @@ public class LY0040Test extends ServerTest {
         assertEquals(LY0010Agreement.class.getName(), terms.getComponent().getClassName());
         assertEquals("1", terms.getStringExtra("secretFlg"));
         assertEquals("2", tap(a, R.id.tvSecret).getStringExtra("secretFlg"));
-        opens(a, R.id.llCourse, LY0060.class, R.id.llRes, LY0050.class, R.id.llHomePage, LY0020.class);
+        Intent courses = tap(a, R.id.llCourse);
+        assertEquals(LY0060.class.getName(), courses.getComponent().getClassName());
+        assertEquals("0", courses.getStringExtra("tvLearnCourses_message"));
+        assertEquals("7", courses.getStringExtra("tvResources_message"));
+        opens(a, R.id.llRes, LY0050.class, R.id.llHomePage, LY0020.class);
         assertTrue(a.isFinishing());
     }
 
