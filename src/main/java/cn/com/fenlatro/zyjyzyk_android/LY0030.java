@@ -193,6 +193,7 @@ public class LY0030 extends BaseActivity implements LY003xConst, LY003xConst.Int
             mtvQQ.setText(mPersonInfo.qqId);
             mtvWeChat.setText(mPersonInfo.wechatId);
             mtvProfile.setText(mPersonInfo.profile);
+            mtvProfile.setVisibility(StringUtil.isBlank(mPersonInfo.profile) ? View.GONE : View.VISIBLE);
         }
         // 显示头像预览
         String newHeadPic = super.getHeadPhotoLocalPath();

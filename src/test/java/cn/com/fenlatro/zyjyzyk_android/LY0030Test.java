@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -39,7 +40,7 @@ public class LY0030Test extends ServerTest {
         loggedInAs("01");
         prefs().edit().putString("UserDto", "{\"userId\":\"u1\",\"identityCtg\":\"01\",\"userNm\":\"张三\",\"ulMaxImgSize\":\"5000000\"}").commit();
         server.answer("ly0030", "getPersonInfo", JsonParser.parseString("{\"userId\":\"S001\",\"gender\":\"男\",\"identityNm\":\"学生\","
-                + "\"profile\":\"爱树\",\"mobileNo\":\"13800000000\",\"email\":\"a@b.cn\",\"qqId\":\"123\",\"wechatId\":\"wx\"}"));
+                + "\"mobileNo\":\"13800000000\",\"email\":\"a@b.cn\",\"qqId\":\"123\",\"wechatId\":\"wx\"}"));
         info = start(LY0030.class);
         info.findViewById(R.id.ibFunction).performClick();
         return Robolectric.buildActivity(LY0031.class, shadowOf(info).getNextStartedActivity()).setup().get();
@@ -51,6 +52,7 @@ public class LY0030Test extends ServerTest {
         assertEquals("张三", text(info, R.id.tvName));
         assertEquals("S001", text(info, R.id.tvUserId));
         assertEquals("学生", text(info, R.id.tvIdentity));
+        assertEquals(View.GONE, info.findViewById(R.id.tvProfile).getVisibility());
         assertEquals("13800000000", text(edit, R.id.etPhoneNo));
         assertEquals("a@b.cn", text(edit, R.id.etEmail));
 
@@ -82,6 +84,7 @@ public class LY0030Test extends ServerTest {
         shadowOf(info).receiveResult(new Intent(info, LY0031.class), shadowOf(edit).getResultCode(), back);
         assertEquals("13911112222", text(info, R.id.tvMobileNo));
         assertEquals("种树", text(info, R.id.tvProfile));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tvProfile).getVisibility());
     }
 
     @Test
