@@ -156,6 +156,32 @@ public class LY0044 extends BaseActivity implements LY004xConst {
         mibBackOrMenu.setOnClickListener(this);
         mtbResource.setOnClickListener(this);
         mtbCourse.setOnClickListener(this);
+        // The listener reloads through getCollectInfo, which picks the method from
+        // mCourseFlg, so it pages whichever tab shows.
+        mPtrsmlv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        mPtrsmlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<SwipeMenuListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
+                // Pages are numbered from 1 and paging stops when the current page
+                // reaches the total. For example, with 3 total pages, two pulls
+                // fetch pages 2 and 3, and the third pull only shows the message.
+                if (mCurrentPageNo != mTotalPages) {
+                    mCurrentPageNo++;
+                    // 获得收藏资源(课程)信息
+                    getCollectInfo();
+                } else {
+                    // With no request sent, nothing else would end the refresh, so
+                    // it is closed here one second later on the list's thread.
+                    mMenuListView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrsmlv.onRefreshComplete(); // 这里要在ui线程中，否则无效
+                            showErrorMsg("没有更多数据了");
+                        }
+                    }, 1000);
+                }
+            }
+        });
 
         mPtrsmlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -317,32 +343,6 @@ public class LY0044 extends BaseActivity implements LY004xConst {
                                 R.id.tvDlCollTitle, R.id.tvDlCollDate });
                         mMenuListView = mPtrsmlv.getRefreshableView();
                         mMenuListView.setAdapter(mAdapter);
-                        // The listener reloads through getCollectInfo, which picks the method from
-                        // mCourseFlg. Once installed on mPtrsmlv, it also pages the course list.
-                        mPtrsmlv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                        mPtrsmlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<SwipeMenuListView>() {
-                            @Override
-                            public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
-                                // Pages are numbered from 1 and paging stops when the current page
-                                // reaches the total. For example, with 3 total pages, two pulls
-                                // fetch pages 2 and 3, and the third pull only shows the message.
-                                if (mCurrentPageNo != mTotalPages) {
-                                    mCurrentPageNo++;
-                                    // 获得收藏资源(课程)信息
-                                    getCollectInfo();
-                                } else {
-                                    // With no request sent, nothing else would end the refresh, so
-                                    // it is closed here one second later on the list's thread.
-                                    mMenuListView.postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            mPtrsmlv.onRefreshComplete(); // 这里要在ui线程中，否则无效
-                                            showErrorMsg("没有更多数据了");
-                                        }
-                                    }, 1000);
-                                }
-                            }
-                        });
                     }
                     // The menu creator and menu click listener are set again on every non-empty
                     // page, replacing the previous ones.

@@ -55,4 +55,20 @@ public class LY0044Test extends ServerTest {
         assertEquals(LY0061.class.getName(), course.getComponent().getClassName());
         assertEquals("c1", course.getStringExtra("courseId"));
     }
+
+    @Test
+    public void withNoCollectedResourcesTheCoursesStillLoadTheirNextPage() {
+        useServer();
+        loggedInAs("01");
+        server.answer("ly0040", "getCollectResList", JsonParser.parseString("{\"totalPageNo\":0,\"detailDtoList\":[],\"noData\":\"暂无收藏\"}"));
+        server.answer("ly0040", "getCollectCourseList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":"
+                + "[{\"courseId\":\"c1\",\"courseNm\":\"森林培育\",\"collectDt\":\"2024-01-03\"}]}"));
+        LY0044 a = start(LY0044.class);
+        a.findViewById(R.id.tbRightButton).performClick();
+        settle();
+        LY004ATest.layout(a);
+        LY004ATest.drag(a.findViewById(R.id.smlvListMyCollect), 270, 500, 270, 100);
+        settle();
+        assertEquals("2", server.calls("ly0040", "getCollectCourseList").get(1).json().get("current_page_no").getAsString());
+    }
 }
