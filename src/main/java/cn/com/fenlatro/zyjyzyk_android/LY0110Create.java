@@ -290,9 +290,9 @@ public class LY0110Create extends BaseActivity implements LY011xConst, CommonCon
                 mChooseNum--;
                 imageItem.remove(positon);
                 mFinalFileNameList.remove(positon);
-                // The add-picture cell is added back only when exactly 8 files remain after the
-                // delete.
-                if (mFinalFileNameList.size() == 8) {
+                // The add-picture cell is gone only while 3 pictures fill the grid, so it is
+                // added back when 2 files remain after the delete.
+                if (mFinalFileNameList.size() == 2) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("itemImage", bmp);
                     imageItem.add(map);

@@ -224,17 +224,17 @@ public class LY0110History extends BaseActivity implements LY011xConst {
             viewHolder.tvStuCnt = (TextView)convertView.findViewById(R.id.tvStuCnt);
             viewHolder.tvStuScore = (TextView)convertView.findViewById(R.id.tvStuScore);
 
-            // Identity "01" rows show lessonId and, when updateDt is non-empty, updateDt followed
+            // Identity "01" rows show lessonNm and, when updateDt is non-empty, the score followed
             // by 分. Other rows show lessonNm and a count pair of the form submitCnt/ then
             // stuCnt提交.
             if (StringUtil.isEquals("01",getIdentity())) {
                 //标题
                 viewHolder.tvTitle.setText(stormRecordDto.title);
                 viewHolder.tvCreateDt.setText(stormRecordDto.createDt);
-                viewHolder.tvLesson.setText(stormRecordDto.lessonId);
+                viewHolder.tvLesson.setText(stormRecordDto.lessonNm);
                 if (!StringUtil.isEmpty(stormRecordDto.updateDt)){
                     viewHolder.tvStuScore.setVisibility(View.VISIBLE);
-                    viewHolder.tvStuScore.setText(stormRecordDto.updateDt+"分");
+                    viewHolder.tvStuScore.setText(stormRecordDto.score+"分");
                 }
             }else {
                 viewHolder.tvTitle.setText(stormRecordDto.title);

@@ -598,11 +598,13 @@ public class LY0111Tea extends BaseActivity implements LY011xConst {
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent();
-                    // position indexes markList, which is the list this adapter was built with.
+                    // position indexes markList, which is the list this adapter was built with,
+                    // so the tag filter goes along for LY0112Reply to ask for the same list.
                     // The index is sent as a string, for example 3 becomes "3".
                     intent.putExtra("title", markList.get(position).userNm);
                     intent.putExtra("index", position+"");
                     intent.putExtra("markFlg", markFlg);
+                    intent.putExtra("tagId", tagId);
                     intent.putExtra("brainStormId",getIntent().getStringExtra("actId"));
                     intent.setClass(LY0111Tea.this, LY0112Reply.class);
                     // Request code 13. LY0112Reply must return result code 13 with data for this

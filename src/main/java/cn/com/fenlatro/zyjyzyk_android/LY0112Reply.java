@@ -186,6 +186,7 @@ public class LY0112Reply extends BaseActivity implements LY011xConst {
                 mtvTitle.setText(markList.get(index).userNm);
                 mtvContent.setText(markList.get(index).replyContent);
                 mtvTime.setText(markList.get(index).createDt);
+                setTopStrip(markList.get(index));
                 List<Map<String, Object>> simplelist = new ArrayList<Map<String, Object>>();
                 // Only non-empty attachPath entries become grid items. If none remain, the picture
                 // area is hidden.
@@ -224,6 +225,7 @@ public class LY0112Reply extends BaseActivity implements LY011xConst {
                 mtvTitle.setText(markList.get(index).userNm);
                 mtvContent.setText(markList.get(index).replyContent);
                 mtvTime.setText(markList.get(index).createDt);
+                setTopStrip(markList.get(index));
                 List<Map<String, Object>> simplelist = new ArrayList<Map<String, Object>>();
                 for(int i=0;i<markList.get(index).picList.size();i++){
                     String path = markList.get(index).picList.get(i).attachPath;
@@ -344,15 +346,7 @@ public class LY0112Reply extends BaseActivity implements LY011xConst {
                     mllAskpics.setLayoutParams(layoutParams);
                 }
                 if(StringUtil.isEquals("01", super.getIdentity())){
-                    mtvTopTime.setText(dto.createDt);
-                    // A score of 0 is shown as not yet graded, in small grey text.
-                    if(dto.score == 0){
-                        mtvTopScore.setText("未批阅");
-                        mtvTopScore.setTextSize(12);
-                        mtvTopScore.setTextColor(Color.parseColor("#808080"));
-                    }else{
-                        mtvTopScore.setText(dto.score+"分");
-                    }
+                    setTopStrip(dto);
                 }else{
                     //分数
                     mtvTime.setText(dto.createDt);
@@ -466,6 +460,23 @@ public class LY0112Reply extends BaseActivity implements LY011xConst {
     }
     
     /**
+     * The student's top strip: the reply's time and score. A score of 0 is shown as not yet
+     * graded, in small grey text.
+     */
+    private void setTopStrip(Ly0110StormAnsDto dto) {
+        mtvTopTime.setText(dto.createDt);
+        if(dto.score == 0){
+            mtvTopScore.setText("未批阅");
+            mtvTopScore.setTextSize(12);
+            mtvTopScore.setTextColor(Color.parseColor("#808080"));
+        }else{
+            mtvTopScore.setText(dto.score+"分");
+            mtvTopScore.setTextSize(14);
+            mtvTopScore.setTextColor(ColorUtil.getColor(this, R.color.orange));
+        }
+    }
+
+    /**
      * tag
      */
     private void reLayout() {
@@ -557,6 +568,10 @@ public class LY0112Reply extends BaseActivity implements LY011xConst {
         JSONObject requestJSON = new JSONObject();
         setJSONObjectItem(requestJSON, "markFlg", getIntent().getStringExtra("markFlg"));//0是评分，1是查看
         setJSONObjectItem(requestJSON, "brainStormId", getIntent().getStringExtra("brainStormId"));
+        // The caller's tag filter, if any, so that index points into the same list it showed.
+        if(!StringUtil.isEmpty(getIntent().getStringExtra("tagId"))){
+            setJSONObjectItem(requestJSON, "tagId", getIntent().getStringExtra("tagId"));
+        }
         
         WebServiceTool webServiceTool = new WebServiceTool(this, requestJSON, "ly0110", "storm/CozStorm.selectMarkListByTag");
         //获取WebService返回字符串接口监听事件

@@ -203,8 +203,9 @@ public class LY0112SetIdea extends BaseActivity implements LY011xConst {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both the camera and the album results need a non-null data intent before they are read.
-        if (data != null) {
+        // With EXTRA_OUTPUT set, the camera writes to mFileName and may return no Intent; the
+        // album result needs a non-null data intent before it is read.
+        if (data != null || requestCode == 1) {
             switch (requestCode) {
             case 1:
                 try {

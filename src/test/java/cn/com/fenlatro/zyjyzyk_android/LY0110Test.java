@@ -11,8 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,12 +36,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -87,19 +94,44 @@ public class LY0110Test extends ServerTest {
         return null;
     }
 
-    /** Taps the grid's add cell, picks from the album and hands back a picture file the test wrote. */
-    private static String addPicture(Activity a) throws Exception {
+    /** The phone's media store, which scans the file a camera is to write, as Android asks it to for this target SDK. */
+    private static void mediaStore() {
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+                return out;
+            }
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+    }
+
+    /** Taps the grid's add cell, picks from the album and hands back picture files the test wrote; the first one's name. */
+    private static String addPicture(Activity a, int count) throws Exception {
         GridView grid = a.findViewById(R.id.gridView);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         settle();
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PhotoActivity.class.getName(), asked.getComponent().getClassName());
-        File pic = File.createTempFile("storm", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", pic);
-        Intent picked = new Intent().putStringArrayListExtra("imageIntentKey", new ArrayList<>(Arrays.asList(pic.getPath())));
-        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, picked);
-        return pic.getName();
+        ArrayList<String> pics = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File pic = File.createTempFile("storm", ".png");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", pic);
+            pics.add(pic.getPath());
+        }
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageIntentKey", pics));
+        return new File(pics.get(0)).getName();
     }
 
     @Test
@@ -112,8 +144,11 @@ public class LY0110Test extends ServerTest {
                 .putExtra("date", TODAY));
         a.findViewById(R.id.llSubmit).performClick();
         assertEquals("请输入标题", lastToast());
-        String picture = addPicture(a);
-        assertEquals(2, ((GridView) a.findViewById(R.id.gridView)).getAdapter().getCount());
+        String picture = addPicture(a, 3);
+        GridView pictures = a.findViewById(R.id.gridView);
+        pictures.getOnItemLongClickListener().onItemLongClick(pictures, null, 2, 2);
+        confirm();
+        assertEquals(3, pictures.getAdapter().getCount());
         ((EditText) a.findViewById(R.id.etTitle)).setText("造林方法");
         ((EditText) a.findViewById(R.id.etContent)).setText("说说造林方法");
         a.findViewById(R.id.llEndDate).performClick();
@@ -188,8 +223,12 @@ public class LY0110Test extends ServerTest {
         assertEquals("b1", i.getStringExtra("actId"));
 
         loggedInAs("01");
-        answer("selectBrainStormReplyList", "[{\"brainStormId\":\"b2\",\"title\":\"间伐\"}]");
+        answer("selectBrainStormReplyList", "[{\"brainStormId\":\"b2\",\"title\":\"间伐\",\"lessonId\":\"3\",\"lessonNm\":\"第3节\","
+                + "\"updateDt\":\"2026-12-15\",\"score\":4}]");
         LY0110History stu = start(LY0110History.class, to(LY0110History.class).putExtra("courseId", "c1"));
+        row = item(stu, R.id.lvActivity);
+        assertEquals("第3节", text(row, R.id.tvLesson));
+        assertEquals("4分", text(row, R.id.tvStuScore));
         tapItem(stu, R.id.lvActivity);
         assertEquals(LY0111Stu.class.getName(), nextScreen(stu));
     }
@@ -223,6 +262,8 @@ public class LY0110Test extends ServerTest {
         assertEquals("0", i.getStringExtra("index"));
         assertEquals("1", i.getStringExtra("markFlg"));
         assertEquals("b1", i.getStringExtra("brainStormId"));
+        start(LY0112Reply.class, i);
+        assertEquals("t1", body("storm/CozStorm.selectMarkListByTag", 3).get("tagId").getAsString());
     }
 
     @Test
@@ -265,6 +306,23 @@ public class LY0110Test extends ServerTest {
     }
 
     @Test
+    public void theStudentStepsThroughTheAnswersWithTheirTimesAndScores() {
+        loggedInAs("01");
+        answer("selectStormDetail", DETAIL);
+        answer("selectMarkListByTag", ANSWERS.replace("u9", "u1").replace("]}]", "]},{\"replyId\":\"r2\",\"userNm\":\"李四\","
+                + "\"replyContent\":\"直播造林\",\"createDt\":\"2026-12-15 10:00\",\"score\":5,\"picList\":[],\"tagList\":[]}]"));
+        LY0111Stu stu = start(LY0111Stu.class, to(LY0111Stu.class).putExtra("actId", "b1").putExtra("activityState", "1"));
+        row(stu, R.id.lvActivity, 0).findViewById(R.id.llItem).performClick();
+        LY0112Reply a = start(LY0112Reply.class, opened(stu, LY0112Reply.class));
+        assertEquals("4分", text(a, R.id.tvStuScore));
+        a.findViewById(R.id.rlNext).performClick();
+        settle();
+        assertEquals("直播造林", text(a, R.id.tvContent));
+        assertEquals("2026-12-15 10:00", text(a, R.id.tvStuTime));
+        assertEquals("5分", text(a, R.id.tvStuScore));
+    }
+
+    @Test
     public void theStudentSendsAnIdeaWithAPicture() throws Exception {
         loggedInAs("01");
         answer("selectStormDetail", DETAIL);
@@ -280,7 +338,16 @@ public class LY0110Test extends ServerTest {
         assertEquals("b1", asked.getStringExtra("brainStormId"));
 
         LY0112SetIdea idea = start(LY0112SetIdea.class, asked);
-        String picture = addPicture(idea);
+        String picture = addPicture(idea, 1);
+        GridView grid = idea.findViewById(R.id.gridView);
+        grid.performItemClick(null, 1, 1);
+        mediaStore();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(idea).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(idea).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(3, grid.getAdapter().getCount());
         ((EditText) idea.findViewById(R.id.etContent)).setText("植苗造林");
         idea.findViewById(R.id.ivSubmit).performClick();
         confirm();
