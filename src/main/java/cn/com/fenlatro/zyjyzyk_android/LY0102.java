@@ -179,7 +179,7 @@ public class LY0102 extends BaseActivity implements LY010xConst {
                     Toast.makeText(this, "请选择课程", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (mgrpSelList.size() == 0) {
+                if (mgrpSelList == null || mgrpSelList.size() == 0) {
                     Toast.makeText(this, "请选择小组", Toast.LENGTH_SHORT).show();
                     return;
                 }

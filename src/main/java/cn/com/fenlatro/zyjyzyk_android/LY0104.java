@@ -496,6 +496,7 @@ public class LY0104 extends BaseActivity implements LY010xConst {
                     web_result,
                     new TypeToken<Ly0104PageDto>() {
                     }.getType());
+            mTotalPages = ly0104RsDto.totalPageNo;
             // Each reply holds a single page. It is added to the accumulated list rather than
             // replacing it.
             mDataList = ly0104RsDto.detailDtoList;
@@ -542,6 +543,7 @@ public class LY0104 extends BaseActivity implements LY010xConst {
                     web_result,
                     new TypeToken<Ly0104PageDto>() {
                     }.getType());
+            mTotalPages = ly0116RsDto.totalPageNo;
             mDataList = ly0116RsDto.detailDtoList;
 
             for (Ly0104TeaLessonDto wi : mDataList) {

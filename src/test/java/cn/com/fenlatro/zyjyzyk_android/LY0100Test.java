@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -184,6 +186,18 @@ public class LY0100Test extends ServerTest {
     }
 
     @Test
+    public void anEditedLessonWithoutGroupsAsksForThem() {
+        server.answer("ly0110", "teaching/TeaHome.cozListByDate", JsonParser.parseString("[{\"lessonId\":\"3\",\"lessonNm\":\"第3节\","
+                + "\"courseId\":\"c1\",\"courseNm\":\"测树学\",\"date\":\"" + TODAY + "\"}]"));
+        LY0100 a = start(LY0100.class);
+        assertEquals("暂无小组", text(item(a, R.id.lvCourseList), R.id.tvGrp));
+        item(a, R.id.lvCourseList).findViewById(R.id.ibEdit).performClick();
+        LY0102 edit = start(LY0102.class, opened(a, LY0102.class));
+        edit.findViewById(R.id.llSaveBtn).performClick();
+        assertEquals("请选择小组", lastToast());
+    }
+
+    @Test
     public void allLessonsOfTheMonthOpenTheStudentsLessonPage() {
         loggedInAs("01");
         server.answer("ly0110", "teaching/TeaHome.cozListByAll", JsonParser.parseString("[{\"lessonId\":\"3\",\"courseId\":\"c1\","
@@ -223,6 +237,10 @@ public class LY0100Test extends ServerTest {
         View row = item(a, R.id.lvCourseList);
         assertEquals(LocalDate.now() + "第3节", text(row, R.id.tvDate));
         assertEquals("签到:2", text(row, R.id.tvCount));
+        LY0049Test.pullUp(a.findViewById(R.id.lvCourseList));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, server.calls("ly0110", "teaching/TeaHome.cozLessonList").size());
+        assertEquals("没有更多数据了", lastToast());
         row.findViewById(R.id.llItem).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(LY0101.class.getName(), i.getComponent().getClassName());
