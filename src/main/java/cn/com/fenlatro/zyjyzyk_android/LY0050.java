@@ -361,10 +361,12 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
                     mtvResCourse.setText(data.getStringExtra("courseNm"));
                     mCourseList = (List<Map<String, String>>) data.getSerializableExtra("course");
                     break;
-                // The current page number is kept. mIsListInited makes the reply replace the rows
-                // rather than append to them.
+                // The list starts again from page 1, so the new upload shows. mIsListInited makes
+                // the reply replace the rows rather than append to them.
                 case 3824://从LY0052返回时重新取得资源列表
                     mIsListInited = true;
+                    mCurrentPageNo = 1;
+                    mTotalPages = 0;
                     if (mResAdapter != null) {
                         mResAdapter.notifyDataSetChanged();
                     }
@@ -399,9 +401,8 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
                     this.searchRes();
 
                     break;
-                // Full reset for a plain list: paging, sort button text, sort "2", and the type
-                // and course filters with their labels. The file type filter and its label are
-                // kept.
+                // Full reset for a plain list: paging, sort button text, sort "2", and the type,
+                // file type and course filters with their labels.
                 default:
                     mIsListInited = true;
                     if (mData != null) {
@@ -414,6 +415,8 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
                     mResTypeIdFilter = null;
                     // 画面显示资源类型
                     mtvResType.setText(getResources().getString(R.string.common_all));
+                    mResFileTypeIdFilter = null;
+                    mtvResFileType.setText(getResources().getString(R.string.common_all));
                     mCourseId = null;
                     // 画面显示课程名称
                     mtvResCourse.setText(getResources().getString(R.string.common_all));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -90,6 +91,12 @@ public class LY0050Test extends ServerTest {
 
         pullUp(a);
         assertEquals(2, server.calls("ly0050", "getResList").size());
+
+        // Back from an upload the list starts again from page 1.
+        a.findViewById(R.id.ibAdd).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals("1", server.calls("ly0050", "getResList").get(2).json().get("current_page_no").getAsString());
     }
 
     @Test
@@ -98,6 +105,11 @@ public class LY0050Test extends ServerTest {
         server.answer("ly0050", "searchRes", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"resId\":\"r9\","
                 + "\"resTitle\":\"松树\",\"resFileType\":\"jpg\",\"resUlUserId\":\"李老师\",\"orgNm\":\"林校\",\"resSize\":\"2048\"}]}"));
         LY0050 a = open();
+        a.findViewById(R.id.tbtnFilter).performClick();
+        popup().findViewById(R.id.llResFileType).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("resTypeId", "m2").putExtra("resType", "PDF"));
+        popup().findViewById(R.id.tvFilterOk).performClick();
         a.findViewById(R.id.ibSearch).performClick();
         Intent toSearch = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(CommonSearch.class.getName(), toSearch.getComponent().getClassName());
@@ -114,6 +126,12 @@ public class LY0050Test extends ServerTest {
         assertEquals("2KB", text(row, R.id.tvResSize));
         assertEquals(View.GONE, a.findViewById(R.id.resBtnsBar).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ibBack).getVisibility());
+
+        // Back to the list, whose file format label reads 全部 again: the list is not filtered.
+        a.onBackPressed();
+        settle();
+        assertEquals("m2", server.calls("ly0050", "getResList").get(1).json().get("meidaTypeId").getAsString());
+        assertFalse(server.calls("ly0050", "getResList").get(2).json().has("meidaTypeId"));
     }
 
     @Test
