@@ -314,9 +314,9 @@ public class LY0051CommentFragment extends Fragment implements View.OnClickListe
                                             }
                                             mtvPraise.setText(praiseCount);
                                         }
-                                        // The count is written back to the DTO so a recycled row
-                                        // redraws with the new value.
-                                        resDiscussDto.agreeCount = praiseCount;
+                                        // The DTO keeps the number, one more, so a recycled row
+                                        // redraws with the new value (capped again on display).
+                                        resDiscussDto.agreeCount = String.valueOf(Integer.parseInt(resDiscussDto.agreeCount) + 1);
                                     } else {
                                         Drawable drawable = getActivity().getResources().getDrawable(R.drawable.common_item_button_praise);
                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -327,7 +327,7 @@ public class LY0051CommentFragment extends Fragment implements View.OnClickListe
                                             praiseCount = String.valueOf(Integer.parseInt(praiseCount) - 1);
                                             mtvPraise.setText(praiseCount);
                                         }
-                                        resDiscussDto.agreeCount = praiseCount;
+                                        resDiscussDto.agreeCount = String.valueOf(Integer.parseInt(resDiscussDto.agreeCount) - 1);
                                     }
                                 }
                                 //设置点赞按钮的点击监听处理执行结束的标识

@@ -147,7 +147,7 @@ public class LY0051 extends BaseActivity implements LY005xConst, LY0051RelativeF
     private boolean mIsFavoriteOnClick;
 
     /**
-     * Set when a download service starts; cleared only when the first-load detail result arrives.
+     * Set when a download service starts; cleared when the details of a resource arrive.
      */
     private boolean mIsDownloadOnClick;
 
@@ -760,8 +760,8 @@ public class LY0051 extends BaseActivity implements LY005xConst, LY0051RelativeF
 
                         mtvPraiseTimes.setText(mResDetail.praiseTimes);
                     }
-                    // mIsDownloadOnClick is cleared only here. Once a download starts, later taps
-                    // report it as in progress until the details load again through this path.
+                    // mIsDownloadOnClick is cleared here and when a related resource loads. Once a
+                    // download starts, later taps report it as in progress until then.
                     mIsDownloadOnClick = false;
                 }
                 break;
@@ -1124,10 +1124,13 @@ public class LY0051 extends BaseActivity implements LY005xConst, LY0051RelativeF
                 // resource.
                 mResId = tvResId.getText().toString();
                 super.setJSONObjectItem(mParam, "resId", mResId);
+                // The new resource's study time starts at a new server time.
+                getSysDate();
                 mRelativeResAsyncTask = new WebServiceTool(LY0051.this, mParam, "ly0050",
                         "getResDetailAndIntroduce");
                 // A dedicated listener keeps this reload out of the main onResultReceived. The
-                // praise and favorite icons are not refreshed and the relative fragment is kept.
+                // praise and favorite icons and the download guard follow the new resource; the
+                // relative fragment is kept.
                 // The introduce and comment fragments are dropped and nulled so their tabs rebuild
                 // for the new resource.
                 mRelativeResAsyncTask.setOnResultReceivedListener(new WebServiceTool.OnResultReceivedListener() {
@@ -1137,6 +1140,9 @@ public class LY0051 extends BaseActivity implements LY005xConst, LY0051RelativeF
                             mResDetail = WSHelper.getResData(result, Ly0050ResDetailAndIntroduceDto.class);
                             if (mResDetail != null) {
                                 mtvTitle.setText(mResDetail.resTitle);
+                                mibPraise.setImageResource(StringUtil.isEquals("1", mResDetail.praiseFlg) ? R.drawable.common_already_praise : R.drawable.common_praise);
+                                mibFavorite.setImageResource(StringUtil.isEquals("1", mResDetail.collectFlg) ? R.drawable.common_favorite_orange : R.drawable.common_favorite);
+                                mIsDownloadOnClick = false;
                                 initRes(mResDetail);
                                 mFragmentUtil.removeFragment(mIntroduceFragment);
                                 mFragmentUtil.removeFragment(mCommentFragment);

@@ -73,7 +73,7 @@ public class LY0051FileTest extends ServerTest {
         settle();
     }
 
-    private static void confirmMobileData() {
+    static void confirmMobileData() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         if (d != null && d.isShowing()) {
             d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

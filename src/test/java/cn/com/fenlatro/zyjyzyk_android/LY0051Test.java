@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +80,7 @@ public class LY0051Test extends ServerTest {
     public void commentsArePraisedAndRepliedToAndAllRepliesOpen() {
         loggedInAs("01");
         server.answer("ly0050", "getDiscussInfo", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"discussId\":\"d1\","
-                + "\"name\":\"李同学\",\"comment\":\"很好\",\"agreeCount\":\"2\",\"replyCount\":\"6\",\"createDt\":\"2024-01-01\","
+                + "\"name\":\"李同学\",\"comment\":\"很好\",\"agreeCount\":\"99\",\"replyCount\":\"6\",\"createDt\":\"2024-01-01\","
                 + "\"replyDtoList\":[{\"replyId\":\"p1\",\"replyUserNm\":\"赵同学\",\"replyComment\":\"同意\"},{\"replyId\":\"p2\"},"
                 + "{\"replyId\":\"p3\"},{\"replyId\":\"p4\"},{\"replyId\":\"p5\"}]}]}"));
         LY0051 a = open(null).get();
@@ -99,7 +100,8 @@ public class LY0051Test extends ServerTest {
         group.findViewById(R.id.tvAgree).performClick();
         settle();
         assertEquals("d1", server.calls("ly0050", "pariseComment").get(0).json().get("discussId").getAsString());
-        assertEquals("3", text(group, R.id.tvAgree));
+        assertEquals("99+", text(group, R.id.tvAgree));
+        assertEquals("99+", text(list.getExpandableListAdapter().getGroupView(0, true, null, list), R.id.tvAgree));
 
         server.answer("ly0050", "resOrReplyCommented", "1");
         group.findViewById(R.id.tvReply).performClick();
@@ -129,7 +131,10 @@ public class LY0051Test extends ServerTest {
         loggedInAs("01");
         server.answer("ly0050", "getRelativeRes", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"resId\":\"r2\","
                 + "\"resTitle\":\"测树学\",\"meidaTypeId\":\"203\",\"fileType\":\"jpg\",\"mobileSavePath\":\"/m/r2.jpg\"}]}"));
-        LY0051 a = open(null).get();
+        server.answer("ly0050", "resDownRecord", "1");
+        LY0051 a = open("c1").get();
+        a.findViewById(R.id.ibDownload).performClick();
+        LY0051FileTest.confirmMobileData();
         a.findViewById(R.id.btnRight).performClick();
         settle();
         assertEquals("t9", server.calls("ly0050", "getRelativeRes").get(0).json().get("uploaderId").getAsString());
@@ -137,11 +142,22 @@ public class LY0051Test extends ServerTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("测树学", text(row, R.id.tvResTitle));
         server.answer("ly0050", "getResDetailAndIntroduce", JsonParser.parseString(DETAIL.replace("造林技术", "测树学")
-                .replace("\"r1\"", "\"r2\"")));
+                .replace("\"r1\"", "\"r2\"").replace("praiseFlg\":\"0", "praiseFlg\":\"1")
+                .replace("collectFlg\":\"0", "collectFlg\":\"1")));
+        server.answer("ly0060", "getSysDateSecond", "20240101123000");
         list.performItemClick(row, 0, 0);
         settle();
         assertEquals("r2", server.calls("ly0050", "getResDetailAndIntroduce").get(1).json().get("resId").getAsString());
         assertEquals("测树学", text(a.getWindow().getDecorView(), R.id.tvTitle));
+        // Its own praise and favourite, its own 下载 and its own study time.
+        assertEquals(R.drawable.common_already_praise, shadowOf(((ImageButton) a.findViewById(R.id.ibPraise)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.common_favorite_orange, shadowOf(((ImageButton) a.findViewById(R.id.ibFavorite)).getDrawable()).getCreatedFromResId());
+        a.findViewById(R.id.ibDownload).performClick();
+        LY0051FileTest.confirmMobileData();
+        assertEquals("下载开始", lastToast());
+        a.onBackPressed();
+        settle();
+        assertEquals("20240101123000", server.calls("ly0060", "logStudyDuration").get(1).json().get("beginTime").getAsString());
     }
 
     @Test
