@@ -325,6 +325,7 @@ public class LY0052 extends BaseActivity implements LY005xConst, LY005xConst.Int
                         String m = String.valueOf(Integer.parseInt(mULMaxImgSize) / 1000000)
                                 + getResources().getString(R.string.v10115);
                         showErrorMsg("请选取不超过" + m + "的图片");
+                        mFileName = null;
                         return;
                     }
                     mResSize = String.valueOf(file.length() / 1000);

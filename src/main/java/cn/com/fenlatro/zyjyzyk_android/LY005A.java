@@ -144,6 +144,7 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
                         String max = Integer.parseInt(mULMaxImgSize) / 1000000 + getResources().getString(R.string.v10115);
                         showErrorMsg("请选取不超过"+max+"的图片");
                         mivImg.setLongClickable(false);
+                        mFileName = null;
                         return;
                     }
 

@@ -182,6 +182,19 @@ public class LY0052Test extends ServerTest {
         a.findViewById(R.id.btnUpload).performClick();
         confirm();
         assertEquals("标题不能为空", ((EditText) a.findViewById(R.id.etResTitle)).getHint().toString());
+        // The refused picture is not kept for 上传, in LY0052 nor in LY005A as home hands it over.
+        type(a, R.id.etResTitle, "松林");
+        a.findViewById(R.id.btnUpload).performClick();
+        confirm();
+        assertEquals("文件不能为空", lastToast());
+        LY005A home = start(LY005A.class, new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 2)
+                .putExtra("picPath", picture.getPath()));
+        assertEquals("请选取不超过0M的图片", lastToast());
+        type(home, R.id.etResTitle, "松林");
+        type(home, R.id.etContents, "秋天的松林");
+        home.findViewById(R.id.btnUpload).performClick();
+        confirm();
+        assertEquals("文件不能为空", lastToast());
         assertTrue(server.calls("ly0050", "resUpload").isEmpty());
         assertFalse(a.isFinishing());
     }
