@@ -179,7 +179,7 @@ public class DownloadService extends Service {
 		@Override
 		public void downloadProgress(long downloadedSize) {
 			// One field serves all listeners, and the progress task divides it by the size of
-			// entry 0.
+			// entry 0; downloadEnd sets it back to 0 before the next entry starts.
 			mDownloadedSize = downloadedSize;
 			downloadInfoMap.put(DOWNLOADED_SIZE, downloadedSize);
 		}
@@ -205,6 +205,7 @@ public class DownloadService extends Service {
 			mDownloadInfoList.remove(downloadInfoMap);
 			mTimer.cancel();
 			mIsTimerCanceled = true;
+			mDownloadedSize = 0;
 			if (mDownloadInfoList.size() != 0) {
 				Map<String, Object> map = mDownloadInfoList.get(0);
 				map.put(DOWNLOADING, true);

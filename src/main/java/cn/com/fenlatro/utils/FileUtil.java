@@ -493,7 +493,7 @@ public class FileUtil {
     public static String byteToFileSize(long byteSize) {
         // Below 1 MB the result is whole KB, truncated: 1536 bytes gives "1KB" and 500 bytes gives
         // "0KB". From 1 MB up the remainder is counted in 10 KB steps: 1 MB + 200 KB gives k = 20
-        // and "1.2MB", and exactly 3 MB gives "3MB".
+        // and "1.2MB", 1 MB + 50 KB gives k = 5 and "1.05MB", and exactly 3 MB gives "3MB".
         long sizeM = byteSize / 1024 / 1024;
         String backSize = "";
         if (sizeM == 0) {
@@ -509,7 +509,7 @@ public class FileUtil {
                 if (k % 10 == 0) {
                     backSize = sizeM + "." + lastCut + "MB";
                 } else {
-                    backSize = sizeM + "." + k + "MB";
+                    backSize = sizeM + (k < 10 ? ".0" : ".") + k + "MB";
                 }
             }
         }

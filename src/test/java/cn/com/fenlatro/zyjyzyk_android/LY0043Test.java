@@ -3,6 +3,7 @@ package cn.com.fenlatro.zyjyzyk_android;
 import static java.nio.charset.StandardCharsets.US_ASCII;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -102,6 +103,33 @@ public class LY0043Test extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(doc), view.getData());
         assertEquals("application/msword", view.getType());
+    }
+
+    @Test
+    public void aQueuedDownloadStartsFromNoneOfItsBytesAndASizeShowsItsHundredths() throws Exception {
+        useServer();
+        loggedInAs("01");
+        server.putFile("/f/big.doc", new byte[1024 * 1024 + 50 * 1024]);
+        server.putFile("/f/plan.doc", "doc".getBytes(US_ASCII));
+        DownloadService s = Robolectric.buildService(DownloadService.class).create().get();
+        String dir = FileUtil.getDlDocPath(null, "u1", "r2");
+        for (String name : new String[]{"big.doc", "plan.doc"}) {
+            s.onStartCommand(new Intent().putExtra("fileName", name).putExtra("url", "http://" + server.address() + "/f/" + name)
+                    .putExtra("localfileDir", name.equals("big.doc") ? FileUtil.getDlDocPath(null, "u1", "r1") : dir), 0, 1);
+        }
+        for (int n = 0; n < 400 && new File(dir, "plan.doc").length() < 3; n++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (dir.equals(sent.getStringExtra(DownloadService.LOCAL_FILE_DIR))) {
+                assertTrue(Integer.parseInt(sent.getStringExtra(DownloadService.DOWNLOAD_PERCENT)) <= 100);
+            }
+        }
+        ListView list = myDownloads().findViewById(R.id.smlvListMyDownload);
+        assertEquals("big.doc", text(row(list, 0), R.id.tvDlCollTitle));
+        assertEquals("1.05MB", text(row(list, 0), R.id.tvFileSize));
     }
 
     @Test
