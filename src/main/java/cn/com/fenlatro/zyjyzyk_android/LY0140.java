@@ -321,7 +321,8 @@ public class LY0140 extends BaseActivity implements LY010xConst {
                     mtvTeaDate.setText(mvoteDto.endDt);
 
                     // 开关按钮
-                    if (StringUtil.isEquals(mvoteDto.anoFlg, "1")) {
+                    isHidden = StringUtil.isEquals(mvoteDto.anoFlg, "1");
+                    if (isHidden) {
                         mllSwitch.setBackground(getDrawable(R.drawable.switch_open));
                     } else {
                         mllSwitch.setBackground(getDrawable(R.drawable.switch_close));

@@ -97,11 +97,11 @@ public class LY0141 extends BaseActivity implements LY010xConst {
 
 	@Override
 	public void initData() {
-		// The "voteDto" extra is required. Only the first topic it carries is kept; with none, one
+		// The "voteDto" extra is required. All the topics it carries are kept; with none, one
 		// blank single-choice ("01") topic is started.
 		mvoteDto = (Ly0140VoteDto)getIntent().getSerializableExtra("voteDto");
 		if(null != mvoteDto.topicList && mvoteDto.topicList.size() != 0){
-			mtopicList.add(mvoteDto.topicList.get(0));
+			mtopicList = mvoteDto.topicList;
 		}else{
 			Ly0140TopicDto  topicDto = new Ly0140TopicDto();
 			topicDto.topicCtg = "01";

@@ -142,15 +142,25 @@ public class LY0140Test extends ServerTest {
     public void aVoteNotYetStartedOpensFilledInForEditing() {
         server.answer("ly0110", VOTE + "selectVoteDetail", JsonParser.parseString("{\"voteId\":\"v1\",\"title\":\"造林方法\","
                 + "\"endDt\":\"20261220080000\",\"anoFlg\":\"0\",\"showResult\":\"3\",\"lessonId\":\"l1\",\"topicList\":[{\"stem\":\"哪种好\","
-                + "\"topicCtg\":\"02\",\"optionList\":[{\"content\":\"植苗\"}]}]}"));
+                + "\"topicCtg\":\"02\",\"optionList\":[{\"content\":\"植苗\"}]},{\"stem\":\"何时种\",\"topicCtg\":\"01\","
+                + "\"optionList\":[{\"content\":\"春季\"}]}]}"));
         LY0140 a = start(LY0140.class, newVote().putExtra("voteId", "v1"));
         assertEquals("v1", server.calls("ly0110", VOTE + "selectVoteDetail").get(0).json().get("voteId").getAsString());
         assertEquals("造林方法", ((EditText) a.findViewById(R.id.etCourseTitle)).getText().toString());
         assertEquals("不显示结果", text(a, R.id.tvShowResult));
+        a.findViewById(R.id.llSwitch).performClick();
         a.findViewById(R.id.llNext).performClick();
         LY0141 t = start(LY0141.class, opened(a, LY0141.class));
         assertEquals("哪种好", ((EditText) t.findViewById(R.id.etStem)).getText().toString());
         assertEquals("植苗", option(t, 0).getText().toString());
+        assertEquals(2, ((LinearLayout) t.findViewById(R.id.llTopicCount)).getChildCount());
+        server.answer("ly0110", VOTE + "addVote", new JsonObject());
+        t.findViewById(R.id.tvSubmit).performClick();
+        tapInDialog("保存");
+        JsonObject sent = server.calls("ly0110", VOTE + "addVote").get(0).json();
+        assertEquals("1", JsonParser.parseString(sent.get("voteJson").getAsString()).getAsJsonObject().get("anoFlg").getAsString());
+        JsonArray topics = JsonParser.parseString(sent.get("topicJson").getAsString()).getAsJsonArray();
+        assertEquals("何时种", topics.get(1).getAsJsonObject().get("stem").getAsString());
     }
 
     @Test
