@@ -429,8 +429,9 @@ public class LY0132 extends BaseActivity implements LY013xConst {
 
                 vh.tvScore.setText(rd.score + "分");
                 // score must be an integer string. For example, "3" shows "3分" and a bar of three
-                // stars.
+                // filled stars.
                 vh.rbScore.setNumStars(Integer.parseInt(rd.score));
+                vh.rbScore.setRating(Integer.parseInt(rd.score));
             } else {
                 // Rows without a score hide both the text and the bar.
                 vh.tvScore.setVisibility(View.GONE);

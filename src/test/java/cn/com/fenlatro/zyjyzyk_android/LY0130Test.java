@@ -255,6 +255,7 @@ public class LY0130Test extends ServerTest {
         assertEquals("未参与 1", text(d, R.id.btnNoJoin));
         View graded = row(list(d, R.id.lvActivity), 0);
         assertEquals("4分", ((TextView) graded.findViewById(R.id.tvScore)).getText().toString());
+        assertEquals(4f, ((RatingBar) graded.findViewById(R.id.rbScore)).getRating(), 0f);
         d.findViewById(R.id.btnJoin).performClick();
         settle();
         assertEquals(2, list(d, R.id.lvActivity).getAdapter().getCount());
