@@ -363,6 +363,7 @@ public class LY0125 extends BaseActivity implements LY010xConst {
                             grpList.get(j).stuList.add(mDataList.get(stu));
                         }
                         mGrpList = grpList;
+                        grpIndex = 0;
                         mtvGrpNm.setText(mGrpList.get(grpIndex).grpNm);
                         //组内人员信息
                         List<Ly0125StuDto> dto = new ArrayList<>();

@@ -150,7 +150,7 @@ public class LY0121Test extends ServerTest {
     }
 
     @Test
-    public void moreGroupsThanStudentsOrNoCountGoesBackToTheCount() {
+    public void moreGroupsThanStudentsOrNoCountGoesBackToTheCountAndANewCountStartsAtTheFirstGroup() {
         LY0125 a = grouping(2, "3");
         assertEquals("人数为2,组数不可大于人数，请重新输入", lastToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.llGrpCnt).getVisibility());
@@ -160,6 +160,16 @@ public class LY0121Test extends ServerTest {
         a.findViewById(R.id.llNext).performClick();
         assertEquals("组数不可为空", lastToast());
         assertEquals(1, server.calls("ly0110", GRP + "selectOpenStuList").size());
+        ((EditText) a.findViewById(R.id.etClassCount)).setText("2");
+        a.findViewById(R.id.llNext).performClick();
+        settle();
+        a.findViewById(R.id.llSelectedGrp).performClick();
+        tapInDialog("小组2");
+        a.findViewById(R.id.ibBack).performClick();
+        ((EditText) a.findViewById(R.id.etClassCount)).setText("1");
+        a.findViewById(R.id.llNext).performClick();
+        settle();
+        assertEquals("小组1", text(a, R.id.tvGrpNm));
     }
 
     @Test
