@@ -187,8 +187,8 @@ public class LY0128 extends BaseActivity implements LY010xConst {
 			// The delay is the end time minus now, in milliseconds: an end time 90 seconds ahead
 			// gives 90000. An end time already past gives a negative delay, which Handler runs as
 			// soon as possible. A missing or malformed endDt is caught below, and then no timer is
-			// set.
-			new Handler().postDelayed(r, toatal);
+			// set. Stopping or cancelling the sign-in removes the timer.
+			handler4.postDelayed(r, toatal);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -444,6 +444,7 @@ public class LY0128 extends BaseActivity implements LY010xConst {
 	 * 删除签到
 	 */
 	private void delSign() {
+		handler4.removeCallbacks(r);
 		JSONObject jo = new JSONObject();
 		// 签到id
 		setJSONObjectItem(jo, "signInId", getIntent().getStringExtra("signInId"));
@@ -460,6 +461,7 @@ public class LY0128 extends BaseActivity implements LY010xConst {
 	 * 结束签到
 	 */
 	private void finishSign() {
+		handler4.removeCallbacks(r);
 		JSONObject jo = new JSONObject();
 		// 签到id
 		setJSONObjectItem(jo, "signInId", getIntent().getStringExtra("signInId"));

@@ -170,6 +170,10 @@ public class LY0120Test extends ServerTest {
         assertEquals("{\"signInId\":\"s1\"}", server.calls("ly0110", SIGN + "finishSign").get(0).bodyText());
         assertTrue(live.isFinishing());
         LY0123 detail = next(live, LY0123.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(366));
+        settle();
+        assertEquals(1, server.calls("ly0110", SIGN + "finishSign").size());
+        assertEquals(null, shadowOf(live).getNextStartedActivity());
         assertEquals("{\"signInId\":\"s1\"}", server.calls("ly0110", SIGN + "getNamingDetail").get(0).bodyText());
         assertEquals("50%", text(detail, R.id.tvSignRate));
         View absent = row((ListView) detail.findViewById(R.id.lvStuList), 0);
@@ -243,6 +247,9 @@ public class LY0120Test extends ServerTest {
         confirm();
         assertEquals("{\"signInId\":\"s3\"}", server.calls("ly0110", SIGN + "delSign").get(0).bodyText());
         assertTrue(live.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(366));
+        settle();
+        assertTrue(server.calls("ly0110", SIGN + "finishSign").isEmpty());
     }
 
     @Test
