@@ -386,8 +386,8 @@ public class LY0047UnitTestFragment extends Fragment implements LY004xConst,
 						startActivity(intent);
 					}else{
 						Intent intentTest = new Intent(mActivity, LY0064.class);
-						intentTest.putExtra("itemNm", listItem.get("itemNm").toString());
-						intentTest.putExtra("dutyNm", listItem.get("dutyNm").toString());
+						intentTest.putExtra("itemNm", (String) listItem.get("itemNm"));
+						intentTest.putExtra("dutyNm", (String) listItem.get("dutyNm"));
 						intentTest.putExtra("examId", listItem.get("examId").toString());
 						intentTest.putExtra("examNm", listItem.get("examNm").toString());
 						startActivityForResult(intentTest, 1);	

@@ -50,7 +50,8 @@ public class LY0047Test extends ServerTest {
                 + "[{\"examId\":\"e1\",\"examNm\":\"期中\",\"courseNm\":\"测树学\",\"lessonNm\":\"第1课\",\"stuSubCnt\":\"3\",\"stuSumCnt\":\"30\"}]}"));
         server.answer("ly0040", "getTestList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"testId\":\"t1\","
                 + "\"examId\":\"x1\",\"examNm\":\"单元一\",\"floor1Nm\":\"森林\",\"floor2Nm\":\"造林\",\"goalScore\":55,\"totalScore\":100,"
-                + "\"beginTime\":\"2026-12-01\",\"passedFlg\":\"0\"}]}"));
+                + "\"beginTime\":\"2026-12-01\",\"passedFlg\":\"0\"},{\"testId\":\"t2\",\"examId\":\"x2\",\"examNm\":\"单元二\",\"goalScore\":0,"
+                + "\"totalScore\":100,\"beginTime\":\"2026-12-02\",\"passedFlg\":\"0\"}]}"));
         server.answer("ly0040", "getSkillTestList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"skillTestId\":\"s1\","
                 + "\"skillTestName\":\"嫁接\",\"userNm\":\"王老师\",\"orgNm\":\"林校\",\"skillTestContent\":\"嫁接一株\"}]}"));
         LY0047 a = start(LY0047.class);
@@ -74,6 +75,11 @@ public class LY0047Test extends ServerTest {
         assertEquals(LY0064.class.getName(), i.getComponent().getClassName());
         assertEquals("x1", i.getStringExtra("examId"));
         assertEquals("造林", i.getStringExtra("dutyNm"));
+        ListView units = (ListView) unit.getTag(R.id.tvTitle);
+        View untitled = units.getAdapter().getView(1, null, units);
+        assertEquals("单元二", text(untitled, R.id.tvFloor1Nm));
+        untitled.findViewById(R.id.ibReStart).performClick();
+        assertEquals("x2", next(a).getStringExtra("examId"));
 
         a.findViewById(R.id.btnSkill).performClick();
         settle();
