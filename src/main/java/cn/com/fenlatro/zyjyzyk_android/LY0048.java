@@ -24,6 +24,8 @@ import cn.com.fenlatro.utils.URLImageParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /********************************************************************************
  * 教师 练习提交情况
@@ -55,8 +57,8 @@ public class LY0048 extends BaseActivity implements LY004xConst {
 	private TextView tvAnsFileTitle;
 	/** 技能下载2按钮 */
 	private TextView tvAnsFileDownload;
-	/** 该项在下载中 */
-	private boolean mIsDownloadOnClick = false;
+	/** 在下载中的文件 */
+	private Set<String> mDownloading = new HashSet<String>();
 	/** 技能下载2路径 */
 	private String mAnsFilePath;
 	/** 技能下载1路径 */
@@ -123,12 +125,12 @@ public class LY0048 extends BaseActivity implements LY004xConst {
 			mLinearLayout.setVisibility(View.VISIBLE);
 			
 			// 下载路径
-			mTestFilePath = getIntent().getStringExtra("AnsFileDownload");
-			mAnsFilePath = getIntent().getStringExtra("TestFileDownload");
+			mTestFilePath = getIntent().getStringExtra("TestFileDownload");
+			mAnsFilePath = getIntent().getStringExtra("AnsFileDownload");
 			
 			// 下载文件名
-			mTestFileTitle = getIntent().getStringExtra("AnsFileTitle");
-			mAnsFileTitle = getIntent().getStringExtra("TestFileTitle");
+			mTestFileTitle = getIntent().getStringExtra("TestFileTitle");
+			mAnsFileTitle = getIntent().getStringExtra("AnsFileTitle");
 			
 			// submitPaperId
 			mTestId = getIntent().getStringExtra("skillTestId");
@@ -278,11 +280,9 @@ public class LY0048 extends BaseActivity implements LY004xConst {
 			showErrorMsg("该资源已经下载");
 		} else {
 			// 防止一个任务被下载多次
-			if (mIsDownloadOnClick == true) {
+			if (!mDownloading.add(file.getPath())) {
 				showErrorMsg("正在下载，请稍等");
 				return;
-			} else {
-				mIsDownloadOnClick = true;
 			}
 			String url = StringUtil.getJoinString("http://www.download-host.example", attachUrl);
 			// 设置文件url，文件名称，存放位置

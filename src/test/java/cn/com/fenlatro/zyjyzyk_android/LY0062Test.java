@@ -81,8 +81,8 @@ public class LY0062Test extends ServerTest {
     @Test
     public void aSkillResultShowsTheTestAndTheAnswerFilesAndTheTeachersStars() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LY0048.class).putExtra("hwType", "01")
-                .putExtra("SkillTitle", "嫁接").putExtra("SkillContent", "嫁接一株").putExtra("TestFileTitle", "ans.doc")
-                .putExtra("TestFileDownload", "/a/ans.doc").putExtra("AnsFileTitle", "task.doc").putExtra("AnsFileDownload", "/a/task.doc")
+                .putExtra("SkillTitle", "嫁接").putExtra("SkillContent", "嫁接一株").putExtra("TestFileTitle", "task.doc")
+                .putExtra("TestFileDownload", "/a/task.doc").putExtra("AnsFileTitle", "ans.doc").putExtra("AnsFileDownload", "/a/ans.doc")
                 .putExtra("skillTestId", "s1").putExtra("skillTestAnsId", "sa1").putExtra("score", 4).putExtra("subSkillTestContent", "已嫁接");
         LY0048 a = start(LY0048.class, i);
         View d = a.getWindow().getDecorView();
@@ -91,6 +91,7 @@ public class LY0062Test extends ServerTest {
         assertEquals("ans.doc", text(d, R.id.tvAnsFileTitle));
         assertEquals("已嫁接", text(d, R.id.tvSkillAns));
         assertEquals(4f, ((android.widget.RatingBar) d.findViewById(R.id.rbTeaRemarkStar)).getRating(), 0f);
+        assertEquals("http://www.download-host.example/a/task.doc", download(a, R.id.tvTestFileDownload).getStringExtra("url"));
         Intent service = download(a, R.id.tvAnsFileDownload);
         assertEquals("http://www.download-host.example/a/ans.doc", service.getStringExtra("url"));
         assertTrue(service.getStringExtra("localfileDir"), service.getStringExtra("localfileDir").contains("sa1"));
