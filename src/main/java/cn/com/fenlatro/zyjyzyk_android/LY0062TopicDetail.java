@@ -514,10 +514,9 @@ public class LY0062TopicDetail extends BaseActivity implements LY006xConst {
                         @Override
                         public void onClick(View v) {
                             // This toggles the option id inside the comma-joined string. Removing
-                            // an id leaves its comma behind: "A,B" with A clicked becomes ",B".
-                            // Splitting that gives "" and "B", so B still shows as selected.
+                            // an id drops its comma too: "A,B" with A clicked becomes "B".
                             if (ansList.get(topicNo).contains(optionDto.optionId)) {
-                                ansList.set(topicNo, ansList.get(topicNo).replace(optionDto.optionId, ""));
+                                ansList.set(topicNo, ansList.get(topicNo).replace(optionDto.optionId, "").replace(",,", ",").replaceAll("^,|,$", ""));
                             } else {
                                 // The first selection is stored bare, and each later one is
                                 // appended after a comma. For example, "" then C gives "C", and

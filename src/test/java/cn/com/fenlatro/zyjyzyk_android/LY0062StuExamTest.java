@@ -90,7 +90,9 @@ public class LY0062StuExamTest extends ServerTest {
         assertEquals("单选题", text(a, R.id.tvTitle));
         option(a, 1).performClick();
         next(a);
+        option(a, 1).performClick();
         option(a, 0).performClick();
+        option(a, 1).performClick();
         option(a, 2).performClick();
         next(a);
         ((EditText) option(a, 0).findViewById(R.id.etAns)).setText("松");
