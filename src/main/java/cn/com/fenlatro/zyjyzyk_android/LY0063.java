@@ -449,10 +449,12 @@ public class LY0063 extends BaseActivity implements AdapterView.OnItemClickListe
             mCoastTime++;
             if(ss==0){
                 if(mm==0){
-                    // At 00:00:00 the answers are submitted automatically and the task is
-                    // cancelled. This tick still goes on to show "00:00:00".
+                    // At 00:00:00 the topic on screen is saved as Next would, the answers are
+                    // submitted automatically and the task is cancelled. This tick still goes on
+                    // to show "00:00:00".
                     if(hh==0){
                         LY0063.this.runOnUiThread(new Runnable() {public void run() {
+                            saveAnswer();
                             submitAns(true);
                         }});
 

@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.TimerTask;
 
 import cn.com.fenlatro.testing.ServerTest;
 
@@ -131,5 +134,19 @@ public class LY0063Test extends ServerTest {
         ask.findViewById(R.id.tvBtnRight).performClick();
         settle();
         assertEquals("[null,null,null,\"1\"]", server.calls("ly0060", "submitAnswer").get(0).json().get("commited_ans").getAsString());
+    }
+
+    @Test
+    public void runningOutOfTimeHandsInTheTopicOnScreenToo() {
+        server.answer("ly0060", "submitAnswer", JsonParser.parseString("{\"passedFlg\":\"0\"}"));
+        LY0063 a = fromCover();
+        choose(a, 1);
+        TimerTask clock = ReflectionHelpers.getField(a, "mtimerTask");
+        clock.cancel();
+        do clock.run(); while (!"00:00:00".equals(text(a, R.id.tvRemainTime)));
+        clock.run();
+        settle();
+        assertEquals("已超过答题时间，系统自动提交", lastToast());
+        assertEquals("[\"B\",null,null,null]", server.calls("ly0060", "submitAnswer").get(0).json().get("commited_ans").getAsString());
     }
 }
