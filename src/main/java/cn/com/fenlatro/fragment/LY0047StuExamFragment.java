@@ -149,7 +149,7 @@ public class LY0047StuExamFragment extends Fragment implements LY011xConst, WsCo
         if (requestCode == 12) {
             mlistInfo.clear();
             mTotalPages = 0;
-            mCurrentPageNo = 0;
+            mCurrentPageNo = 1;
             mIsListInited = true;//刷新标记
 
             findExamList();

@@ -152,7 +152,7 @@ public class LY0062StuExam extends BaseActivity implements LY006xConst {
             if (requestCode == 12) {
                 mlistInfo.clear();
                 mTotalPages = 0;
-                mCurrentPageNo = 0;
+                mCurrentPageNo = 1;
                 mIsListInited = true;
                 findExamList();
             }

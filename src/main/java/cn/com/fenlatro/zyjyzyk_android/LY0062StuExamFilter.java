@@ -100,6 +100,7 @@ public class LY0062StuExamFilter extends BaseActivity implements LY006xConst,
 			mIsListInited = true;
 			time_Current = DateUtil.getNow().getTime();
 			mlistInfo.clear();
+			mCurrentPageNo = 1;
 			findExamList();
 			break;
 		case R.id.etSearch:
@@ -147,7 +148,7 @@ public class LY0062StuExamFilter extends BaseActivity implements LY006xConst,
 			case 12: // 更新后返回
 				mlistInfo.clear();
 				mTotalPages = 0;
-				mCurrentPageNo = 0;
+				mCurrentPageNo = 1;
 				mIsListInited = true;
 				findExamList();
 				break;
@@ -158,7 +159,7 @@ public class LY0062StuExamFilter extends BaseActivity implements LY006xConst,
 				metSearch.setText(searchCon);
 				mlistInfo.clear();
 				mTotalPages = 0;
-				mCurrentPageNo = 0;
+				mCurrentPageNo = 1;
 				mIsListInited = true;
 				findExamList();
 				break;

@@ -129,5 +129,8 @@ public class LY0047Test extends ServerTest {
         assertEquals(LY0062ExamDetail.class.getName(), i.getComponent().getClassName());
         assertEquals("e2", i.getStringExtra("examId"));
         assertEquals("随堂", i.getStringExtra("examNm"));
+        shadowOf(a).receiveResult(i, 12, new Intent());
+        settle();
+        assertEquals("1", server.calls("ly0110", "exam/CozExam.stuExamList").get(1).json().get("current_page_no").getAsString());
     }
 }

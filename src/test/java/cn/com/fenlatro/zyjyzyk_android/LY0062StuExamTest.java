@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.fenlatro.testing.ServerTest;
 import cn.com.fenlatro.utils.DateUtil;
+import standin.SchoolServer;
 
 /** A student's lesson exam: the list and its filter, the exam's detail, its topics answered and sent, the card, the score. */
 public class LY0062StuExamTest extends ServerTest {
@@ -109,6 +110,7 @@ public class LY0062StuExamTest extends ServerTest {
         shadowOf(list).receiveResult(toDetail, 12, new Intent());
         settle();
         assertEquals(2, server.calls("ly0110", "exam/CozExam.stuExamList").size());
+        assertEquals("1", server.calls("ly0110", "exam/CozExam.stuExamList").get(1).json().get("current_page_no").getAsString());
     }
 
     @Test
@@ -143,8 +145,9 @@ public class LY0062StuExamTest extends ServerTest {
 
     @Test
     public void anEndedExamFoundByTheFilterOpensItsScore() {
-        server.answer("ly0110", "exam/CozExam.stuExamList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"examId\":\"e1\","
-                + "\"testId\":\"t1\",\"examNm\":\"期中\",\"courseNm\":\"测树学\",\"startStats\":\"2\",\"goalScore\":\"50\",\"setTimeMinutes\":60,\"startDt\":\"" + NOW + "\"}]}"));
+        server.answer("ly0110", "exam/CozExam.stuExamList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"examId\":\"e1\","
+                + "\"testId\":\"t1\",\"examNm\":\"期中\",\"courseNm\":\"测树学\",\"startStats\":\"2\",\"goalScore\":\"50\",\"setTimeMinutes\":60,\"startDt\":\"" + NOW + "\"},"
+                + "{\"examId\":\"e2\",\"examNm\":\"随堂\",\"startStats\":\"1\",\"setTimeMinutes\":60,\"startDt\":\"" + NOW + "\"}]}"));
         server.answer("ly0110", "exam/CozExam.getSubTestDetail", JsonParser.parseString("{\"courseExam\":{\"examNm\":\"期中\",\"setTimeMinutes\":60,"
                 + "\"passScore\":60,\"totalScore\":100,\"startDt\":\"2026-12-01 08:00\",\"endDt\":\"2026-12-01 09:00\"},\"examAnsList\":["
                 + "{\"topicId\":\"p1\",\"topicCtg\":\"01\",\"score\":\"30\",\"answeredFlg\":\"1\",\"correctFlg\":\"1\"},"
@@ -159,6 +162,17 @@ public class LY0062StuExamTest extends ServerTest {
         shadowOf(f).receiveResult(toSearch, 1, new Intent().putExtra("DWS0FT_WS", "测树"));
         settle();
         assertEquals("测树", server.calls("ly0110", "exam/CozExam.stuExamList").get(1).json().get("courseNm").getAsString());
+        lay(f);
+        LY0049Test.pullUp(f.findViewById(R.id.lvExam));
+        f.findViewById(R.id.ibFunction).performClick();
+        settle();
+        row(f, 1).findViewById(R.id.llCell).performClick();
+        shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivity(), 12, new Intent());
+        settle();
+        // The list's first load, the search, a pull, the search button, the return from the exam: each reload asks page 1.
+        String pages = "";
+        for (SchoolServer.Request c : server.calls("ly0110", "exam/CozExam.stuExamList")) pages += c.json().get("current_page_no").getAsString();
+        assertEquals("11211", pages);
         View ended = row(f, 0);
         assertEquals("50分", ((TextView) ended.findViewById(R.id.tvGoalScore)).getText().toString());
         ended.findViewById(R.id.llCell).performClick();
