@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.fenlatro.testing.ServerTest;
 
@@ -46,8 +47,9 @@ public class LY0045Test extends ServerTest {
         useServer();
         loggedInAs("01");
         server.answer("ly0040", "getNoticeList", JsonParser.parseString(NOTICES));
-        Robolectric.buildActivity(LY0045.class).setup().destroy();
+        ActivityController<LY0045> first = Robolectric.buildActivity(LY0045.class).setup();
         settle();
+        first.destroy();
         server.answer("ly0040", "getNoticeList", JsonParser.parseString("{\"readedNoticeDt\":\"20240103\",\"noticeDtoList\":[]}"));
         LY0045 again = start(LY0045.class);
         assertEquals("20240102120000000", server.calls("ly0040", "getNoticeList").get(1).json().get("readedYmdHmsS").getAsString());
