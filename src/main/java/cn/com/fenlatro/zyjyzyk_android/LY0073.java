@@ -171,9 +171,6 @@ public class LY0073 extends BaseActivity implements LY007xConst {
         } else if (v.getId() == R.id.ibBack) {
             onBackPressed();
         } else if (v.getId() == R.id.btnSendComment) {
-            // Without an adapter, the next comment-list response builds a new one and re-attaches
-            // the list listeners instead of appending rows.
-            mAskListAdapter = null;
             // Only a zero-length text is rejected; whitespace alone is still sent.
             if (metComment.getText().toString().length() == 0) {
                 showErrorMsg("回复内容不能为空");
@@ -251,13 +248,7 @@ public class LY0073 extends BaseActivity implements LY007xConst {
                                 // 点击”回复全部“
                                 if (childPosition == 5) {
 
-                                    // groupPosition > 20 的处理
-                                    int i = 0;
-                                    while (groupPosition > 20) {
-                                        groupPosition -= i * 20;
-                                        i++;
-                                    }
-                                    String respId = cirCommentsList.get(groupPosition).respId;
+                                    String respId = ((Ly0070CirCommentsDto) mAskListAdapter.getGroup(groupPosition)).respId;
                                     // 跳转到新页面
                                     Intent intent = new Intent(
                                         LY0073.this,
@@ -312,8 +303,11 @@ public class LY0073 extends BaseActivity implements LY007xConst {
                 mPtrelv.onRefreshComplete();
                 break;
             case "doCommentOrReply":
-                // After a successful send, the popup closes and the list is requested again for
-                // the current page number.
+                // After a successful send, the popup closes and the list is rebuilt from page 1.
+                // Without an adapter, the next comment-list response builds a new one and
+                // re-attaches the list listeners instead of appending rows.
+                mAskListAdapter = null;
+                mCurrentPageNo = 1;
                 metComment.setText("");
                 mPopupComment.dismiss();
                 getCommentList(mCircleId);
@@ -323,10 +317,9 @@ public class LY0073 extends BaseActivity implements LY007xConst {
                     new TypeToken<String>() {
                     }.getType());
 
-                for (Ly0070CirCommentsDto commentsDto : cirCommentsList) {
-                    // The DTOs here are the same objects the adapter holds. Changing praiseCount
-                    // and then notifying the adapter redraws the count. Only comments from the
-                    // most recently loaded page can match.
+                for (Ly0070CirCommentsDto commentsDto : mAskListAdapter.askDataList) {
+                    // The DTOs here are the adapter's own. Changing praiseCount and then
+                    // notifying the adapter redraws the count.
                     if (StringUtil.isEquals(commentsDto.respId, mRespId)) {
                         int praiseNum = Integer.parseInt(commentsDto.praiseCount);
 

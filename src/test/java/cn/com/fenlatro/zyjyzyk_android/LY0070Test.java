@@ -206,19 +206,32 @@ public class LY0070Test extends ServerTest {
             replies.append(r == 0 ? "" : ",").append("{\"replyId\":\"p").append(r)
                     .append("\",\"replyUserNm\":\"赵生\",\"replyContent\":\"回").append(r).append("\",\"createDt\":\"d\"}");
         }
-        server.answer("ly0070", "getCirComments", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":["
+        String page1 = "{\"totalPageNo\":2,\"detailDtoList\":["
                 + "{\"respId\":\"r1\",\"respUserNm\":\"王老师\",\"respContent\":\"好\",\"createDt\":\"2024-01-02\","
-                + "\"praiseCount\":\"2\",\"replyCount\":\"6\",\"replyDtoList\":[" + replies + "]}]}"));
+                + "\"praiseCount\":\"2\",\"replyCount\":\"6\",\"replyDtoList\":[" + replies + "]}]}";
+        server.answer("ly0070", "getCirComments", JsonParser.parseString(page1));
         LY0073 a = start(LY0073.class, new Intent(RuntimeEnvironment.getApplication(), LY0073.class)
                 .putExtra("circleId", "c1").putExtra("crUserId", "u9").putExtra("canReply", "1"));
         assertEquals("c1", lastBody("getCirComments").get("circleId").getAsString());
+        server.answer("ly0070", "getCirComments", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"respId\":\"r2\","
+                + "\"respContent\":\"二\",\"praiseCount\":\"0\",\"replyCount\":\"6\",\"replyDtoList\":[" + replies + "]}]}"));
         ExpandableListView list = (ExpandableListView) list(a, R.id.elvDiscussList);
+        list.setSelection(6);
+        LY0060Test.pullUp(a, R.id.elvDiscussList);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
         assertEquals("好", text(group, R.id.tvCommentContents));
         assertEquals("2", text(group, R.id.tvAgree));
         View more = list.getExpandableListAdapter().getChildView(0, 5, true, null, list);
         assertEquals("查看全部回复(6)", text(more, R.id.tvSearchAllReply));
+        list.performItemClick(more, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 5)), 5);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(LY0075.class.getName(), i.getComponent().getClassName());
+        assertEquals("r1", i.getStringExtra("respId"));
 
+        a.findViewById(R.id.ibFunction).performClick();
+        popup().findViewById(R.id.btnSendComment).performClick();
+        assertEquals("回复内容不能为空", lastToast());
         server.answer("ly0070", "praiseComment", "1");
         group.findViewById(R.id.tvAgree).performClick();
         settle();
@@ -228,17 +241,15 @@ public class LY0070Test extends ServerTest {
         group.findViewById(R.id.tvReply).performClick();
         ((EditText) popup().findViewById(R.id.etComment)).setText("同意");
         server.answer("ly0070", "doCommentOrReply", "1");
+        server.answer("ly0070", "getCirComments", JsonParser.parseString(page1));
         popup().findViewById(R.id.btnSendComment).performClick();
         settle();
         JsonObject reply = lastBody("doCommentOrReply");
         assertEquals("02", reply.get("KEY_KBN").getAsString());
         assertEquals("r1", reply.get("respId").getAsString());
         assertEquals("同意", reply.get("respContent").getAsString());
-
-        list.performItemClick(more, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 5)), 5);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(LY0075.class.getName(), i.getComponent().getClassName());
-        assertEquals("r1", i.getStringExtra("respId"));
+        assertEquals("1", lastBody("getCirComments").get("current_page_no").getAsString());
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 
         server.answer("ly0070", "getMoreReply", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[" + replies + "]}"));
         LY0075 all = start(LY0075.class, i);
