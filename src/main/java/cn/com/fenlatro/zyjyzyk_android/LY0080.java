@@ -197,13 +197,6 @@ public class LY0080 extends BaseActivity implements LY008xConst {
             intent.setClass(this, CommonSearch.class);
             intent.putExtra("1", "搜索活动");
             intent.putExtra("searchText", searchCon);
-            // The list and paging are cleared before the search screen opens, so the result loads
-            // from page 1 with a new adapter.
-            mListData.clear();
-            mlistInfo.clear();
-            mTotalPages = 0;
-            mCurrentPageNo = 1;
-            mIsListInited = true;
             startActivityForResult(intent, 1);
         } else if (v.getId() == R.id.tvOrder) {// 排序框
             Drawable upDrawable = getResources().getDrawable(R.drawable.common_filter_up);
@@ -601,8 +594,12 @@ public class LY0080 extends BaseActivity implements LY008xConst {
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
-                // The paging state and the init flag were already reset when the search box was
-                // tapped, so this request starts again at page 1 with a new adapter.
+                // The paging state and the init flag are reset here, so this request starts again
+                // at page 1 with a new adapter.
+                mlistInfo.clear();
+                mTotalPages = 0;
+                mCurrentPageNo = 1;
+                mIsListInited = true;
                 findAllActivity();
             }
             // 筛选活动类型

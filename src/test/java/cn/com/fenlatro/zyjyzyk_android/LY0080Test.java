@@ -100,7 +100,16 @@ public class LY0080Test extends ServerTest {
         assertEquals("2", lastBody("getActList").get("current_page_no").getAsString());
         assertEquals("护林", text(row(a, R.id.lvActivity, 1), R.id.tvActTitle));
         list(a, R.id.lvActivity).performItemClick(row(a, R.id.lvActivity, 0), 0, 0);
-        assertEquals("a1", ((Ly0080ActDto) shadowOf(a).getNextStartedActivity().getSerializableExtra("actDetail")).actId);
+        Intent toDetail = shadowOf(a).getNextStartedActivity();
+        assertEquals("a1", ((Ly0080ActDto) toDetail.getSerializableExtra("actDetail")).actId);
+
+        shadowOf(a).receiveResult(toDetail, 1, new Intent().putExtra("DWS0FT_WS", ""));
+        settle();
+        assertEquals("1", lastBody("getActList").get("current_page_no").getAsString());
+        a.findViewById(R.id.etSearch).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 0, null);
+        list(a, R.id.lvActivity).performItemClick(row(a, R.id.lvActivity, 0), 0, 0);
+        assertEquals("a2", ((Ly0080ActDto) shadowOf(a).getNextStartedActivity().getSerializableExtra("actDetail")).actId);
     }
 
     @Test
