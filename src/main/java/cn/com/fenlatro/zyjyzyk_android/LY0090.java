@@ -151,7 +151,7 @@ public class LY0090 extends BaseActivity implements LY009xConst {
                     // makes the next onRestart reset paging and reload.
                     mIsFromDetail = true;
                     Ly0090QueListDto ly0090QueListDto = new Ly0090QueListDto();
-                    ly0090QueListDto = mlistInfo.get(position);
+                    ly0090QueListDto = (Ly0090QueListDto) mListData.get(position).get("queDto");
                     if (StringUtil.isEquals(ly0090QueListDto.completeFlg, "0")) {
                         Intent intent = new Intent(LY0090.this, LY0091.class);
                         intent.putExtra("ly0090", ly0090QueListDto);
@@ -249,10 +249,9 @@ public class LY0090 extends BaseActivity implements LY009xConst {
     }
 
     /**
-     * Builds one map per questionnaire and replaces mListData with a new list on each call.
+     * Builds one map per questionnaire and appends it to mListData, the list the adapter shows.
      */
     private List<Map<String, Object>> getListData(List<Ly0090QueListDto> list) {
-        mListData = new ArrayList<Map<String, Object>>();
         for (Ly0090QueListDto itemList : list) {
             Map<String, Object> map = new HashMap<String, Object>();
             // 问卷名称
@@ -265,6 +264,7 @@ public class LY0090 extends BaseActivity implements LY009xConst {
             map.put("end", itemList.endDt);
             // queId is kept in the row map but is not in from, so no view shows it.
             map.put("queId", itemList.queId);
+            map.put("queDto", itemList);
             // 完成区分
             if (StringUtil.isEquals(itemList.completeFlg, "1")) {
                 // Unanswered rows get an empty string, which QuestionaireAdapter uses to hide the
@@ -319,8 +319,8 @@ public class LY0090 extends BaseActivity implements LY009xConst {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1 carries a search title and resets paging. Any other result still
-        // reloads below with the current page and filter.
+        // Only result code 1 carries a search title, resets paging and reloads with the current
+        // filter. A return from a questionnaire reloads in onRestart.
         if (resultCode == 1) {
             // 搜索条件
             String title = data.getExtras().getString("DWS0FT_WS");
@@ -336,6 +336,8 @@ public class LY0090 extends BaseActivity implements LY009xConst {
             mTotalPages = 0;
             // 当前页数
             mCurrentPageNo = 1;
+        } else {
+            return;
         }
 
         // 搜索后 保持当前查询条件
