@@ -258,14 +258,15 @@ public class LY0092 extends BaseActivity implements LY009xConst {
             mContentResult.add(metQuestion.getText().toString());
             mSeqNoResult.add(String.valueOf(pageId));
         } else if (StringUtil.isEquals(queCtg, "01")) {
-            // sContentResult holds the item number of the radio button last checked, as set by the
-            // SingleAdapter listener.
+            // sContentResult holds the item number of the radio button checked on this page, as set
+            // by the SingleAdapter listener, or null when none was.
             mContentResult.add(sContentResult);
             mSeqNoResult.add(String.valueOf(pageId));
         }
 
         // Reset so the next page starts as unanswered until its own input sets mItem again.
         mItem = 0;
+        sContentResult = null;
     }
 
     /**
@@ -464,6 +465,7 @@ public class LY0092 extends BaseActivity implements LY009xConst {
             mListItemContent = (List<String>) map.get("question");
             mListItemSeqNo = (List<Integer>) map.get("itemSeqNo");
 
+            cache.rgQueRadioGroup.removeAllViews();
             for (int i = 0; i < mListItemContent.size(); i++) {
                 RadioButton radioButton = new RadioButton(LY0092.this);
                 radioButton.setText(mListItemContent.get(i));

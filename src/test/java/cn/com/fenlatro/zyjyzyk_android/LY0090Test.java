@@ -40,7 +40,7 @@ public class LY0090Test extends ServerTest {
 
     @Test
     public void theListShowsQuestionnairesByTabAndSearchAndOpensAnOpenOne() {
-        server.answer("ly0090", "getQueList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":["
+        server.answer("ly0090", "getQueList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":["
                 + "{\"queId\":\"q1\",\"queTitle\":\"课程满意度\",\"queExplain\":\"请如实填写\",\"startDt\":\"2024-01-01\","
                 + "\"endDt\":\"2098-01-01\",\"queCount\":\"3\",\"completeFlg\":\"0\"},"
                 + "{\"queId\":\"q2\",\"queTitle\":\"食堂\",\"startDt\":\"2024-01-01\",\"endDt\":\"2098-01-01\","
@@ -56,12 +56,20 @@ public class LY0090Test extends ServerTest {
         assertEquals("3题", text(open, R.id.tvQuestionCount));
         assertEquals(View.GONE, open.findViewById(R.id.tvIsAns).getVisibility());
         assertEquals("[已答]", text(list.getAdapter().getView(1, null, list), R.id.tvIsAns));
+        server.answer("ly0090", "getQueList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":["
+                + "{\"queId\":\"q3\",\"queTitle\":\"宿舍\",\"queCount\":\"2\",\"completeFlg\":\"0\"}]}"));
+        LY0060Test.pullUp(a, R.id.lvQuery);
+        assertEquals("2", lastBody("getQueList").get("current_page_no").getAsString());
+        assertEquals("宿舍", text(list.getAdapter().getView(2, null, list), R.id.tvQueryName));
 
         list.performItemClick(open, 1, 1);
         assertEquals(null, shadowOf(a).getNextStartedActivity());
         list.performItemClick(open, 0, 0);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(LY0091.class.getName(), i.getComponent().getClassName());
+        shadowOf(a).receiveResult(i, 0, null);
+        settle();
+        assertEquals(3, list.getAdapter().getCount());
         LY0091 detail = start(LY0091.class, i);
         assertEquals("课程满意度", text(detail.getWindow().getDecorView(), R.id.tvQueryName));
         assertEquals("请如实填写", text(detail.getWindow().getDecorView(), R.id.tvQueryContent));
@@ -90,6 +98,8 @@ public class LY0090Test extends ServerTest {
                 + "{\"itemSeqNo\":1,\"itemContent\":\"满意\"},{\"itemSeqNo\":2,\"itemContent\":\"不满意\"}]},"
                 + "{\"queId\":\"q1\",\"queCtg\":\"02\",\"question\":\"喜欢哪些\",\"mustAnswerFlg\":\"0\",\"itemList\":["
                 + "{\"itemSeqNo\":1,\"itemContent\":\"实验\"},{\"itemSeqNo\":2,\"itemContent\":\"讲授\"},{\"itemSeqNo\":3,\"itemContent\":\"实习\"}]},"
+                + "{\"queId\":\"q1\",\"queCtg\":\"01\",\"question\":\"再来吗\",\"mustAnswerFlg\":\"0\",\"itemList\":["
+                + "{\"itemSeqNo\":1,\"itemContent\":\"来\"},{\"itemSeqNo\":2,\"itemContent\":\"不来\"}]},"
                 + "{\"queId\":\"q1\",\"queCtg\":\"03\",\"question\":\"建议\",\"mustAnswerFlg\":\"0\"}]"));
         Ly0090QueListDto listed = new Ly0090QueListDto();
         listed.queId = "q1";
@@ -99,21 +109,24 @@ public class LY0090Test extends ServerTest {
         assertEquals("q1", lastBody("getQueDetail").get("queId").getAsString());
         View d = a.getWindow().getDecorView();
         assertEquals("满意吗", text(d, R.id.tvQueryName));
-        assertEquals("1/3题", text(d, R.id.tvQuestionAddr));
+        assertEquals("1/4题", text(d, R.id.tvQuestionAddr));
         assertEquals("[单选题]", text(d, R.id.tvQueType));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvQueryType).getVisibility());
 
         a.findViewById(R.id.btnNextQuestion).performClick();
         assertEquals("必答题", lastToast());
-        assertEquals("1/3题", text(d, R.id.tvQuestionAddr));
+        assertEquals("1/4题", text(d, R.id.tvQuestionAddr));
 
         ListView list = a.findViewById(R.id.lvQuestion);
-        RadioGroup group = list.getAdapter().getView(0, null, list).findViewById(R.id.rgQueRadioGroup);
+        View shown = list.getAdapter().getView(0, null, list);
+        RadioGroup group = list.getAdapter().getView(0, shown, list).findViewById(R.id.rgQueRadioGroup);
+        assertEquals(2, group.getChildCount());
         group.check(1);
         a.findViewById(R.id.btnNextQuestion).performClick();
         assertEquals("[多选题]", text(d, R.id.tvQueType));
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.chkQueCheckBox)).performClick();
         ((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.chkQueCheckBox)).performClick();
+        a.findViewById(R.id.btnNextQuestion).performClick();
         a.findViewById(R.id.btnNextQuestion).performClick();
         assertEquals("[简答题]", text(d, R.id.tvQueType));
         assertEquals("提交", ((Button) a.findViewById(R.id.btnNextQuestion)).getText().toString());
@@ -124,8 +137,8 @@ public class LY0090Test extends ServerTest {
         settle();
         JsonObject sent = lastBody("submitQue");
         assertEquals("q1", sent.get("queId").getAsString());
-        assertEquals("[\"1\",\"2\",\"3\"]", sent.get("seqNo").getAsString());
-        assertEquals("[\"2\",\"1,3\",\"多实习\"]", sent.get("answer").getAsString());
+        assertEquals("[\"1\",\"2\",\"3\",\"4\"]", sent.get("seqNo").getAsString());
+        assertEquals("[\"2\",\"1,3\",null,\"多实习\"]", sent.get("answer").getAsString());
         assertTrue(a.isFinishing());
         assertTrue(detail.isFinishing());
     }
