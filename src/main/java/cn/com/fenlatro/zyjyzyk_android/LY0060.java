@@ -463,8 +463,9 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
     }
 
     private void searchCoursesList() {
-        // Sends mParam as it stands, with the "words" key set by searchWordsBack plus whatever
-        // keys earlier course-list requests left in it.
+        // Sends mParam with the page wanted and the "words" key set by searchWordsBack, plus
+        // whatever other keys earlier course-list requests left in it.
+        super.setJSONObjectItem(mParam, "current_page_no", String.valueOf(mCurrentPageNo));
         WebServiceTool task = new WebServiceTool(this, mParam, "ly0060", "searchCourse");
         task.setOnResultReceivedListener(this);
         this.asyncThreadPool.execute(task);
@@ -505,8 +506,8 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
                     mListData = getListData();
                     if (mIsListInited) {
                         mIsListInited = false;
-                        // The cover list passed here is the one built for this first page. The
-                        // adapter keeps that reference for as long as it is used.
+                        // The cover list passed here is the one started for this first page. The
+                        // adapter keeps that reference, and later pages append to it.
                         mAdapter = new CourseListAdapter(mResFileTypeList, this, mListData, R.layout.item_ly0060,
                                 new String[] { "courseName", "name", "praiseTimes", "viewTimes", "resSize" }, new int[] {
                                         R.id.tvLy0060CourName, R.id.tvLy0060TeaName, R.id.tvPraiseTimes,
@@ -557,11 +558,13 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
     }
 
     /**
-     * Appends one row per course DTO to mListData and rebuilds mResFileTypeList in parallel. Blank
-     * cover paths are stored as "" so indexes still line up.
+     * Appends one row per course DTO to mListData and one cover to mResFileTypeList in parallel,
+     * a new cover list for a new adapter. Blank cover paths are stored as "" so indexes line up.
      */
     private List<Map<String, String>> getListData() {
-        mResFileTypeList = new ArrayList<String>();
+        if (mIsListInited) {
+            mResFileTypeList = new ArrayList<String>();
+        }
         Map<String, String> map;
         StringBuilder sb;
         for (Ly0060CourseDto dto : mlistInfo) {
@@ -603,7 +606,9 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
      * become "", and class hours fill the resSize column.
      */
     private List<Map<String, String>> getSearchListData() {
-        mResFileTypeList = new ArrayList<String>();
+        if (mIsListInited) {
+            mResFileTypeList = new ArrayList<String>();
+        }
         Map<String, String> map;
         StringBuilder sb;
         for (CourseDto dto : msearchListInfo) {

@@ -2,16 +2,19 @@ package cn.com.fenlatro.zyjyzyk_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +26,7 @@ public class LY0060Test extends ServerTest {
 
     private static String page(String id, String name, int pages) {
         return "{\"totalPageNo\":" + pages + ",\"detailDtoList\":[{\"courseId\":\"" + id + "\",\"courseNm\":\"" + name
-                + "\",\"praiseCount\":\"4\",\"viewCount\":\"12\",\"resSecsSum\":\"30\",\"chooseTeaFlg\":\"0\","
+                + "\",\"coverImgPath\":\"/" + id + ".png\",\"praiseCount\":\"4\",\"viewCount\":\"12\",\"resSecsSum\":\"30\",\"chooseTeaFlg\":\"0\","
                 + "\"tlDtoList\":[{\"userNm\":\"王老师\",\"orgNm\":\"林校\"},{\"userNm\":\"赵老师\"}]}]}";
     }
 
@@ -79,6 +82,8 @@ public class LY0060Test extends ServerTest {
         pullUp(a, R.id.lvAc0091CourList);
         assertEquals("2", server.calls("ly0060", "getCourseList").get(1).json().get("current_page_no").getAsString());
         assertEquals(2, list(a).getAdapter().getCount());
+        ImageView cover = row(a, 1).findViewById(R.id.ivLy0060Image);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(cover).contains("/c2.png"));
         list(a).performItemClick(row(a, 1), 1, 1);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LY0061.class.getName(), next.getComponent().getClassName());
@@ -119,7 +124,7 @@ public class LY0060Test extends ServerTest {
     @Test
     public void theWordTypedInCommonSearchSearchesCourses() {
         server.answer("ly0060", "getCourseList", JsonParser.parseString(page("c1", "森林培育", 1)));
-        server.answer("ly0060", "searchCourse", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"courseId\":\"c9\","
+        server.answer("ly0060", "searchCourse", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"courseId\":\"c9\","
                 + "\"courseNm\":\"林木育种\",\"praiseCnt\":2,\"viewCnt\":7,\"classHourStr\":\"16\",\"tlDtoList\":[]}]}"));
         LY0060 a = fromHome();
         a.findViewById(R.id.ibFunction).performClick();
@@ -138,5 +143,7 @@ public class LY0060Test extends ServerTest {
         assertEquals("7", text(r, R.id.tvViewTimes));
         assertEquals("16", text(r, R.id.tvResSize));
         assertEquals(View.GONE, a.findViewById(R.id.inbottom).getVisibility());
+        pullUp(a, R.id.lvAc0091CourList);
+        assertEquals("2", server.calls("ly0060", "searchCourse").get(1).json().get("current_page_no").getAsString());
     }
 }
