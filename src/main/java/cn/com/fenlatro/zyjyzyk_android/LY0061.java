@@ -298,8 +298,8 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
                     bundle.putString("orgNm2", mLy0060CourseDto.tlDtoList.get(1).orgNm);
                     bundle.putString("photoPathS2", mLy0060CourseDto.tlDtoList.get(1).photoPathS);
                     bundle.putString("profile2",
-                        StringUtil.isBlank(mLy0060CourseDto.tlDtoList.get(1).profile) ?
-                            getString(R.string.ly0061_no_sign) : mLy0060CourseDto.tlDtoList.get(1).profile);
+                        StringUtil.isBlank(mLy0060CourseDto.tlDtoList.get(1).introduce) ?
+                            getString(R.string.ly0061_no_sign) : mLy0060CourseDto.tlDtoList.get(1).introduce);
                 }
                 // 学习要求
                 bundle.putString("courseSurvey",

@@ -41,7 +41,8 @@ public class LY0061Test extends ServerTest {
         loggedInAs("01");
         server.answer("ly0060", "getCourseDetail", JsonParser.parseString("{\"courseId\":\"c1\",\"courseNm\":\"森林培育\","
                 + "\"praiseCount\":\"5\",\"praisedFlg\":\"" + praisedFlg + "\",\"collectedFlg\":\"0\",\"courseSurvey\":\"培育森林的课程\","
-                + "\"shareUrl\":\"http://share.example/c1\",\"tlDtoList\":[{\"userNm\":\"王老师\",\"orgNm\":\"林校\",\"introduce\":\"教学即育人\"}]}"));
+                + "\"shareUrl\":\"http://share.example/c1\",\"tlDtoList\":[{\"userNm\":\"王老师\",\"orgNm\":\"林校\",\"introduce\":\"教学即育人\"},"
+                + "{\"userNm\":\"赵老师\",\"introduce\":\"因材施教\",\"profile\":\"林学博士\"}]}"));
         server.answer("ly0060", "getCourseStructure", JsonParser.parseString(STRUCTURE));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LY0061.class).putExtra("courseId", "c1");
         return start(LY0061.class, i);
@@ -82,6 +83,7 @@ public class LY0061Test extends ServerTest {
         tap(a, R.id.btnLeft);
         assertEquals("王老师 林校", text(a.getWindow().getDecorView(), R.id.tvTeaNm));
         assertEquals("教学即育人", text(a.getWindow().getDecorView(), R.id.tvTeaintro));
+        assertEquals("因材施教", text(a.getWindow().getDecorView(), R.id.tvTeaintro2));
         assertEquals("培育森林的课程", text(a.getWindow().getDecorView(), R.id.tvCourseIntro));
     }
 
