@@ -200,6 +200,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             mbottombarLayout.setVisibility(View.VISIBLE);
             //刷新
             dataList.clear();
+            mCurrentPageNo=1;
             if (!StringUtil.isEquals(toConfirmFlg,confirmFlg)){
                 isAllCheck=false;
                 mall.setText("全选");
@@ -219,6 +220,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             mbottombarLayout.setVisibility(View.GONE);
             //刷新
             dataList.clear();
+            mCurrentPageNo=1;
             if (!StringUtil.isEquals(toConfirmFlg,confirmFlg)){
                 isAllCheck=false;
                 mall.setText("全选");
@@ -238,6 +240,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             mbottombarLayout.setVisibility(View.GONE);
             //刷新
             dataList.clear();
+            mCurrentPageNo=1;
             if (!StringUtil.isEquals(toConfirmFlg,confirmFlg)){
                 isAllCheck=false;
                 mall.setText("全选");
@@ -434,6 +437,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             case "adoptMany":
                 Toast.makeText(this,"确认成功",Toast.LENGTH_SHORT).show();
                 dataList.clear();
+                mCurrentPageNo=1;
                 getStuList();
                 //重置全选状态
                 isAllCheck=false;

@@ -155,6 +155,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
         } else if (v.getId() == R.id.llCozSure) {
             // 点击课程筛选确定按钮
             dataList.clear();
+            mCurrentPageNo = 1;
             getGrpList();
             mpwOrder.dismiss();
         }
@@ -284,6 +285,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
                 break;
             case "grp/CozGrp.deleteCozGrp":
                 mIsListInited = true;
+                mCurrentPageNo = 1;
                 getGrpList();
                 break;
             default:
@@ -315,6 +317,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
                     }
                     // 清除数据
                     dataList.clear();
+                    mCurrentPageNo = 1;
                     //刷新
                     getGrpList();
                     break;
@@ -327,6 +330,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
     @Override
     protected void onRestart() {
         mIsListInited = true;
+        mCurrentPageNo = 1;
         getGrpList();
         super.onRestart();
     }

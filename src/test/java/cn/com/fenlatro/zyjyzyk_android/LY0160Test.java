@@ -48,6 +48,7 @@ public class LY0160Test extends ServerTest {
 
     @Test
     public void aSelectedStudentIsPassedWithAdoptMany() {
+        server.answer("ly0100", "teaCozSelList", JsonParser.parseString(ROWS.replace("\"totalPageNo\":1", "\"totalPageNo\":3")));
         LY0160 a = start(LY0160.class);
         assertEquals("0", server.calls("ly0100", "teaCozSelList").get(0).json().get("confirmFlg").getAsString());
         assertFalse(server.calls("ly0100", "teaCozSelList").get(0).json().has("stuNm"));
@@ -55,6 +56,8 @@ public class LY0160Test extends ServerTest {
         assertEquals("张三", ((TextView) first.findViewById(R.id.tvCozNm)).getText().toString());
         assertEquals("测树学", ((TextView) first.findViewById(R.id.tvStuNm)).getText().toString());
         assertEquals("备注：重修", ((TextView) row(a, 1).findViewById(R.id.tvRemark)).getText().toString());
+        LY0060Test.pullUp(a, R.id.lvActivity);
+        assertEquals("2", lastListRequest().get("current_page_no").getAsString());
 
         server.answer("ly0100", "adoptMany", JsonParser.parseString("{}"));
         first.findViewById(R.id.llItem).performClick();
@@ -66,7 +69,12 @@ public class LY0160Test extends ServerTest {
         assertEquals("[\"s1\"]", sent.get("stuId").getAsString());
         assertEquals("[\"c1\"]", sent.get("courseId").getAsString());
         assertEquals("确认成功", lastToast());
-        assertEquals(2, server.calls("ly0100", "teaCozSelList").size());
+        assertEquals(3, server.calls("ly0100", "teaCozSelList").size());
+        assertEquals("1", lastListRequest().get("current_page_no").getAsString());
+        LY0060Test.pullUp(a, R.id.lvActivity);
+        a.findViewById(R.id.btnConfirmed).performClick();
+        settle();
+        assertEquals("1", lastListRequest().get("current_page_no").getAsString());
     }
 
     @Test

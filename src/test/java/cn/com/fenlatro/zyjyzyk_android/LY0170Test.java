@@ -17,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,10 +46,13 @@ public class LY0170Test extends ServerTest {
 
     @Test
     public void groupsAreListedFilteredByNameAndDeleted() {
-        server.answer("ly0110", "grp/CozGrp.cozGrpList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[{\"grpId\":\"g1\","
+        server.answer("ly0110", "grp/CozGrp.cozGrpList", JsonParser.parseString("{\"totalPageNo\":3,\"detailDtoList\":[{\"grpId\":\"g1\","
                 + "\"grpNm\":\"一组\",\"courseNm\":\"测树学\",\"stuCnt\":\"4\"}]}"));
         server.answer("ly0110", "grp/CozGrp.deleteCozGrp", JsonParser.parseString("{}"));
-        LY0170 a = start(LY0170.class);
+        ActivityController<LY0170> c = Robolectric.buildActivity(LY0170.class).setup();
+        settle();
+        LY0170 a = c.get();
+        LY0060Test.pullUp(a, R.id.lvActivity);
         View g = row(a, R.id.lvActivity, 0);
         assertEquals("一组", text(g, R.id.tvGrpNm));
         assertEquals("人数:4", text(g, R.id.tvStuNum));
@@ -60,7 +65,10 @@ public class LY0170Test extends ServerTest {
         tapSheet("删除");
         settle();
         assertEquals("g1", server.calls("ly0110", "grp/CozGrp.deleteCozGrp").get(0).json().get("grpId").getAsString());
-        assertEquals(2, server.calls("ly0110", "grp/CozGrp.cozGrpList").size());
+        List<SchoolServer.Request> calls = server.calls("ly0110", "grp/CozGrp.cozGrpList");
+        assertEquals(3, calls.size());
+        assertEquals("1", calls.get(2).json().get("current_page_no").getAsString());
+        LY0060Test.pullUp(a, R.id.lvActivity);
 
         a.findViewById(R.id.llSelGrp).performClick();
         ShadowActivity.IntentForResult toName = shadowOf(a).getNextStartedActivityForResult();
@@ -69,8 +77,14 @@ public class LY0170Test extends ServerTest {
         name.findViewById(R.id.llGrpSure).performClick();
         shadowOf(a).receiveResult(toName.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         settle();
-        List<SchoolServer.Request> calls = server.calls("ly0110", "grp/CozGrp.cozGrpList");
+        calls = server.calls("ly0110", "grp/CozGrp.cozGrpList");
         assertEquals("一组", calls.get(calls.size() - 1).json().get("grpNm").getAsString());
+        assertEquals("1", calls.get(calls.size() - 1).json().get("current_page_no").getAsString());
+        LY0060Test.pullUp(a, R.id.lvActivity);
+        c.pause().stop().restart();
+        settle();
+        calls = server.calls("ly0110", "grp/CozGrp.cozGrpList");
+        assertEquals("1", calls.get(calls.size() - 1).json().get("current_page_no").getAsString());
     }
 
     @Test
