@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -174,5 +176,32 @@ public abstract class ServerTest {
     /** The view for the position in the screen's pull-to-refresh list with the id. */
     protected static View row(Activity a, int id, int position) {
         return row(list(a, id), position);
+    }
+
+    /** Lays the screen out as a 540x960 phone would. */
+    protected static void layout(Activity a) {
+        View v = a.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 540, 960);
+    }
+
+    /** A finger drag on the view, from (x1, y1) to (x2, y2) in its own coordinates. */
+    protected static void drag(View v, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** The user's upward drag at the end of a laid-out pull-to-refresh list; then its calls finish. */
+    protected static void pullUp(View list) {
+        drag(list, 100, 400, 100, 100);
+        settle();
+    }
+
+    /** Lays the screen out and pulls up the pull-to-refresh list with the id. */
+    protected static void pullUp(Activity a, int id) {
+        layout(a);
+        pullUp(a.findViewById(id));
     }
 }

@@ -80,9 +80,7 @@ public class LY0020Test extends ServerTest {
         assertEquals(View.GONE, shown(a, R.id.llStuNew));
         assertEquals("2", text(a.getWindow().getDecorView(), R.id.circle_message));
         assertEquals("4", text(a.getWindow().getDecorView(), R.id.tvLearnCourses_message));
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 540, 960);
+        layout(a);
         assertTrue(top(a, R.id.ivLearnCourses) >= top(a, R.id.llCourse));
         assertTrue(top(a, R.id.tvLearnCourses_message) < top(a, R.id.tvLearnCourses));
         View course = item(a, R.id.gvCourse);

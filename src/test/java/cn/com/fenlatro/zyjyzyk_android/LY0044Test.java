@@ -66,9 +66,7 @@ public class LY0044Test extends ServerTest {
         LY0044 a = start(LY0044.class);
         a.findViewById(R.id.tbRightButton).performClick();
         settle();
-        LY004ATest.layout(a);
-        LY004ATest.drag(a.findViewById(R.id.smlvListMyCollect), 270, 500, 270, 100);
-        settle();
+        pullUp(a, R.id.smlvListMyCollect);
         assertEquals("2", server.calls("ly0040", "getCollectCourseList").get(1).json().get("current_page_no").getAsString());
     }
 }

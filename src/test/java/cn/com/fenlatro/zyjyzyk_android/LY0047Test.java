@@ -85,15 +85,8 @@ public class LY0047Test extends ServerTest {
         settle();
         server.answer("ly0040", "getSkillTestList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"skillTestId\":\"s2\","
                 + "\"skillTestName\":\"扦插\",\"userNm\":\"王老师\",\"orgNm\":\"林校\",\"skillTestContent\":\"扦插一株\"}]}"));
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 540, 960);
-        View ptr = shown(a, R.id.lvCommunityReply);
-        long t = android.os.SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
-        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
-        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
-        settle();
+        layout(a);
+        pullUp(shown(a, R.id.lvCommunityReply));
         assertEquals("2", server.calls("ly0040", "getSkillTestList").get(1).json().get("current_page_no").getAsString());
         View skill = row(a, R.id.lvCommunityReply);
         assertEquals("嫁接", text(skill, R.id.tvSkillTestNm));

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,15 +63,6 @@ public class LY0049Test extends ServerTest {
         ListView list = ((PullToRefreshListView) tab.findViewById(R.id.lvCommunityReply)).getRefreshableView();
         list.performItemClick(row(tab, position), position, position);
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    /** Drags the list up from its end, as a user loads the next page. */
-    static void pullUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-        settle();
     }
 
     @Test

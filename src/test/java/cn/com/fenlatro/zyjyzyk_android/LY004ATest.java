@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,21 +31,6 @@ public class LY004ATest extends ServerTest {
                     .append(idAndText[i + 1]).append("\",\"createDt\":\"2024-01-0").append(i / 2 + 1).append("\"}");
         }
         return sb.append("]}").toString();
-    }
-
-    /** Lays the screen out as a 540x960 phone would. */
-    static void layout(Activity a) {
-        View v = a.getWindow().getDecorView();
-        v.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 540, 960);
-    }
-
-    /** A finger drag on the view, from (x1, y1) to (x2, y2) in its own coordinates. */
-    static void drag(View v, float x1, float y1, float x2, float y2) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     /** Swipes the first row of a swipe-menu list open and taps its 删除, then confirms. */
@@ -82,9 +65,7 @@ public class LY004ATest extends ServerTest {
         assertEquals("作业已批改", content(list, 0));
 
         server.answer("ly0040", "getMyMessageList", JsonParser.parseString(page(2, "m2", "新课程上线")));
-        layout(a);
-        drag(a.findViewById(R.id.listView), 270, 500, 270, 100);
-        settle();
+        pullUp(a, R.id.listView);
         JsonObject second = server.calls("ly0040", "getMyMessageList").get(1).json();
         assertEquals("2", second.get("current_page_no").getAsString());
         assertEquals("2", second.get("total_pages").getAsString());

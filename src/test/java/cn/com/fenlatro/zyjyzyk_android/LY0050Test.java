@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -51,20 +49,6 @@ public class LY0050Test extends ServerTest {
         return a.findViewById(android.R.id.list);
     }
 
-    /** The user pulls the list up from its end. */
-    private static void pullUp(LY0050 a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 540, 960);
-        View pull = a.findViewById(R.id.lvRes);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-        settle();
-    }
-
     @Test
     public void theListPagesOnAPullAndARowOpensTheResource() {
         server.answer("ly0050", "getResList", JsonParser.parseString(page(2, "r1", "造林技术")));
@@ -80,7 +64,7 @@ public class LY0050Test extends ServerTest {
         assertEquals("1.2M", text(row, R.id.tvResSize));
 
         server.answer("ly0050", "getResList", JsonParser.parseString(page(2, "r2", "测树学")));
-        pullUp(a);
+        pullUp(a, R.id.lvRes);
         assertEquals("2", server.calls("ly0050", "getResList").get(1).json().get("current_page_no").getAsString());
         assertEquals(2, lv.getAdapter().getCount());
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
@@ -89,7 +73,7 @@ public class LY0050Test extends ServerTest {
         assertEquals("r2", next.getStringExtra("resId"));
         assertEquals("m1", next.getStringExtra("resTypeId"));
 
-        pullUp(a);
+        pullUp(a, R.id.lvRes);
         assertEquals(2, server.calls("ly0050", "getResList").size());
 
         // Back from an upload the list starts again from page 1.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -47,20 +46,6 @@ public class LY0060Test extends ServerTest {
 
     private static View row(LY0060 a, int position) {
         return row(a, R.id.lvAc0091CourList, position);
-    }
-
-    /** The user's upward drag at the end of a pull-to-refresh list. */
-    static void pullUp(android.app.Activity a, int id) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 540, 960);
-        View ptr = a.findViewById(id);
-        long t = android.os.SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
-        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
-        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
-        settle();
     }
 
     @Test

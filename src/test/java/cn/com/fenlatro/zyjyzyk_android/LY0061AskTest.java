@@ -126,7 +126,7 @@ public class LY0061AskTest extends ServerTest {
 
         server.answer("ly0060", "getMoreReply", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"replyId\":\"r2\","
                 + "\"userNm\":\"王老师\",\"replyContent\":\"秋季也可\",\"updateDt\":\"2024-01-03\",\"acceptFlg\":\"0\"}]}"));
-        LY0060Test.pullUp(a, R.id.lvCommunityReply);
+        pullUp(a, R.id.lvCommunityReply);
         assertEquals("2", server.calls("ly0060", "getMoreReply").get(1).json().get("current_page_no").getAsString());
         assertEquals(2, list.getAdapter().getCount());
         GridView pics = row.findViewById(R.id.gridView);

@@ -38,14 +38,6 @@ public class LY0061SelectTypeTest extends ServerTest {
         return row(a, R.id.lvRes, 0);
     }
 
-    /** Lays the screen out, as the user sees it, so the grids hold their cells. */
-    private static void layout(LY0061SelectType a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 540, 960);
-    }
-
     @Test
     public void aTypeListsItsResourcesAndAResourceOpensItsDetail() {
         server.answer("ly0060", "getCourseAppTypeList", JsonParser.parseString("[{\"appTypeId\":\"t1\",\"appTypeNm\":\"视频\"},"

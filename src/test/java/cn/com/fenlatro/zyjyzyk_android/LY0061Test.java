@@ -128,7 +128,7 @@ public class LY0061Test extends ServerTest {
         assertEquals("2", text(row, R.id.tvReply));
         server.answer("ly0060", "getAsk", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"askId\":\"a2\","
                 + "\"userNm\":\"李四\",\"askTitle\":\"播种\",\"replyCnt\":0,\"askReplList\":[]}]}"));
-        LY0060Test.pullUp(a, R.id.elvDiscussList);
+        pullUp(a, R.id.elvDiscussList);
         assertEquals("2", server.calls("ly0060", "getAsk").get(1).json().get("current_page_no").getAsString());
         assertEquals("李四:播种", text(asks.getAdapter().getView(1, null, asks), R.id.tvUserNm));
         row.findViewById(R.id.tvReply).performClick();

@@ -43,9 +43,7 @@ public class LY0062StuExamTest extends ServerTest {
     /** Lays the screen out as the phone would, so list rows exist as views. */
     private static void lay(Activity a) {
         settle();
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 540, 960);
+        layout(a);
     }
 
     private static View option(LY0062TopicDetail a, int position) {
@@ -163,7 +161,7 @@ public class LY0062StuExamTest extends ServerTest {
         settle();
         assertEquals("测树", server.calls("ly0110", "exam/CozExam.stuExamList").get(1).json().get("courseNm").getAsString());
         lay(f);
-        LY0049Test.pullUp(f.findViewById(R.id.lvExam));
+        pullUp(f.findViewById(R.id.lvExam));
         f.findViewById(R.id.ibFunction).performClick();
         settle();
         row(f, 1).findViewById(R.id.llCell).performClick();

@@ -217,7 +217,7 @@ public class LY0070Test extends ServerTest {
                 + "\"respContent\":\"二\",\"praiseCount\":\"0\",\"replyCount\":\"6\",\"replyDtoList\":[" + replies + "]}]}"));
         ExpandableListView list = (ExpandableListView) list(a, R.id.elvDiscussList);
         list.setSelection(6);
-        LY0060Test.pullUp(a, R.id.elvDiscussList);
+        pullUp(a, R.id.elvDiscussList);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
         assertEquals("好", text(group, R.id.tvCommentContents));
@@ -264,7 +264,7 @@ public class LY0070Test extends ServerTest {
         LY0075 a = start(LY0075.class, new Intent(RuntimeEnvironment.getApplication(), LY0075.class).putExtra("respId", "r1"));
         server.answer("ly0070", "getMoreReply", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":["
                 + "{\"replyUserNm\":\"钱生\",\"replyContent\":\"二\",\"createDt\":\"d\"}]}"));
-        LY0060Test.pullUp(a, R.id.lvCommunityReply);
+        pullUp(a, R.id.lvCommunityReply);
         assertEquals("2", lastBody("getMoreReply").get("current_page_no").getAsString());
         assertEquals(2, list(a, R.id.lvCommunityReply).getAdapter().getCount());
         assertEquals("二", text(row(a, R.id.lvCommunityReply, 1), R.id.tvCommentContents));

@@ -96,7 +96,7 @@ public class LY0080Test extends ServerTest {
         LY0080 a = start(LY0080.class);
         server.answer("ly0080", "getActList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":["
                 + String.format(ACT, "u9", 30, "0").replace("a1", "a2").replace("植树", "护林") + "]}"));
-        LY0060Test.pullUp(a, R.id.lvActivity);
+        pullUp(a, R.id.lvActivity);
         assertEquals("2", lastBody("getActList").get("current_page_no").getAsString());
         assertEquals("护林", text(row(a, R.id.lvActivity, 1), R.id.tvActTitle));
         list(a, R.id.lvActivity).performItemClick(row(a, R.id.lvActivity, 0), 0, 0);

@@ -62,7 +62,7 @@ public class LY0090Test extends ServerTest {
         assertEquals("[已答]", text(list.getAdapter().getView(1, null, list), R.id.tvIsAns));
         server.answer("ly0090", "getQueList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":["
                 + "{\"queId\":\"q3\",\"queTitle\":\"宿舍\",\"queCount\":\"2\",\"completeFlg\":\"0\"}]}"));
-        LY0060Test.pullUp(a, R.id.lvQuery);
+        pullUp(a, R.id.lvQuery);
         assertEquals("2", lastBody("getQueList").get("current_page_no").getAsString());
         assertEquals("宿舍", text(list.getAdapter().getView(2, null, list), R.id.tvQueryName));
 

@@ -237,7 +237,7 @@ public class LY0100Test extends ServerTest {
         View row = item(a, R.id.lvCourseList);
         assertEquals(LocalDate.now() + "第3节", text(row, R.id.tvDate));
         assertEquals("签到:2", text(row, R.id.tvCount));
-        LY0049Test.pullUp(a.findViewById(R.id.lvCourseList));
+        pullUp(a.findViewById(R.id.lvCourseList));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, server.calls("ly0110", "teaching/TeaHome.cozLessonList").size());
         assertEquals("没有更多数据了", lastToast());

@@ -56,7 +56,7 @@ public class LY0160Test extends ServerTest {
         assertEquals("张三", ((TextView) first.findViewById(R.id.tvCozNm)).getText().toString());
         assertEquals("测树学", ((TextView) first.findViewById(R.id.tvStuNm)).getText().toString());
         assertEquals("备注：重修", ((TextView) row(a, 1).findViewById(R.id.tvRemark)).getText().toString());
-        LY0060Test.pullUp(a, R.id.lvActivity);
+        pullUp(a, R.id.lvActivity);
         assertEquals("2", lastListRequest().get("current_page_no").getAsString());
 
         server.answer("ly0100", "adoptMany", JsonParser.parseString("{}"));
@@ -71,7 +71,7 @@ public class LY0160Test extends ServerTest {
         assertEquals("确认成功", lastToast());
         assertEquals(3, server.calls("ly0100", "teaCozSelList").size());
         assertEquals("1", lastListRequest().get("current_page_no").getAsString());
-        LY0060Test.pullUp(a, R.id.lvActivity);
+        pullUp(a, R.id.lvActivity);
         a.findViewById(R.id.btnConfirmed).performClick();
         settle();
         assertEquals("1", lastListRequest().get("current_page_no").getAsString());

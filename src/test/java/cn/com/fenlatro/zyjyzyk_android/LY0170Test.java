@@ -54,7 +54,7 @@ public class LY0170Test extends ServerTest {
         ActivityController<LY0170> c = Robolectric.buildActivity(LY0170.class).setup();
         settle();
         LY0170 a = c.get();
-        LY0060Test.pullUp(a, R.id.lvActivity);
+        pullUp(a, R.id.lvActivity);
         View g = row(a, R.id.lvActivity, 0);
         assertEquals("一组", text(g, R.id.tvGrpNm));
         assertEquals("人数:4", text(g, R.id.tvStuNum));
@@ -70,7 +70,7 @@ public class LY0170Test extends ServerTest {
         List<SchoolServer.Request> calls = server.calls("ly0110", "grp/CozGrp.cozGrpList");
         assertEquals(3, calls.size());
         assertEquals("1", calls.get(2).json().get("current_page_no").getAsString());
-        LY0060Test.pullUp(a, R.id.lvActivity);
+        pullUp(a, R.id.lvActivity);
 
         a.findViewById(R.id.llSelGrp).performClick();
         ShadowActivity.IntentForResult toName = shadowOf(a).getNextStartedActivityForResult();
@@ -82,7 +82,7 @@ public class LY0170Test extends ServerTest {
         calls = server.calls("ly0110", "grp/CozGrp.cozGrpList");
         assertEquals("一组", calls.get(calls.size() - 1).json().get("grpNm").getAsString());
         assertEquals("1", calls.get(calls.size() - 1).json().get("current_page_no").getAsString());
-        LY0060Test.pullUp(a, R.id.lvActivity);
+        pullUp(a, R.id.lvActivity);
         c.pause().stop().restart();
         settle();
         calls = server.calls("ly0110", "grp/CozGrp.cozGrpList");
