@@ -147,12 +147,10 @@ public class LY0090 extends BaseActivity implements LY009xConst {
                 // screen, and answered rows do nothing. In skipped mode every row opens LY0010
                 // instead.
                 if (!LY0090.this.isSkiped()) {
-                    // This is set before the completeFlg check, so a tap on an answered row also
-                    // makes the next onRestart reset paging and reload.
-                    mIsFromDetail = true;
                     Ly0090QueListDto ly0090QueListDto = new Ly0090QueListDto();
                     ly0090QueListDto = (Ly0090QueListDto) mListData.get(position).get("queDto");
                     if (StringUtil.isEquals(ly0090QueListDto.completeFlg, "0")) {
+                        mIsFromDetail = true;
                         Intent intent = new Intent(LY0090.this, LY0091.class);
                         intent.putExtra("ly0090", ly0090QueListDto);
                         LY0090.this.startActivityForResult(intent, 1);

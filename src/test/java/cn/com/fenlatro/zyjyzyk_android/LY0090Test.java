@@ -22,7 +22,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.fenlatro.dtos.ly009x.Ly0090QueListDto;
 import cn.com.fenlatro.testing.ServerTest;
@@ -42,12 +44,15 @@ public class LY0090Test extends ServerTest {
 
     @Test
     public void theListShowsQuestionnairesByTabAndSearchAndOpensAnOpenOne() {
-        server.answer("ly0090", "getQueList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":["
+        String page1 = "{\"totalPageNo\":2,\"detailDtoList\":["
                 + "{\"queId\":\"q1\",\"queTitle\":\"课程满意度\",\"queExplain\":\"请如实填写\",\"startDt\":\"2024-01-01\","
                 + "\"endDt\":\"2098-01-01\",\"queCount\":\"3\",\"completeFlg\":\"0\"},"
                 + "{\"queId\":\"q2\",\"queTitle\":\"食堂\",\"startDt\":\"2024-01-01\",\"endDt\":\"2098-01-01\","
-                + "\"queCount\":\"5\",\"completeFlg\":\"1\"}]}"));
-        LY0090 a = start(LY0090.class);
+                + "\"queCount\":\"5\",\"completeFlg\":\"1\"}]}";
+        server.answer("ly0090", "getQueList", JsonParser.parseString(page1));
+        ActivityController<LY0090> c = Robolectric.buildActivity(LY0090.class).setup();
+        settle();
+        LY0090 a = c.get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.inButton).getVisibility());
         assertEquals(0xffff8c00, ((GradientDrawable) a.findViewById(R.id.tbLeftButton).getBackground().getCurrent()).getColor().getDefaultColor());
         assertEquals(Color.WHITE, ((GradientDrawable) a.findViewById(R.id.tbMiddleButton).getBackground().getCurrent()).getColor().getDefaultColor());
@@ -66,14 +71,15 @@ public class LY0090Test extends ServerTest {
         assertEquals("2", lastBody("getQueList").get("current_page_no").getAsString());
         assertEquals("宿舍", text(list.getAdapter().getView(2, null, list), R.id.tvQueryName));
 
-        list.performItemClick(open, 1, 1);
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
         list.performItemClick(open, 0, 0);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(LY0091.class.getName(), i.getComponent().getClassName());
+        c.pause().stop().restart();
         shadowOf(a).receiveResult(i, 0, null);
+        c.resume();
         settle();
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("1", lastBody("getQueList").get("current_page_no").getAsString());
+        assertEquals(1, list.getAdapter().getCount());
         LY0091 detail = start(LY0091.class, i);
         assertEquals("课程满意度", text(detail.getWindow().getDecorView(), R.id.tvQueryName));
         assertEquals("请如实填写", text(detail.getWindow().getDecorView(), R.id.tvQueryContent));
@@ -82,17 +88,23 @@ public class LY0090Test extends ServerTest {
         assertEquals(LY0092.class.getName(), i.getComponent().getClassName());
         assertEquals("q1", i.getStringExtra("queId"));
 
+        server.answer("ly0090", "getQueList", JsonParser.parseString(page1));
         a.findViewById(R.id.tbMiddleButton).performClick();
         settle();
         assertEquals("0", lastBody("getQueList").get("completeFlg").getAsString());
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
         a.findViewById(R.id.ibButtonFunction).performClick();
         Intent toSearch = shadowOf(a).getNextStartedActivity();
         assertEquals(CommonSearch.class.getName(), toSearch.getComponent().getClassName());
+        c.pause().stop().restart();
         shadowOf(a).receiveResult(toSearch, 1, new Intent().putExtra("DWS0FT_WS", "课程"));
+        c.resume();
         settle();
         sent = lastBody("getQueList");
         assertEquals("课程", sent.get("queTitle").getAsString());
         assertEquals("0", sent.get("completeFlg").getAsString());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
