@@ -56,6 +56,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
     private int mTotalPages = 0;
     private int mCurrentPageNo = 1;
     private boolean mIsListInited;
+    private boolean mIsFromSelGrp;//从小组名筛选返回时由onActivityResult刷新
 
     @Override
     public void onIcCreate() {
@@ -147,6 +148,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
             // 点击选择小组
             intent = new Intent(LY0170.this, LY0171.class);
             intent.putExtra("grpNm", mtvGrpNm.getText().toString());
+            mIsFromSelGrp = true;
             startActivityForResult(intent, 20);
         } else if (v.getId() == R.id.llSelCoz) {
             // 点击选择课程
@@ -329,9 +331,13 @@ public class LY0170 extends BaseActivity implements LY017xConst {
 
     @Override
     protected void onRestart() {
-        mIsListInited = true;
-        mCurrentPageNo = 1;
-        getGrpList();
+        if (mIsFromSelGrp) {
+            mIsFromSelGrp = false;
+        } else {
+            mIsListInited = true;
+            mCurrentPageNo = 1;
+            getGrpList();
+        }
         super.onRestart();
     }
 

@@ -77,11 +77,16 @@ public class LY0170Test extends ServerTest {
         LY0171 name = start(LY0171.class, toName.intent);
         ((EditText) name.findViewById(R.id.etGrpNm)).setText("一组");
         name.findViewById(R.id.llGrpSure).performClick();
+        int before = server.calls("ly0110", "grp/CozGrp.cozGrpList").size();
+        c.pause().stop().restart();
         shadowOf(a).receiveResult(toName.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        c.resume();
         settle();
         calls = server.calls("ly0110", "grp/CozGrp.cozGrpList");
+        assertEquals(before + 1, calls.size());
         assertEquals("一组", calls.get(calls.size() - 1).json().get("grpNm").getAsString());
         assertEquals("1", calls.get(calls.size() - 1).json().get("current_page_no").getAsString());
+        assertEquals(1, list(a, R.id.lvActivity).getAdapter().getCount());
         pullUp(a, R.id.lvActivity);
         c.pause().stop().restart();
         settle();
