@@ -188,6 +188,7 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
     public void initData() {
         mSearchFlg = false;
         mIsListInited = true;
+        mCurrentPageNo = 1;
         mParam = new JSONObject();
         mResFileTypeList = new ArrayList<String>();
         mListData = new ArrayList<Map<String, String>>();

@@ -18,7 +18,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import cn.com.fenlatro.testing.ServerTest;
+import standin.SchoolServer;
 
 /** Browsing courses: getCourseList pages on a pull at the end, a course opens LY0061, CommonSearch's word searches. */
 public class LY0060Test extends ServerTest {
@@ -130,5 +133,10 @@ public class LY0060Test extends ServerTest {
         assertEquals(View.GONE, a.findViewById(R.id.inbottom).getVisibility());
         pullUp(a, R.id.lvAc0091CourList);
         assertEquals("2", server.calls("ly0060", "searchCourse").get(1).json().get("current_page_no").getAsString());
+        a.onBackPressed();
+        settle();
+        List<SchoolServer.Request> list = server.calls("ly0060", "getCourseList");
+        assertEquals("1", list.get(list.size() - 1).json().get("current_page_no").getAsString());
+        assertEquals("森林培育", text(row(a, 0), R.id.tvLy0060CourName));
     }
 }
