@@ -94,6 +94,7 @@ public class LY0049MarkDetail extends BaseActivity implements LY004xConst {
     private String mHandinId;
 
     private boolean mIsDownloadOnClick;
+    private boolean mIsStuDownloadOnClick;
     private String hwType;
     private String mHwContent;
     private String mSubmitContent;
@@ -285,6 +286,7 @@ public class LY0049MarkDetail extends BaseActivity implements LY004xConst {
 
             // Each received result re-enables the download buttons.
             mIsDownloadOnClick = false;
+            mIsStuDownloadOnClick = false;
         }
     }
 
@@ -389,8 +391,6 @@ public class LY0049MarkDetail extends BaseActivity implements LY004xConst {
         }
         // 3.开始下载
         else {
-            // This flag is shared with stuDownload, so only one of the two downloads can be
-            // started until onResultReceived sets it back to false.
             mIsDownloadOnClick = true;
             String fileUrl = StringUtil.getJoinString(getSeverNm(), hwDetailList.get(0).hwFilePath);
             Intent service = new Intent(LY0049MarkDetail.this, DownloadService.class);
@@ -417,10 +417,10 @@ public class LY0049MarkDetail extends BaseActivity implements LY004xConst {
             return;
         }
         //2. 是否正在下载
-        if (mIsDownloadOnClick) {
+        if (mIsStuDownloadOnClick) {
             showErrorMsg("正在下载，请稍等");
         } else {
-            mIsDownloadOnClick = true;
+            mIsStuDownloadOnClick = true;
             // The file is the entry of hwHiFileDtoList whose name is shown in llFile2.
             String fileUrl = StringUtil.getJoinString(getSeverNm(), hwDetailList.get(0).hwHiFileDtoList.get(0).handinFilePath);
             Intent service = new Intent(LY0049MarkDetail.this, DownloadService.class);

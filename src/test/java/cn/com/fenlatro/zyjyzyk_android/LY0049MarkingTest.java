@@ -183,7 +183,7 @@ public class LY0049MarkingTest extends ServerTest {
                 + "\"correctionDt\":\"20240305143000\",\"score\":4,\"hkComment\":\"很好\",\"handDt\":\"20240302100000\","
                 + "\"handinContent\":\"<p>答案</p>\",\"handinFileMediaType\":\"1\",\"hwHiFileDtoList\":[{\"handinFileNm\":\"答案.doc\","
                 + "\"handinFilePath\":\"/hi/da.doc\"}],"
-                + "\"hwFileName\":\"题目.doc\",\"hwFileType\":\"doc\"}]"));
+                + "\"hwFileName\":\"题目.doc\",\"hwFilePath\":\"/hw/tm.doc\",\"hwFileType\":\"doc\"}]"));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LY0049MarkDetail.class);
         i.putExtra("hwId", "h1");
         i.putExtra("handinId", "hi1");
@@ -201,6 +201,9 @@ public class LY0049MarkingTest extends ServerTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("答案.doc", download.getStringExtra("fileName"));
         assertEquals("http://" + server.address() + "/hi/da.doc", download.getStringExtra("url"));
+        a.findViewById(R.id.tvHwDownload).performClick();
+        download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("http://" + server.address() + "/hw/tm.doc", download.getStringExtra("url"));
         a.findViewById(R.id.tvHwRemark).performClick();
         LY0049NRXX remark = start(LY0049NRXX.class, shadowOf(a).getNextStartedActivity());
         assertEquals("教师评语", text(remark.getWindow().getDecorView(), R.id.tvTitle));
