@@ -314,9 +314,11 @@ public class LY0051CommentFragment extends Fragment implements View.OnClickListe
                                             }
                                             mtvPraise.setText(praiseCount);
                                         }
-                                        // The DTO keeps the number, one more, so a recycled row
-                                        // redraws with the new value (capped again on display).
+                                        // The DTO keeps the number, one more, and the praise, so a
+                                        // recycled row redraws with the new values (capped again on
+                                        // display).
                                         resDiscussDto.agreeCount = String.valueOf(Integer.parseInt(resDiscussDto.agreeCount) + 1);
+                                        resDiscussDto.praiseFlg = "1";
                                     } else {
                                         Drawable drawable = getActivity().getResources().getDrawable(R.drawable.common_item_button_praise);
                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -328,6 +330,7 @@ public class LY0051CommentFragment extends Fragment implements View.OnClickListe
                                             mtvPraise.setText(praiseCount);
                                         }
                                         resDiscussDto.agreeCount = String.valueOf(Integer.parseInt(resDiscussDto.agreeCount) - 1);
+                                        resDiscussDto.praiseFlg = "0";
                                     }
                                 }
                                 //设置点赞按钮的点击监听处理执行结束的标识

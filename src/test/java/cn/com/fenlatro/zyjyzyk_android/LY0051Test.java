@@ -101,7 +101,9 @@ public class LY0051Test extends ServerTest {
         settle();
         assertEquals("d1", server.calls("ly0050", "pariseComment").get(0).json().get("discussId").getAsString());
         assertEquals("99+", text(group, R.id.tvAgree));
-        assertEquals("99+", text(list.getExpandableListAdapter().getGroupView(0, true, null, list), R.id.tvAgree));
+        TextView redrawn = list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.tvAgree);
+        assertEquals("99+", redrawn.getText().toString());
+        assertEquals(R.drawable.common_toolbar_upvote_solid_orange, shadowOf(redrawn.getCompoundDrawables()[0]).getCreatedFromResId());
 
         server.answer("ly0050", "resOrReplyCommented", "1");
         group.findViewById(R.id.tvReply).performClick();
