@@ -326,6 +326,7 @@ public class LY0052 extends BaseActivity implements LY005xConst, LY005xConst.Int
                                 + getResources().getString(R.string.v10115);
                         showErrorMsg("请选取不超过" + m + "的图片");
                         mFileName = null;
+                        mivImg.setImageResource(R.drawable.common_choose_pic);
                         return;
                     }
                     mResSize = String.valueOf(file.length() / 1000);

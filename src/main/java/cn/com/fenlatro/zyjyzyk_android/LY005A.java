@@ -375,6 +375,8 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
                             if (f.length() >= Long.valueOf(mULMaxImgSize)) {
                                 String max = StringUtil.getJoinString("请选取不超过",String.valueOf (Integer.parseInt(mULMaxImgSize) / 1000000),"兆的图片");
                                 showErrorMsg(max);
+                                mFileName = null;
+                                mivImg.setImageResource(R.drawable.common_choose_pic);
                                 return;
                             }
                             mResSize = String.valueOf(f.length()/1000);

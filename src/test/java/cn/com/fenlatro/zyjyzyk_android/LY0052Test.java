@@ -1,5 +1,6 @@
 package cn.com.fenlatro.zyjyzyk_android;
 
+import static cn.com.fenlatro.zyjyzyk_android.LY0110Test.mediaStore;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import cn.com.fenlatro.testing.ServerTest;
 import standin.SchoolServer;
@@ -51,6 +54,11 @@ public class LY0052Test extends ServerTest {
         loggedInAs(identity);
         prefs().edit().putString("UserDto", "{\"userId\":\"u1\",\"identityCtg\":\"" + identity + "\",\"userNm\":\"王老师\","
                 + "\"ulMaxFileSize\":\"50000000\",\"ulMaxImgSize\":\"" + maxImg + "\"}").commit();
+    }
+
+    /** The resource the upload screen's preview was drawn from. */
+    private static int preview(Activity a) {
+        return shadowOf(((ImageView) a.findViewById(R.id.ivImg)).getDrawable()).getCreatedFromResId();
     }
 
     private static void tapDialogItem(int which) {
@@ -169,13 +177,18 @@ public class LY0052Test extends ServerTest {
     }
 
     @Test
-    public void anEmptyTitleAndAnOversizedPictureAreRefused() {
-        user("01", "10");
+    public void anEmptyTitleAndAnOversizedPictureAreRefused() throws Exception {
+        File big = File.createTempFile("forest", ".png");
+        Files.write(big.toPath(), Arrays.copyOf(Files.readAllBytes(picture.toPath()), (int) picture.length() + 10));
+        user("01", String.valueOf(picture.length() + 1));
         LY0052 a = start(LY0052.class);
-        a.findViewById(R.id.ivImg).performClick();
-        tapDialogItem(0);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        for (File chosen : new File[] {picture, big}) {
+            a.findViewById(R.id.ivImg).performClick();
+            tapDialogItem(0);
+            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+            assertEquals(chosen == big, preview(a) == R.drawable.common_choose_pic);
+        }
         assertEquals("请选取不超过0M的图片", lastToast());
 
         ((EditText) a.findViewById(R.id.etContents)).setText("秋天的松林");
@@ -188,8 +201,19 @@ public class LY0052Test extends ServerTest {
         confirm();
         assertEquals("文件不能为空", lastToast());
         LY005A home = start(LY005A.class, new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 2)
-                .putExtra("picPath", picture.getPath()));
+                .putExtra("picPath", big.getPath()));
         assertEquals("请选取不超过0M的图片", lastToast());
+        // 拍照 again, a good photo and then one over the limit.
+        mediaStore();
+        for (File taken : new File[] {picture, big}) {
+            home.findViewById(R.id.ivImg).performClick();
+            tapDialogItem(0);
+            Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(output.getPath()).toPath(), Files.readAllBytes(taken.toPath()));
+            shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            assertEquals(taken == big, preview(home) == R.drawable.common_choose_pic);
+        }
         type(home, R.id.etResTitle, "松林");
         type(home, R.id.etContents, "秋天的松林");
         home.findViewById(R.id.btnUpload).performClick();

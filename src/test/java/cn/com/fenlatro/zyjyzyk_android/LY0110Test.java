@@ -95,7 +95,7 @@ public class LY0110Test extends ServerTest {
     }
 
     /** The phone's media store, which scans the file a camera is to write, as Android asks it to for this target SDK. */
-    private static void mediaStore() {
+    static void mediaStore() {
         ContentProvider media = new ContentProvider() {
             @Override
             public Bundle call(String method, String arg, Bundle extras) {
