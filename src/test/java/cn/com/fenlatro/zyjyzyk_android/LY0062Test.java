@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+
 import cn.com.fenlatro.testing.ServerTest;
 
 /** A course's tests: the catalog LY0062 (getItemList), its skill test LY0063SkillTest and the skill result LY0048. */
@@ -95,5 +97,14 @@ public class LY0062Test extends ServerTest {
         Intent service = download(a, R.id.tvAnsFileDownload);
         assertEquals("http://www.download-host.example/a/ans.doc", service.getStringExtra("url"));
         assertTrue(service.getStringExtra("localfileDir"), service.getStringExtra("localfileDir").contains("sa1"));
+
+        // An answer of a file alone shows it under the heading.
+        LY0048 fileOnly = start(LY0048.class, new Intent(i).putExtra("subSkillTestContent", ""));
+        ArrayList<View> heading = new ArrayList<>();
+        fileOnly.getWindow().getDecorView().findViewsWithText(heading, "我的答案", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, heading.size());
+        ViewGroup page = (ViewGroup) fileOnly.findViewById(R.id.llAnsFile).getParent();
+        assertEquals(page, heading.get(0).getParent());
+        assertTrue(page.indexOfChild(heading.get(0)) < page.indexOfChild(fileOnly.findViewById(R.id.llAnsFile)));
     }
 }
