@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.graphics.RectF;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 
@@ -144,6 +146,12 @@ public class LY0110Test extends ServerTest {
                 .putExtra("date", TODAY));
         a.findViewById(R.id.llSubmit).performClick();
         assertEquals("请输入标题", lastToast());
+        // The add-picture cell shows its placeholder whole.
+        layout(a);
+        ImageView add = ((GridView) a.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.imageView);
+        RectF shown = new RectF(add.getDrawable().getBounds());
+        add.getImageMatrix().mapRect(shown);
+        assertTrue(shown.toString(), shown.top >= 0 && shown.bottom <= add.getHeight() && shown.left >= 0 && shown.right <= add.getWidth());
         String picture = addPicture(a, 3);
         GridView pictures = a.findViewById(R.id.gridView);
         pictures.getOnItemLongClickListener().onItemLongClick(pictures, null, 2, 2);
