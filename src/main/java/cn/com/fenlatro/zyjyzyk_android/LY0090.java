@@ -434,7 +434,7 @@ public class LY0090 extends BaseActivity implements LY009xConst {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Only a return after a row tap resets paging and reloads with the saved filter.
+        // Only a return from LY0091 resets paging and reloads with the saved filter.
         if (mIsFromDetail) {
             mIsFromDetail = false;
             mIsListInited = true;
