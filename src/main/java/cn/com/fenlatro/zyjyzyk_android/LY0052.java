@@ -280,6 +280,8 @@ public class LY0052 extends BaseActivity implements LY005xConst, LY005xConst.Int
                         String m = String.valueOf(Integer.parseInt(mULMaxFileSize) / 1000000)
                                 + getResources().getString(R.string.v10115);
                         showErrorMsg("请选取不超过" + m + "的视频");
+                        mFileName = null;
+                        mivImg.setImageResource(R.drawable.common_choose_pic);
                         return;
                     }
                     // The size is sent in thousands of bytes, truncated: 1234567 bytes becomes

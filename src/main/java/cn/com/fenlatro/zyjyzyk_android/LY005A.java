@@ -73,6 +73,7 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
     private int mDownloadable = 1;
 
     private String mFileName; // 附件地址
+    private String mPhotoFileName; // 拍照的保存地址
     private String mResTypeId; // 资料种类
     private String mResSize; // 资源大小
     private UploadUtil mUpload; // 上传核心类
@@ -267,11 +268,11 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
                                     FileUtil.toDir(strFileName);
                                     // The path is fixed before launching the camera, because the
                                     // camera writes to EXTRA_OUTPUT and this code reads the photo
-                                    // back from mFileName. The name is the system time to the
-                                    // second.
-                                    mFileName = strFileName + DateUtil.getSysDateSecond() + ".jpg";
+                                    // back from mPhotoFileName; only a taken photo becomes
+                                    // mFileName. The name is the system time to the second.
+                                    mPhotoFileName = strFileName + DateUtil.getSysDateSecond() + ".jpg";
 
-                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mFileName)));
+                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mPhotoFileName)));
                                     // 4 marks the photo capture and 3 marks the video capture.
                                     startActivityForResult(intent, 4);
                                     break;
@@ -322,8 +323,9 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results that carry no Intent are ignored, whatever their code.
-        if (data != null) {
+        // Results that carry no Intent are ignored, except the camera's: with EXTRA_OUTPUT set it
+        // may return none.
+        if (data != null || requestCode == 4) {
             switch (requestCode) {
                 case 3:
                     if (resultCode == RESULT_OK && data != null) {
@@ -354,6 +356,8 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
                                 // E.g. a limit of "50000000" reads as "请选取不超过50兆的视频".
                                 String max = StringUtil.getJoinString("请选取不超过",String.valueOf (Integer.parseInt(mULMaxFileSize) / 1000000),"兆的视频");
                                 showErrorMsg(max);
+                                mFileName = null;
+                                mivImg.setImageResource(R.drawable.common_choose_pic);
                                 return;
                             }
                             // Updated only when a path is known, so an empty path keeps the
@@ -369,6 +373,7 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
                     break;
                 case 4:// 拍照回调
                     if (resultCode == RESULT_OK) {
+                        mFileName = mPhotoFileName;
                         if (!StringUtil.isEmpty(mFileName)) {
                             File f = new File(mFileName);
                             // 判断附件是否超过规定文件大小

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,11 +50,11 @@ public class LY0052Test extends ServerTest {
         server.answer("ly0050", "resUpload", "1");
     }
 
-    /** Logs in with the upload limits and name that the login's UserDto carries. */
-    private void user(String identity, String maxImg) {
+    /** Logs in with the upload limits (maxSize for videos and pictures) and name that the login's UserDto carries. */
+    private void user(String identity, String maxSize) {
         loggedInAs(identity);
         prefs().edit().putString("UserDto", "{\"userId\":\"u1\",\"identityCtg\":\"" + identity + "\",\"userNm\":\"王老师\","
-                + "\"ulMaxFileSize\":\"50000000\",\"ulMaxImgSize\":\"" + maxImg + "\"}").commit();
+                + "\"ulMaxFileSize\":\"" + maxSize + "\",\"ulMaxImgSize\":\"" + maxSize + "\"}").commit();
     }
 
     /** The resource the upload screen's preview was drawn from. */
@@ -64,6 +65,27 @@ public class LY0052Test extends ServerTest {
     private static void tapDialogItem(int which) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getListView().performItemClick(null, which, which);
+    }
+
+    /** Taps the preview and the dialog's item, and hands back chosen as the album or the recorder would. */
+    private static void choose(Activity a, int item, File chosen) {
+        a.findViewById(R.id.ivImg).performClick();
+        tapDialogItem(item);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+    }
+
+    /** 拍照 in LY005A: the camera writes taken, if any, to its EXTRA_OUTPUT and hands back result with no Intent; that file. */
+    private static File photo(LY005A a, File taken, int result) throws Exception {
+        a.findViewById(R.id.ivImg).performClick();
+        tapDialogItem(0);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        File output = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        if (taken != null) {
+            Files.write(output.toPath(), Files.readAllBytes(taken.toPath()));
+        }
+        shadowOf(a).receiveResult(camera, result, null);
+        return output;
     }
 
     private static void confirm() {
@@ -177,25 +199,26 @@ public class LY0052Test extends ServerTest {
     }
 
     @Test
-    public void anEmptyTitleAndAnOversizedPictureAreRefused() throws Exception {
+    public void anEmptyTitleAndAnOversizedPictureOrVideoAreRefused() throws Exception {
         File big = File.createTempFile("forest", ".png");
         Files.write(big.toPath(), Arrays.copyOf(Files.readAllBytes(picture.toPath()), (int) picture.length() + 10));
         user("01", String.valueOf(picture.length() + 1));
+        ShadowMediaMetadataRetriever.addFrame(picture.getPath(), 1000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         LY0052 a = start(LY0052.class);
-        for (File chosen : new File[] {picture, big}) {
-            a.findViewById(R.id.ivImg).performClick();
-            tapDialogItem(0);
-            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
-            assertEquals(chosen == big, preview(a) == R.drawable.common_choose_pic);
+        // A good picture and then one over the limit, then the same from the video album.
+        for (int item : new int[] {0, 1}) {
+            for (File chosen : new File[] {picture, big}) {
+                choose(a, item, chosen);
+                assertEquals(chosen == big, preview(a) == R.drawable.common_choose_pic);
+            }
+            assertEquals("请选取不超过0M的" + (item == 0 ? "图片" : "视频"), lastToast());
         }
-        assertEquals("请选取不超过0M的图片", lastToast());
 
         ((EditText) a.findViewById(R.id.etContents)).setText("秋天的松林");
         a.findViewById(R.id.btnUpload).performClick();
         confirm();
         assertEquals("标题不能为空", ((EditText) a.findViewById(R.id.etResTitle)).getHint().toString());
-        // The refused picture is not kept for 上传, in LY0052 nor in LY005A as home hands it over.
+        // The refused file is not kept for 上传, in LY0052 nor in LY005A as home hands it over.
         type(a, R.id.etResTitle, "松林");
         a.findViewById(R.id.btnUpload).performClick();
         confirm();
@@ -203,16 +226,15 @@ public class LY0052Test extends ServerTest {
         LY005A home = start(LY005A.class, new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 2)
                 .putExtra("picPath", big.getPath()));
         assertEquals("请选取不超过0M的图片", lastToast());
-        // 拍照 again, a good photo and then one over the limit.
+        // 拍照 again, a good photo and then one over the limit, then 录像 the same way.
         mediaStore();
         for (File taken : new File[] {picture, big}) {
-            home.findViewById(R.id.ivImg).performClick();
-            tapDialogItem(0);
-            Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
-            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Files.write(new File(output.getPath()).toPath(), Files.readAllBytes(taken.toPath()));
-            shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            photo(home, taken, Activity.RESULT_OK);
             assertEquals(taken == big, preview(home) == R.drawable.common_choose_pic);
+        }
+        for (File recorded : new File[] {picture, big}) {
+            choose(home, 1, recorded);
+            assertEquals(recorded == big, preview(home) == R.drawable.common_choose_pic);
         }
         type(home, R.id.etResTitle, "松林");
         type(home, R.id.etContents, "秋天的松林");
@@ -221,6 +243,17 @@ public class LY0052Test extends ServerTest {
         assertEquals("文件不能为空", lastToast());
         assertTrue(server.calls("ly0050", "resUpload").isEmpty());
         assertFalse(a.isFinishing());
+        // A good photo and then a cancelled camera: 上传 sends the photo the preview shows.
+        File shown = photo(home, picture, Activity.RESULT_OK);
+        // The camera's file is named by the second.
+        Thread.sleep(1000);
+        photo(home, null, Activity.RESULT_CANCELED);
+        assertFalse(preview(home) == R.drawable.common_choose_pic);
+        home.findViewById(R.id.btnUpload).performClick();
+        confirm();
+        JsonObject sent = server.calls("ly0050", "resUpload").get(0).json();
+        assertEquals(shown.getName(), sent.get("fileName").getAsString());
+        assertEquals("203", sent.get("appTypeId").getAsString());
     }
 
     @Test
