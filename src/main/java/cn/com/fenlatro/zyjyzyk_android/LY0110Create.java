@@ -694,8 +694,8 @@ public class LY0110Create extends BaseActivity implements LY011xConst, CommonCon
         super.onActivityResult(requestCode, resultCode, data);
 
         // The camera result is handled before the data null check. With EXTRA_OUTPUT set, the
-        // camera writes to mFileName and may return no Intent.
-        if (requestCode == 1) {
+        // camera writes to mFileName and may return no Intent; a cancelled camera adds nothing.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 // 16777216 bytes is 16 * 1024 * 1024, the 16 MB named in the message. A larger
                 // photo is not added to the grid.

@@ -208,6 +208,10 @@ public class LY0112SetIdea extends BaseActivity implements LY011xConst {
         if (data != null || requestCode == 1) {
             switch (requestCode) {
             case 1:
+                // A cancelled camera adds nothing.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
                     long filesize = FileUtil.getFileSize(mFileName);
                         // 16 * 1024 * 1024 = 16,777,216 bytes, the 16 MB limit named in the

@@ -118,6 +118,18 @@ public class LY0110Test extends ServerTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 
+    /** Taps the grid's add cell at position, takes 拍照 and cancels the camera; the grid's count after. */
+    private static int cancelCamera(Activity a, int position) {
+        GridView grid = a.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        mediaStore();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        return grid.getAdapter().getCount();
+    }
+
     /** Taps the grid's add cell, picks from the album and hands back picture files the test wrote; the first one's name. */
     private static String addPicture(Activity a, int count) throws Exception {
         GridView grid = a.findViewById(R.id.gridView);
@@ -152,6 +164,7 @@ public class LY0110Test extends ServerTest {
         RectF shown = new RectF(add.getDrawable().getBounds());
         add.getImageMatrix().mapRect(shown);
         assertTrue(shown.toString(), shown.top >= 0 && shown.bottom <= add.getHeight() && shown.left >= 0 && shown.right <= add.getWidth());
+        assertEquals(1, cancelCamera(a, 0));
         String picture = addPicture(a, 3);
         GridView pictures = a.findViewById(R.id.gridView);
         pictures.getOnItemLongClickListener().onItemLongClick(pictures, null, 2, 2);
@@ -347,9 +360,9 @@ public class LY0110Test extends ServerTest {
 
         LY0112SetIdea idea = start(LY0112SetIdea.class, asked);
         String picture = addPicture(idea, 1);
+        assertEquals(2, cancelCamera(idea, 1));
         GridView grid = idea.findViewById(R.id.gridView);
         grid.performItemClick(null, 1, 1);
-        mediaStore();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(idea).getNextStartedActivityForResult().intent;
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
