@@ -277,6 +277,7 @@ public class LY0051CommentFragment extends Fragment implements View.OnClickListe
                         return;
                     }
                     if (!mIsPraiseOnClick) {
+                        mIsPraiseOnClick = true;
                         // The tapped view is kept in a field so the asynchronous callback can
                         // update the row that was clicked.
                         mtvPraise = (TextView) v;

@@ -97,8 +97,11 @@ public class LY0051Test extends ServerTest {
         assertEquals("查看全部回复(6)", text(more, R.id.tvSearchAllReply));
 
         server.answer("ly0050", "pariseComment", "1");
+        // A second tap before the answer sends nothing.
+        group.findViewById(R.id.tvAgree).performClick();
         group.findViewById(R.id.tvAgree).performClick();
         settle();
+        assertEquals(1, server.calls("ly0050", "pariseComment").size());
         assertEquals("d1", server.calls("ly0050", "pariseComment").get(0).json().get("discussId").getAsString());
         assertEquals("99+", text(group, R.id.tvAgree));
         TextView redrawn = list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.tvAgree);
