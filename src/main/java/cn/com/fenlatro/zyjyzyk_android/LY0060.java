@@ -189,6 +189,7 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
         mSearchFlg = false;
         mIsListInited = true;
         mCurrentPageNo = 1;
+        modelFlg = null;
         mParam = new JSONObject();
         mResFileTypeList = new ArrayList<String>();
         mListData = new ArrayList<Map<String, String>>();

@@ -1,6 +1,7 @@
 package cn.com.fenlatro.zyjyzyk_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,10 @@ public class LY0060Test extends ServerTest {
         server.answer("ly0060", "searchCourse", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"courseId\":\"c9\","
                 + "\"courseNm\":\"林木育种\",\"praiseCnt\":2,\"viewCnt\":7,\"classHourStr\":\"16\",\"tlDtoList\":[]}]}"));
         LY0060 a = fromHome();
+        a.findViewById(R.id.tvTitle).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvDemonsCourse).performClick();
+        settle();
         a.findViewById(R.id.ibFunction).performClick();
         Intent toSearch = shadowOf(a).getNextStartedActivity();
         CommonSearch s = start(CommonSearch.class, toSearch);
@@ -137,6 +142,9 @@ public class LY0060Test extends ServerTest {
         settle();
         List<SchoolServer.Request> list = server.calls("ly0060", "getCourseList");
         assertEquals("1", list.get(list.size() - 1).json().get("current_page_no").getAsString());
+        // Back out of the search: all courses again, under their title.
+        assertFalse(list.get(list.size() - 1).json().has("modelFlg"));
+        assertEquals("学习课程", text(a.getWindow().getDecorView(), R.id.tvTitle));
         assertEquals("森林培育", text(row(a, 0), R.id.tvLy0060CourName));
     }
 }
