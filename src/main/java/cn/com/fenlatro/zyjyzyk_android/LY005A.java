@@ -126,6 +126,7 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
                     if (f.length() >= Long.parseLong(mULMaxFileSize)) {
                         String max = Integer.parseInt(mULMaxFileSize) / 1000000 + getResources().getString(R.string.v10115);
                         showErrorMsg("请选取不超过"+max+"的视频");
+                        mFileName = null;
                         return;
                     }
                 }

@@ -223,6 +223,14 @@ public class LY0052Test extends ServerTest {
         a.findViewById(R.id.btnUpload).performClick();
         confirm();
         assertEquals("文件不能为空", lastToast());
+        LY005A homeVideo = start(LY005A.class, new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 1)
+                .putExtra("videoPath", big.getPath()));
+        assertEquals("请选取不超过0M的视频", lastToast());
+        type(homeVideo, R.id.etResTitle, "松林");
+        type(homeVideo, R.id.etContents, "秋天的松林");
+        homeVideo.findViewById(R.id.btnUpload).performClick();
+        confirm();
+        assertEquals("文件不能为空", lastToast());
         LY005A home = start(LY005A.class, new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 2)
                 .putExtra("picPath", big.getPath()));
         assertEquals("请选取不超过0M的图片", lastToast());
