@@ -632,7 +632,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
             @Override
             public void gotResult(int code, String alias, Set<String> tags) {
-                if (code == 0) {
+                if (code != 0) {
                     Toast.makeText(getApplicationContext(), "系统繁忙中，请稍候再试！", Toast.LENGTH_SHORT).show();
                 }
             }
