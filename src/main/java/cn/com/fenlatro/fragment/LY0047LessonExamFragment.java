@@ -1,5 +1,6 @@
 package cn.com.fenlatro.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,6 +57,17 @@ public class LY0047LessonExamFragment extends Fragment implements LY011xConst, W
 		mActivity = activity;
 	}
 
+	public LY0047LessonExamFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (mActivity == null) {
+			mActivity = (BaseActivity) activity;
+		}
+	}
+
 	/**
 	 * 考试信息List
 	 */
@@ -95,7 +107,12 @@ public class LY0047LessonExamFragment extends Fragment implements LY011xConst, W
 	 */
 	public void onResultReceived(String response, String acName) {
 		if (StringUtil.isEquals(response, "SYSTEM_ERR")) {
-
+			if (mCurrentPageNo > 1) {
+				mCurrentPageNo--;
+			}
+			if (mPtrlv != null) {
+				mPtrlv.onRefreshComplete();
+			}
 		} else {
 			switch (acName) {
 			// 获取考试列表信息
