@@ -66,12 +66,18 @@ public class LY0047SkillTestFragment extends Fragment implements LY004xConst, Ws
     private List<Map<String, Object>> mListData = new ArrayList<>();
 
 
+    public LY0047SkillTestFragment() {
+    }
+
     public LY0047SkillTestFragment(BaseActivity activity) {
         this.mActivity = activity;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            mActivity = (BaseActivity) getActivity();
+        }
 
         // The request starts here, before onCreateView. onResultReceived uses mPtrlv and
         // mtvNoData, so those views must exist by the time the reply arrives.
@@ -103,7 +109,8 @@ public class LY0047SkillTestFragment extends Fragment implements LY004xConst, Ws
                 Intent mIntent = new Intent(getActivity(), LY0048.class);
                 mIntent.putExtra("hwType", "01");
                 // The row's own test, kept in its row map: mlistInfo holds only the latest page.
-                Ly0040SkillDto skillTest = (Ly0040SkillDto) mListData.get(position).get("skillTest");
+                Map<?, ?> row = (Map<?, ?>) parent.getItemAtPosition(position);
+                Ly0040SkillDto skillTest = (Ly0040SkillDto) row.get("skillTest");
                 mIntent.putExtra("SkillTitle", skillTest.skillTestName);
                 mIntent.putExtra("SkillContent", skillTest.skillTestContent);
                 mIntent.putExtra("TestFileType", skillTest.attachType);
@@ -130,9 +137,13 @@ public class LY0047SkillTestFragment extends Fragment implements LY004xConst, Ws
 
     @Override
     public void onResultReceived(String result, String mWsdlMethod) {
-        // A "SYSTEM_ERR" reply changes nothing on screen, and the refresh footer is not completed
-        // here.
+        // A "SYSTEM_ERR" reply changes no rows on screen. For a pull-up request it ends the
+        // loading footer and restores the previous page number.
         if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+            if (!mIsListInited) {
+                mCurrentPageNo--;
+                mPtrlv.onRefreshComplete();
+            }
             return;
         }
 
