@@ -68,12 +68,18 @@ public class LY0047StuExamFragment extends Fragment implements LY011xConst, WsCo
     private long time_Current;
 
 
+    public LY0047StuExamFragment() {
+    }
+
     public LY0047StuExamFragment(BaseActivity activity) {
         this.mActivity = activity;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            mActivity = (BaseActivity) getActivity();
+        }
 
         initData();
     }
@@ -106,6 +112,10 @@ public class LY0047StuExamFragment extends Fragment implements LY011xConst, WsCo
     @Override
     public void onResultReceived(String result, String mWsdlMethod) {
         if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+            if (!mIsListInited) {
+                mCurrentPageNo--;
+                mPtrlv.onRefreshComplete();
+            }
             return;
         }
 
@@ -120,6 +130,12 @@ public class LY0047StuExamFragment extends Fragment implements LY011xConst, WsCo
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler_timeCurrent.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
