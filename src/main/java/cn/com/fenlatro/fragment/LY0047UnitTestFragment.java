@@ -70,6 +70,9 @@ public class LY0047UnitTestFragment extends Fragment implements LY004xConst,
 
 	private boolean mIsListInited;
 
+	public LY0047UnitTestFragment() {
+	}
+
 	public LY0047UnitTestFragment(BaseActivity activity) {
 		this.mActivity = activity;
 	}
@@ -77,6 +80,9 @@ public class LY0047UnitTestFragment extends Fragment implements LY004xConst,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) {
+			mActivity = (BaseActivity) getActivity();
+		}
 		// The request goes out before the view exists. The result handler writes to the views
 		// found in initView, so it relies on the response arriving after onCreateView.
 		initData();
@@ -114,14 +120,19 @@ public class LY0047UnitTestFragment extends Fragment implements LY004xConst,
 	}
 
 	/**
-	 * Only "getTestList" is acted on. An error response returns early and leaves the list as it
-	 * was.
+	 * Only "getTestList" is acted on. An error response leaves the list as it was; it ends the pull
+	 * and steps back the page number that the pull advanced.
 	 */
 	@Override
 	public void onResultReceived(String result, String methodName) {
 		
-		// 服务器错误时不处理
 		if(StringUtil.isEquals(result, "SYSTEM_ERR")){
+			if (mCurrentPageNo > 1) {
+				mCurrentPageNo--;
+			}
+			if (mPtrlv != null) {
+				mPtrlv.onRefreshComplete();
+			}
 			return;
 		}
 		
