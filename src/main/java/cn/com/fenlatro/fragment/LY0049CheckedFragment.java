@@ -119,6 +119,9 @@ public class LY0049CheckedFragment extends Fragment implements WsConst,
 	 */
 	public void initData() {
 		mIsListInited = true;
+		mListData.clear();
+		mTotalPages = 0;
+		mCurrentPageNo = 1;
 		// 取得列表数据
 		getStuList();
 	}
@@ -191,8 +194,12 @@ public class LY0049CheckedFragment extends Fragment implements WsConst,
 	@Override
 	public void onResultReceived(String result, String methodName) {
 		
-		// 服务器错误时不处理
+		// 服务器错误时结束刷新并退回页码
 		if(StringUtil.isEquals(result, "SYSTEM_ERR")){
+			if (mCurrentPageNo > 1) {
+				mCurrentPageNo--;
+			}
+			mPtrlv.onRefreshComplete();
 			return;
 		}
 		
