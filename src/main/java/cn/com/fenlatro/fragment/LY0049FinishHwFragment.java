@@ -115,6 +115,14 @@ public class LY0049FinishHwFragment extends Fragment implements LY004xConst, WsC
         View view = inflater.inflate(R.layout.fragment_ly0049_finish_homework, null);
         this.initView(view);
         setListeners();
+        // 画面重建时重新加载列表
+        if (!mIsListInited) {
+            mIsListInited = true;
+            mTotalPages = 0;
+            mCurrentPageNo = 1;
+            mListData.clear();
+            getHWInfo();
+        }
         return view;
     }
 
@@ -251,9 +259,14 @@ public class LY0049FinishHwFragment extends Fragment implements LY004xConst, WsC
     @Override
     public void onResultReceived(String result, String idx) {
 
-        // An error result returns before any field or view is touched.
+        // An error result rolls back an advanced page, ends any refresh and returns.
         if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
-
+            if (!mIsListInited && mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+            }
+            if (mPtrlv != null) {
+                mPtrlv.onRefreshComplete();
+            }
             return;
         }
 
