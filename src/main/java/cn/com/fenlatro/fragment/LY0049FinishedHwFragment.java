@@ -95,10 +95,17 @@ public class LY0049FinishedHwFragment extends Fragment implements LY004xConst, W
         this.mActivity = activity;
     }
 
+    public LY0049FinishedHwFragment() {
+        super();
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            mActivity = (BaseActivity) getActivity();
+        }
 
         // 处理相关数据
         this.initData();
@@ -156,6 +163,7 @@ public class LY0049FinishedHwFragment extends Fragment implements LY004xConst, W
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent;
+                position = position - ((ListView) parent).getHeaderViewsCount();
                 // readFlg here is the display label set in getListData, so the branch below
                 // compares against the text "未批阅". Changing that label changes which screen opens.
                 String hwType = (String) mListData.get(position).get("hwType");
@@ -199,7 +207,10 @@ public class LY0049FinishedHwFragment extends Fragment implements LY004xConst, W
     public void onResultReceived(String result, String idx) {
 
         if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
-
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+            }
+            mPtrlv.onRefreshComplete();
             return;
         }
 
@@ -427,6 +438,7 @@ public class LY0049FinishedHwFragment extends Fragment implements LY004xConst, W
                 holder.tvHwStatus.setVisibility(View.GONE);
                 holder.ivAttach.setVisibility(View.GONE);
                 holder.mScore.setVisibility(View.GONE);
+                holder.tvCheck.setVisibility(View.VISIBLE);
             }
 
             // Whatever the read state, the score ends up visible only for hwType 02. Unread rows
