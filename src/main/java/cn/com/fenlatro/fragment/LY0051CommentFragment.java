@@ -69,6 +69,26 @@ public class LY0051CommentFragment extends Fragment implements View.OnClickListe
         mActivity = activity;
     }
 
+    public LY0051CommentFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            mActivity = (BaseActivity) getActivity();
+        }
+        if (savedInstanceState != null && mResId == null) {
+            mResId = savedInstanceState.getString("resId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("resId", mResId);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_ly0051_comment, null);
@@ -128,6 +148,7 @@ public class LY0051CommentFragment extends Fragment implements View.OnClickListe
             mPhotoUrlList.clear();
         }
         if (mAdapter != null) {
+            mAdapter.discussDataList.clear();
             mAdapter.notifyDataSetChanged();
         }
         getDiscussList();
@@ -443,9 +464,19 @@ public class LY0051CommentFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResultReceived(String result, String method) {
 
-        // Results are ignored on the error marker or once the host activity is destroyed. This
-        // avoids touching views that are gone.
-        if (!StringUtil.isEquals("SYSTEM_ERR", result) && !getActivity().isDestroyed()) {
+        // Results are ignored once the host activity is gone or destroyed. This avoids touching
+        // views that are gone. On the error marker, a failed page load only closes the spinner
+        // and restores the page number.
+        if (getActivity() == null || getActivity().isDestroyed()) {
+            return;
+        }
+        if (StringUtil.isEquals("SYSTEM_ERR", result) && StringUtil.isEquals("getDiscussInfo", method)) {
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo -= 1;
+            }
+            mPtrelv.onRefreshComplete();
+        }
+        if (!StringUtil.isEquals("SYSTEM_ERR", result)) {
             switch (method) {
                 case "getDiscussInfo":
 
