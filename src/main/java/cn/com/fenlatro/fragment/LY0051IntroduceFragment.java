@@ -58,6 +58,9 @@ public class LY0051IntroduceFragment extends Fragment {
      */
     private void initData() {
         mtvUploader.setText(getResources().getString(R.string.ly0051_uploader));
+        if (mResDetail == null) {
+            return;
+        }
         String resUlUserPhotoPath = mResDetail.resUlUserPhotoPath; //上传者头像
         mtvUploaderNm.setText(mResDetail.resUlUserNm);  //上传者名称
         // When StringUtil reports the profile blank, the no-sign text is shown instead, so the
