@@ -50,6 +50,9 @@ public class LY0051RelativeFragment extends Fragment implements
     private String mUploaderId;
     private ListView mListView;
 
+    public LY0051RelativeFragment() {
+    }
+
     public LY0051RelativeFragment(BaseActivity activity, String uploaderId) {
         mActivity = activity;
         mUploaderId = uploaderId;
@@ -64,11 +67,23 @@ public class LY0051RelativeFragment extends Fragment implements
                     "The fragment attach to Activity must implements interface Listener");
         }
         mListener = (Listener) activity;
+        if (activity instanceof BaseActivity) {
+            mActivity = (BaseActivity) activity;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("uploaderId", mUploaderId);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mUploaderId = savedInstanceState.getString("uploaderId");
+        }
         // mIsListInited is set before the first request so that its response builds the adapter.
         initData();
     }
@@ -85,8 +100,16 @@ public class LY0051RelativeFragment extends Fragment implements
     @Override
     public void onResultReceived(String resData, String faultInfo) {
         //防止已结束的activity接受到消息后,再次跳转了activity
-        if(StringUtil.isEquals(resData,"SYSTEM_ERR") ||
-                getActivity().isDestroyed()){
+        if(StringUtil.isEquals(resData,"SYSTEM_ERR")){
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+                if (mPtrlv != null) {
+                    mPtrlv.onRefreshComplete();
+                }
+            }
+            return;
+        }
+        if(getActivity() == null || getActivity().isDestroyed()){
             return;
         }
 
