@@ -100,7 +100,7 @@ public class ShowBigPicDL extends BaseActivity {
      * Shows the downloaded copy of url, downloading it first on the pool when it is not there.
      */
     private void loadPic(String url, final PhotoView pvPic) {
-        final File file = new File(mDlPath, url.substring(url.lastIndexOf('/') + 1));
+        final File file = new File(mDlPath, Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf('/') + 1));
         if (file.exists()) {
             showPic(file, pvPic);
             return;
