@@ -11,6 +11,7 @@ import android.widget.Toast;
 import cn.com.fenlatro.utils.videoutil.DownloadUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class DownloadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
 			if (mDownloadInfoList == null) {
-				mDownloadInfoList = new ArrayList<Map<String, Object>>();
+				mDownloadInfoList = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 			}
 			
 			Map<String, Object> downloadInfoMap = new HashMap<String, Object>();
@@ -118,6 +119,8 @@ public class DownloadService extends Service {
 					} else {
 						
 						downloadUtil.start();
+						mTimer.cancel();
+						mIsTimerCanceled = true;
 						sendDownloadProgress();
 					}
 				}
@@ -232,26 +235,31 @@ public class DownloadService extends Service {
 		TimerTask sendProgressTask = new TimerTask() {
 			@Override
 			public void run() {
-				Intent mIntent = new Intent();
-				// 目前下载的文件的百分比
-				long fileSize = (Long) mDownloadInfoList.get(0).get(FILE_SIZE);
-				mIntent.putExtra(DOWNLOAD_PERCENT,
-						String.valueOf((int)(mDownloadedSize / fileSize * 100)));
-				// 目前下载的文件路径
-				mIntent.putExtra(LOCAL_FILE_DIR,
-						(String) mDownloadInfoList.get(0).get(LOCAL_FILE_DIR));
-				// 所有未完成下载的文件路径
-				ArrayList<String> downloadList = new ArrayList<String>();
-				// The loop starts at 1 to skip the current download. The list extra is added only
-				// when other downloads are queued.
-				for (int i = 1; i < mDownloadInfoList.size(); i++) {
-					downloadList.add((String) mDownloadInfoList.get(i).get(LOCAL_FILE_DIR));
+				synchronized (mDownloadInfoList) {
+					if (mDownloadInfoList.isEmpty()) {
+						return;
+					}
+					Intent mIntent = new Intent();
+					// 目前下载的文件的百分比
+					long fileSize = (Long) mDownloadInfoList.get(0).get(FILE_SIZE);
+					mIntent.putExtra(DOWNLOAD_PERCENT,
+							String.valueOf((int)(mDownloadedSize / fileSize * 100)));
+					// 目前下载的文件路径
+					mIntent.putExtra(LOCAL_FILE_DIR,
+							(String) mDownloadInfoList.get(0).get(LOCAL_FILE_DIR));
+					// 所有未完成下载的文件路径
+					ArrayList<String> downloadList = new ArrayList<String>();
+					// The loop starts at 1 to skip the current download. The list extra is added only
+					// when other downloads are queued.
+					for (int i = 1; i < mDownloadInfoList.size(); i++) {
+						downloadList.add((String) mDownloadInfoList.get(i).get(LOCAL_FILE_DIR));
+					}
+					if (downloadList.size() > 0) {
+						mIntent.putStringArrayListExtra(DOWNLOAD_LIST, downloadList);
+					}
+					mIntent.setAction(ACTION_DOWNLOAD);
+					sendBroadcast(mIntent);
 				}
-				if (downloadList.size() > 0) {
-					mIntent.putStringArrayListExtra(DOWNLOAD_LIST, downloadList);
-				}
-				mIntent.setAction(ACTION_DOWNLOAD);
-				sendBroadcast(mIntent);
 			}
 		};
 		if (mIsTimerCanceled) {
