@@ -46,6 +46,9 @@ public class AsyncImageUtil implements Runnable {
         try {
         	is = new URL(mUrlStr).openStream();
         	final Bitmap bmp = BitmapFactory.decodeStream(is);
+        	if (null == bmp) {
+        		return;
+        	}
         	mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
