@@ -627,9 +627,9 @@ public class DateUtil {
         long differ = 0;
         Date dds = changeStringToDate(sday.substring(0, 8));
         Date dde = changeStringToDate(eday.substring(0, 8));
-        // Integer division of the millisecond gap: three days apart gives 259,200,000 / 86,400,000
+        // Rounded division of the millisecond gap: three days apart gives 259,200,000 / 86,400,000
         // = 3. The result is negative when eday is before sday.
-        differ = (dde.getTime() - dds.getTime()) / LONG_MILLSECOND_OF_DAY;
+        differ = Math.round((dde.getTime() - dds.getTime()) / (double) LONG_MILLSECOND_OF_DAY);
         return Long.valueOf(differ).intValue();
     }
 
