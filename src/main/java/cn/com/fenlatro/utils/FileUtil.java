@@ -501,7 +501,7 @@ public class FileUtil {
             backSize = sizeK + "KB";
         } else {
             long v = byteSize % (1024 * 1024);
-            long k = v / (10 * 1024);
+            long k = Math.min(v / (10 * 1024), 99);
             if (k == 0) {
                 backSize = sizeM + "MB";
             } else {
