@@ -192,7 +192,7 @@ public class HtmlUtil {
         for (String img : imgList) {
 
             String absImgPath = HttpUtil.changeRelativeUrlToAbsolute(URL, img);
-            body = body.replace(img, absImgPath);
+            body = body.replace("<img src=\"" + img + "\"", "<img src=\"" + absImgPath + "\"");
         }
 
         return body;
