@@ -361,7 +361,7 @@ public class ImageUtil implements WsConst {
             int ratio = 1;
             // 如果超过指定大小的话就等比例压缩
             if (ratioWidth > ratioHeight) {
-                ratio = oriWidth / zipHeight;
+                ratio = ratioWidth;
             } else {
                 ratio = ratioHeight;
             }
@@ -371,7 +371,7 @@ public class ImageUtil implements WsConst {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             // 设置图片能否共享或可回收
             options.inPurgeable = true;
-            options.inSampleSize = 4;
+            options.inSampleSize = ratio;
             bitmap = BitmapFactory.decodeFile(imgPath, options);
 
             int quality = 100;
