@@ -89,14 +89,18 @@ public class ShowBigPicForStorm extends Activity {
                     clickBeginTime = DateUtil.getSysDateMillisecond();
                     mode = MODE_DRAG;
                     currentMatrix.set(ivShowBigPic.getImageMatrix());// 记录ImageView当前的移动位置
+                    // Centre-inside ignores the image matrix: from the first touch the picture
+                    // follows the matrix, starting from where centre-inside put it.
+                    matrix.set(currentMatrix);
+                    ivShowBigPic.setScaleType(ImageView.ScaleType.MATRIX);
                     startPoint.set(event.getX(), event.getY());// 起始点
                     break;
                 // 副点按下
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    mode = MODE_ZOOM;
                     startDis = distance(event);//两个触摸点之间的距离
                     // Below 10 px apart, midPoint and the snapshot are left as they were.
                     if (startDis > 10f) {// 两个手指的距离大于10像素,计算两点的中点
+                        mode = MODE_ZOOM;
                         midPoint = mid(event);//中点像素坐标
                         currentMatrix.set(ivShowBigPic.getImageMatrix());// 记录当前的缩放倍数
                     }
