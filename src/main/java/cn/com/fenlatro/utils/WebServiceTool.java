@@ -290,6 +290,19 @@ public class WebServiceTool implements Runnable {
         if (!isConnectNet(mActivity)) {
             mAsyncToast.setMsg("似乎已断开与互联网的连接。");
             mActivity.runOnUiThread(mAsyncToast);
+            mResult = "SYSTEM_ERR";
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!mActivity.isFinishing()) {
+                        dismissProgressDialog();
+                    }
+                    if ((mMethod != null) && (mListener != null)
+                            && !mActivity.isBack) {
+                        mListener.onResultReceived(mResult, mMethod);
+                    }
+                }
+            });
             return;
         }
         try {
