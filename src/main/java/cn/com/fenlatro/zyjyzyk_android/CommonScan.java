@@ -131,6 +131,7 @@ public class CommonScan extends Activity implements SurfaceHolder.Callback {
             } catch (ClassNotFoundException e) {
                 // 系统异常
                 showErrorMsg("SYSTEM_ERR");
+                return;
             }
 
             intent = new Intent(this, clazz);
@@ -164,7 +165,7 @@ public class CommonScan extends Activity implements SurfaceHolder.Callback {
                 }
             }
         }
-        // Every branch ends by closing the scanner.
+        // Every branch except the missing asset page ends by closing the scanner.
         finish();
 
     }
