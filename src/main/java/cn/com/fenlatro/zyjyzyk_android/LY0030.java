@@ -125,11 +125,14 @@ public class LY0030 extends BaseActivity implements LY003xConst, LY003xConst.Int
 
             // 编辑
         } else if (v.getId() == R.id.ibFunction) {
+            if (mPersonInfo == null) {
+                return;
+            }
             // 跳转至编辑个人信息
             // 创建一个用于携带参数的实体类
             Ly0030UserInfoDto userInfoDto = new Ly0030UserInfoDto();
             // mPersonInfo is set only when the getPersonInfo response arrives, so this branch
-            // relies on that response having been received first.
+            // does nothing until that response has been received.
             userInfoDto.photoPath = mPersonInfo.photoPath;
             // The name comes from the logged-in user DTO, not from the server response, matching
             // what initView and onResultReceived show.
