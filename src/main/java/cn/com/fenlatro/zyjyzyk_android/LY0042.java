@@ -188,7 +188,7 @@ public class LY0042 extends BaseActivity implements LY004xConst{
 			pd.setMax(conn.getContentLength() / 1000);
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			String filePathString = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download";
+			String filePathString = getFilesDir().getAbsolutePath();
 
 			File file = new File(filePathString + File.separator + "zyjyzyk.apk");
 			FileOutputStream fos = new FileOutputStream(file);
@@ -209,6 +209,7 @@ public class LY0042 extends BaseActivity implements LY004xConst{
 				file.delete();
 			}
 			fos.close();
+			file.setReadable(true,false);
 			bis.close();
 			is.close();
 
