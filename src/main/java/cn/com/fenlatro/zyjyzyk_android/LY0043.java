@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 public class LY0043 extends BaseActivity implements LY004xConst {
 
@@ -292,14 +293,12 @@ public class LY0043 extends BaseActivity implements LY004xConst {
 							// downloadBinder is assigned only in onServiceConnected; it stays null
 							// until the bound service connects.
 							if (downloadingFlg) {
-								for (int i = mFileAdapter.getCount() - 1; i >= 0; i--) {
-									if (downloadingFlg) {
-										if (i == 0) {
-											mServiceConnection.downloadBinder.deleteDownload(0);
-										}
-									} else {
-										int realpos = position - i - 1;
-										mServiceConnection.downloadBinder.deleteDownload(realpos);
+								// The row's download is the queued one whose folder its path holds,
+								// as setDownloadProgress matches them.
+								List<Map<String, Object>> queue = mServiceConnection.downloadBinder.getDownloadList();
+								for (int i = 0; i < queue.size(); i++) {
+									if (resFilePath.contains((String) queue.get(i).get(DownloadService.LOCAL_FILE_DIR))) {
+										mServiceConnection.downloadBinder.deleteDownload(i);
 										break;
 									}
 								}
@@ -490,10 +489,9 @@ public class LY0043 extends BaseActivity implements LY004xConst {
 						// the string resource used in getView.
 						String resFileType = ((TextView) view.findViewById(R.id.tvResFileType)).getText().toString();
 						if (StringUtil.isEquals(resFileType, getString(R.string.ly0043_res_file_type_doc))) {
-							// The second dot-separated piece of the lowercased path is taken as
-							// the extension. For example, "/a/b/report.pdf" splits into
-							// "/a/b/report" and "pdf".
-							if (StringUtil.isEquals(filePath.toLowerCase().split("\\.")[1], "pdf")) {
+							// The text after the last dot of the lowercased path is taken as
+							// the extension. For example, "/a/b/report.pdf" ends with ".pdf".
+							if (filePath.toLowerCase().endsWith(".pdf")) {
 								Uri uri = Uri.parse(filePath);
 								Intent it = new Intent(LY0043.this, PdfActivity.class);
 								it.setData(uri);
