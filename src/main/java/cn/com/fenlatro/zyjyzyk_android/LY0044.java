@@ -227,6 +227,9 @@ public class LY0044 extends BaseActivity implements LY004xConst {
                 mtbCourse.setSelected(false);
                 mCourseFlg = false;
                 mListData.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mResListInfo.clear();
                 mTotalPages = 0; // 页面总页数
                 mCurrentPageNo = 1; // 页面当前页
@@ -244,6 +247,9 @@ public class LY0044 extends BaseActivity implements LY004xConst {
                 mtbResource.setSelected(false);
                 mCourseFlg = true;
                 mListData.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mCourseListInfo.clear();
                 mTotalPages = 0; // 页面总页数
                 mCurrentPageNo = 1; // 页面当前页
@@ -515,6 +521,9 @@ public class LY0044 extends BaseActivity implements LY004xConst {
                 // 收藏资源删除处理
                 mIsListInited = true;
                 mListData.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mResListInfo.clear();
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
@@ -524,12 +533,21 @@ public class LY0044 extends BaseActivity implements LY004xConst {
                 // 收藏课程删除处理
                 mIsListInited = true;
                 mListData.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mCourseListInfo.clear();
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
                 getCollectInfo();
                 break;
             }
+        } else {
+            // 系统异常时
+            if (("getCollectResList".equals(methodName) || "getCollectCourseList".equals(methodName)) && mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+            }
+            mPtrsmlv.onRefreshComplete();
         }
     }
 
