@@ -87,11 +87,11 @@ public class LY0049 extends BaseActivity {
 		// Only result code 3 together with a data intent triggers a rebuild. Other results are
 		// ignored.
 		if ((data != null) && (resultCode == 3)) {
-			// The selected tab's fragment is removed before the content view is replaced.
-			if (btnFinished.isSelected()) {
+			// Every tab fragment created so far is removed before the content view is replaced.
+			if (mFinishedFragment != null) {
 				mFragmentUtil.removeFragment(mFinishedFragment);
 			}
-			if (btnFinish.isSelected()) {
+			if (mFinishFragment != null) {
 				mFragmentUtil.removeFragment(mFinishFragment);
 			}
 			// Re-inflating the layout replaces every view, so initView and setOnClickListener must
