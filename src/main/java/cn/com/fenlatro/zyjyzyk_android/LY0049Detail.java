@@ -159,7 +159,9 @@ public class LY0049Detail extends BaseActivity implements LY004xConst, WebServic
             //跳转上一题
             case R.id.tvPrevious:
                 if (mCurrentPosition != 0) {
-                    saveAnswer();
+                    if (!saveAnswer()) {
+                        return;
+                    }
                     mtvNext.setText(this.getString(R.string.ly0063_next_question));
                     setCurrentHw(--mCurrentPosition);
                     // The slot of the topic now shown is cleared. saveAnswer rebuilds it from the
@@ -171,7 +173,9 @@ public class LY0049Detail extends BaseActivity implements LY004xConst, WebServic
                 break;
             //跳转下一题
             case R.id.tvNext:
-                saveAnswer();
+                if (mTestAdapter == null || !saveAnswer()) {
+                    return;
+                }
                 // On the last topic the button reads 提交答案 and submits instead of advancing, unless
                 // the homework is past its deadline.
                 if (mCurrentPosition == hwDetailList.size() - 1) {
