@@ -90,8 +90,9 @@ public class LY0049HwHistory extends BaseActivity implements LY004xConst {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long arg3) {
 				Intent intent = new Intent(ly0049HwHistory,LY0049HwHisDetail.class);
-				intent.putExtra("hwNm", hwList.get(position).hwTitle);
-				intent.putExtra("hwId", hwList.get(position).hwId);
+				Ly0040HwHisDto hw = (Ly0040HwHisDto) adapterView.getItemAtPosition(position);
+				intent.putExtra("hwNm", hw.hwTitle);
+				intent.putExtra("hwId", hw.hwId);
 				startActivity(intent);
 			}
 		});
@@ -206,6 +207,9 @@ public class LY0049HwHistory extends BaseActivity implements LY004xConst {
 				}
 				mlvHw.onRefreshComplete();
 			}
+		} else if (!mIsListInited) {
+			mCurrentPageNo--;
+			mlvHw.onRefreshComplete();
 		}
 	}
 	
