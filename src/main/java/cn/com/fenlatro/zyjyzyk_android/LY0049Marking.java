@@ -108,6 +108,7 @@ public class LY0049Marking extends BaseActivity implements LY004xConst
             
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                position -= ((ListView) parent).getHeaderViewsCount();
                 Intent intent = new Intent(LY0049Marking.this, LY0049MarkingDetail.class);
                 // The item click opens the detail screen on the not-checked tab ("0").
                 intent.putExtra("hwId", mListData.get(position).get("hwId").toString());
@@ -138,8 +139,8 @@ public class LY0049Marking extends BaseActivity implements LY004xConst
     @Override
     public void onResultReceived(String resultString, String method)
     {
-        // A "SYSTEM_ERR" result is dropped. The list, the page counters and the pull indicator are
-        // left untouched.
+        // A "SYSTEM_ERR" result leaves the list untouched. It resets the pull indicator and steps
+        // the current page back, so the same page is requested on the next pull.
         if(!StringUtil.isEquals(resultString, "SYSTEM_ERR"))
         {
             switch (method)
@@ -211,6 +212,14 @@ public class LY0049Marking extends BaseActivity implements LY004xConst
                 default:
                     break;
             }
+        }
+        else
+        {
+            if(mCurrentPageNo > 1)
+            {
+                mCurrentPageNo--;
+            }
+            mPtrlv.onRefreshComplete();
         }
     }
     
