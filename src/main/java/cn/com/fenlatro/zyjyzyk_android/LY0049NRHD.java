@@ -621,6 +621,9 @@ public class LY0049NRHD extends BaseActivity implements LY004xConst {
             // is refused only when today is strictly later than exprieDt. This needs hwDetailList
             // to have been loaded.
             case R.id.tvNrhbSubmit:
+                if (hwDetailList == null || hwDetailList.isEmpty()) {
+                    break;
+                }
                 // 比较期限
                 Date exprie = DateUtil.changeStringToDate(hwDetailList.get(0).exprieDt);
                 //获取当前系统时间
@@ -689,6 +692,9 @@ public class LY0049NRHD extends BaseActivity implements LY004xConst {
     private void download() {
         String localfileDir = FileUtil.getDlHWPath(super.getOrgId(), super.getUserId_2(),
                 getIntent().getStringExtra("subId"));
+        if (hwDetailList == null || hwDetailList.isEmpty()) {
+            return;
+        }
         String fileName = null;
         if (!StringUtil.isEmpty(hwDetailList.get(0).hwFileName)) {
             fileName = new StringBuilder(hwDetailList.get(0).hwFileName).toString();
@@ -708,8 +714,7 @@ public class LY0049NRHD extends BaseActivity implements LY004xConst {
                 if (hwDetailList != null && hwDetailList.size() > 0) {
                     filePath = hwDetailList.get(0).hwFilePath;
                 }
-                // The download URL is the server name followed by hwFilePath, or just the server
-                // name when the list is empty.
+                // The download URL is the server name followed by hwFilePath.
                 String url = StringUtil.getJoinString(getSeverNm(), filePath);
                 Intent downIntent = new Intent(LY0049NRHD.this, DownloadService.class);
                 downIntent.putExtra("fileName", fileName);
