@@ -387,6 +387,9 @@ public class LY0049NRPY extends BaseActivity implements LY004xConst {
                                 result,
                                 new TypeToken<Ly0040HiHwConInfoDto>() {
                                 }.getType());
+                if (hiHwConInfoDto == null) {
+                    break;
+                }
                 hwContent = hiHwConInfoDto.handinContent;
                 mwvContent.loadDataWithBaseURL(null,
                         hiHwConInfoDto.handinContent, "text/html", "UTF-8",
