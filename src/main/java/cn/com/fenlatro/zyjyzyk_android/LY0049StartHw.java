@@ -277,8 +277,12 @@ public class LY0049StartHw extends BaseActivity implements LY004xConst,
 
 	}
 	private void download() {
-		// The file lives at <dl dir for org/user/hwId>/<hwFileName>. Callers need hwDetailList
-		// loaded and non-empty, because item 0 is read.
+		// The file lives at <dl dir for org/user/hwId>/<hwFileName>. Until hwDetailList is
+		// loaded and non-empty, only the no-homework message is shown, because item 0 is read.
+		if (hwDetailList == null || hwDetailList.isEmpty()) {
+			Toast.makeText(getActivity(), getResources().getString(R.string.no_hw), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String localFileDir = FileUtil.getDlHWPath(super.getOrgId(),
 				super.getUserId_2(), hwId);
 		String fileName = null;
@@ -321,14 +325,14 @@ public class LY0049StartHw extends BaseActivity implements LY004xConst,
 	@Override
 	public boolean isWifiConnected(Context context) {
 		// A null context or no Wi-Fi NetworkInfo gives false. Otherwise the result is whether the
-		// Wi-Fi network is available.
+		// Wi-Fi network is connected.
 		if (context != null) {
 			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mWiFiNetworkInfo = mConnectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+				return mWiFiNetworkInfo.isConnected();
 			}
 		}
 		return false;
