@@ -131,6 +131,12 @@ public class LY004A extends BaseActivity implements LY004xConst {
 	@Override
 	public void onResultReceived(String result, String method) {
 		if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+			if (StringUtil.isEquals(method, "getMyMessageList")) {
+				if (mCurrentPageNo > 1) {
+					mCurrentPageNo--;
+				}
+				listView.onRefreshComplete();
+			}
 			return;
 		}
 		switch (method) {
@@ -253,6 +259,9 @@ public class LY004A extends BaseActivity implements LY004xConst {
 			// adapter.
 			mIsListInited = true;
 			listData.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			mTotalPages = 0;
 			mCurrentPageNo = 1;
 			
