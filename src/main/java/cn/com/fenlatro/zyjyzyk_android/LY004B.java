@@ -107,6 +107,7 @@ public class LY004B extends BaseActivity implements LY004xConst {
         // While true, the next result creates the adapter and list settings, and a noData message
         // may replace the list.
         mIsListInited = true;
+        mCurrentPageNo = 1;
         mParam = new JSONObject();
         coverImgPathList = new ArrayList<>();
         percentList = new ArrayList<>();
@@ -152,11 +153,12 @@ public class LY004B extends BaseActivity implements LY004xConst {
                 mtvNoData.setVisibility(View.GONE);
                 mPtrlv.setVisibility(View.VISIBLE);
             }
-            // With no rows at all, no adapter is created and the refresh state is not completed
-            // here.
+            // With no rows at all, no adapter is created.
             if (mlistInfo != null && mlistInfo.size() > 0) {
                 // 将列表信息显示到画面上
-                mListData = getListData();
+                List<HashMap<String, Object>> rows = getListData();
+                mListData.clear();
+                mListData.addAll(rows);
                 // 第一次调用该Web Service,显示课程列表,以后只需通知数据更新
                 if (mIsListInited) {
                     // One-time setup: pulling from the end of the list loads more, handled by
@@ -170,8 +172,13 @@ public class LY004B extends BaseActivity implements LY004xConst {
 
                 }
                 mAdapter.notifyDataSetChanged();
-                mPtrlv.onRefreshComplete();
             }
+            mPtrlv.onRefreshComplete();
+        } else {
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+            }
+            mPtrlv.onRefreshComplete();
         }
     }
 
@@ -180,7 +187,8 @@ public class LY004B extends BaseActivity implements LY004xConst {
         // Rebuilds rows for every course in mlistInfo, not only the newest page; coverImgPathList
         // and choosenFLgList are rebuilt alongside, one entry per row.
         List<HashMap<String,Object>> listData = new ArrayList<>();
-        coverImgPathList = new ArrayList<>();
+        coverImgPathList.clear();
+        percentList.clear();
         choosenFLgList = new ArrayList<>();
         for (Ly0040CourseDto courseInfo:mlistInfo) {
             // A blank path is stored as "" so the cover list stays aligned with the rows.
@@ -241,7 +249,7 @@ public class LY004B extends BaseActivity implements LY004xConst {
         mPtrlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String courseId = mlistInfo.get(position).courseId;
+                String courseId = mlistInfo.get(position - ((ListView) parent).getHeaderViewsCount()).courseId;
 
                 Intent intent = new Intent(LY004B.this, LY0101Stu.class);
                 intent.putExtra("courseId", courseId);
@@ -370,6 +378,8 @@ public class LY004B extends BaseActivity implements LY004xConst {
                             startActivityForResult(intent,1);
                         }
                     });
+                } else {
+                    holder.chooseView.setVisibility(View.GONE);
                 }
                 //填入进度条进度
                 holder.percentBar.setSecondaryProgress(Integer.parseInt(percentList.get(index)));
