@@ -627,8 +627,14 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
         if (mIsStartActivity) {
             finish();
         } else {
-            // An error marker or an empty reply leaves the list and paging as they are.
-            if (!StringUtil.isEquals(result, "SYSTEM_ERR") && !StringUtil.isEmpty(result)) {
+            // An error marker or an empty reply leaves the list as it is. For a further page the
+            // page number is stepped back and the pull-to-load spinner is ended.
+            if (StringUtil.isEquals(result, "SYSTEM_ERR") || StringUtil.isEmpty(result)) {
+                if (!mIsListInited) {
+                    mCurrentPageNo--;
+                    mlvRes.onRefreshComplete();
+                }
+            } else {
                 // Rows are cleared before parsing only for a fresh load; a later page keeps the
                 // rows already shown.
                 if (mIsListInited && mData != null) {
@@ -808,8 +814,9 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
 
                                 mResAdapter = new ResAdapter(mResCoverImgList, this, mData, R.layout
                                         .item_ly0050_res, from, to);
-                                // Reuses the ListView captured by the getResList branch, and keeps
-                                // the pull mode and listener set there.
+                                // Takes the ListView here as well, since the getResList branch may
+                                // not have set it; the pull mode and listener set there are kept.
+                                mListView = mlvRes.getRefreshableView();
                                 mListView.setAdapter(mResAdapter);
                             }
                             mResAdapter.notifyDataSetChanged();
@@ -987,7 +994,7 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
                 mlvRes.setAlpha(0.5f);
                 mtvNoData.setBackground(getResources().getDrawable(R.color.gray));
                 mtvNoData.setTextColor(ColorUtil.getColor(LY0050.this, R.color.black));
-                mpwOrder.showAtLocation(mPopupOrder, Gravity.NO_GRAVITY, mPopupAnchorLocation[0], mPopupAnchorLocation
+                mpwOrder.showAtLocation(mResBtnsBar, Gravity.NO_GRAVITY, mPopupAnchorLocation[0], mPopupAnchorLocation
                         [1] + popupItemWidth);
                 mtbtnOrder.setTextColor(ColorUtil.getColor(getActivity(), R.color.orange_text));
             }
@@ -1012,7 +1019,7 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
                 mlvRes.setAlpha(0.5f);
                 mtvNoData.setBackground(getResources().getDrawable(R.color.gray));
                 mtvNoData.setTextColor(ColorUtil.getColor(LY0050.this, R.color.black));
-                mpwFilter.showAtLocation(mPopupFilter, Gravity.NO_GRAVITY, mPopupAnchorLocation[0], mPopupAnchorLocation
+                mpwFilter.showAtLocation(mResBtnsBar, Gravity.NO_GRAVITY, mPopupAnchorLocation[0], mPopupAnchorLocation
                         [1] + popupItemWidth);
                 mtbtnFilter.setTextColor(ColorUtil.getColor(getActivity(), R.color.orange_text));
             }
