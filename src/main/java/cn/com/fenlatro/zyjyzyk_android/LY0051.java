@@ -272,9 +272,9 @@ public class LY0051 extends BaseActivity implements LY005xConst, LY0051RelativeF
                     mVRPlayerView.setVisibility(View.GONE);
                     mEMVideoView.setVisibility(View.GONE);
                     mllPic.setVisibility(View.VISIBLE);
-                    // With isPdfFlg true, a tap on the cover opens or downloads the local file
-                    // instead of showing the big-picture viewer.
-                    isPdfFlg = true;
+                    // With isPdfFlg false, a tap on the cover shows mPicWebSavePath in the
+                    // big-picture viewer.
+                    isPdfFlg = false;
                     if (!StringUtil.isBlank(resDto.thumbPath)) {
                         if (StringUtil.isEquals("1", mResDetail.fastDfsServerFlg)) {
                             ImageUtil.loadImg(
@@ -489,7 +489,6 @@ public class LY0051 extends BaseActivity implements LY005xConst, LY0051RelativeF
 
         Intent intent = getIntent();
         // 从入力画面传来的数据接收
-        mResId = intent.getStringExtra("resId");
         mCourseId = intent.getStringExtra("courseId");
         // 判断是否连打
         if (!mIsFavoriteOnClick ) {
@@ -964,8 +963,10 @@ public class LY0051 extends BaseActivity implements LY005xConst, LY0051RelativeF
             // 分享
             case R.id.ibShare:
                 // 分享
-                ShareUtil.showShare(getActivity(), mResDetail.shareUrl, mResDetail.resTitle, mllBg,
-                        mResDetail.resExplain);
+                if (mResDetail != null) {
+                    ShareUtil.showShare(getActivity(), mResDetail.shareUrl, mResDetail.resTitle, mllBg,
+                            mResDetail.resExplain);
+                }
                 break;
             // 介绍按钮
             case R.id.btnLeft:
@@ -1119,6 +1120,8 @@ public class LY0051 extends BaseActivity implements LY005xConst, LY0051RelativeF
                 // logged against the resource being left.
                 PlayUtil2.reset(mEMVideoView);
                 mVRPlayerView.reset();
+                mSuperPlayerView.resetPlayer();
+                mSuperPlayerView.setVisibility(View.GONE);
 
                 // mParam gets the new id so that praise and download-record calls target the new
                 // resource.
@@ -1239,13 +1242,13 @@ public class LY0051 extends BaseActivity implements LY005xConst, LY0051RelativeF
      */
     @Override
     public boolean isWifiConnected(Context context) {
-        // Returns false for a null context or when there is no WiFi NetworkInfo. isAvailable()
-        // reports whether WiFi connectivity is possible, not whether it is the active connection.
+        // Returns false for a null context or when there is no WiFi NetworkInfo. isConnected() is
+        // true only while WiFi carries the connection, not when it is merely switched on.
         if (context != null) {
             ConnectivityManager m = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWiFiNetworkInfo = m.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (mWiFiNetworkInfo != null) {
-                return mWiFiNetworkInfo.isAvailable();
+                return mWiFiNetworkInfo.isConnected();
             }
         }
         return false;
@@ -1397,13 +1400,13 @@ public class LY0051 extends BaseActivity implements LY005xConst, LY0051RelativeF
 
     private void setStudyLog() {
         // Only course resources log study time, and only once a server start time has arrived.
-        // mResDetail must be loaded whenever mCourseId is set, because its resTypeId is read.
+        // resTypeId is read only once mResDetail has loaded.
         if (!StringUtil.isEmpty(mCourseId)) {
             // 视频、VR音视频发学习记录
             JSONObject obj = new JSONObject();
 
-            if (StringUtil.isEquals("204", mResDetail.resTypeId)
-                    || StringUtil.isEquals("205", mResDetail.resTypeId)) {
+            if (mResDetail != null && (StringUtil.isEquals("204", mResDetail.resTypeId)
+                    || StringUtil.isEquals("205", mResDetail.resTypeId))) {
 
 
             }
