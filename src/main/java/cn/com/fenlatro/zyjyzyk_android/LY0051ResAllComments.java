@@ -183,6 +183,10 @@ public class LY0051ResAllComments extends BaseActivity implements
                     break;
 
             }
+        } else if (StringUtil.isEquals(fn, "getMoreReply") && !isListInited) {
+            // The pulled page was not loaded, so it can be asked for again.
+            currentPageNo--;
+            mPtrlv.onRefreshComplete();
         }
     }
 
