@@ -132,11 +132,13 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
                 }
                 // Sent as appTypeId. "204" marks a video and "203" marks an image.
                 mResTypeId = "204";
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(mFileName);
-                // The time is in microseconds, so this takes a frame 1 ms in as the cover image.
-                Bitmap bitmap = media.getFrameAtTime(1000);
-                ImageUtil.setScaledImg(mivImg, bitmap);
+                if (f != null) {
+                    MediaMetadataRetriever media = new MediaMetadataRetriever();
+                    media.setDataSource(mFileName);
+                    // The time is in microseconds, so this takes a frame 1 ms in as the cover image.
+                    Bitmap bitmap = media.getFrameAtTime(1000);
+                    ImageUtil.setScaledImg(mivImg, bitmap);
+                }
                 break;
             case 2://图片
                 mFileName = it.getStringExtra("picPath");
@@ -157,7 +159,9 @@ public class LY005A extends BaseActivity implements LY005xConst, LY005xConst.Int
         }
         // Size is sent in thousands of bytes with integer division, e.g. 2,500,999 bytes gives
         // "2500".
-        mResSize = String.valueOf(f.length() / 1000);
+        if (f != null) {
+            mResSize = String.valueOf(f.length() / 1000);
+        }
     }
 
     @Override
