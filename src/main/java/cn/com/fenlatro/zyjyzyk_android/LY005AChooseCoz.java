@@ -197,12 +197,14 @@ public class LY005AChooseCoz extends BaseActivity implements LY011xConst {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				Ly0020StuCozDto coz = (Ly0020StuCozDto) parent.getItemAtPosition(position);
+
 				// 返回所选课程ID和名称
 				Intent intent = new Intent();
 				intent.putExtra("courseId",
-						courseList.get(position).courseId);
+						coz.courseId);
 				intent.putExtra("courseNm",
-						courseList.get(position).courseNm);
+						coz.courseNm);
 				// Result code 5 carries the chosen course's "courseId" and "courseNm" back to the
 				// caller.
 				setResult(5, intent);
@@ -301,6 +303,7 @@ public class LY005AChooseCoz extends BaseActivity implements LY011xConst {
 
 	@Override
 	protected void onRestart() {
+		super.onRestart();
 	}
 
 }
