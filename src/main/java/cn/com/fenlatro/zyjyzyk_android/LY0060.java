@@ -339,6 +339,9 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
         pop.dismiss();
         mIsListInited = true;
         mListData.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         mCurrentPageNo = 1;
         getCoursesList();
     }
@@ -403,6 +406,9 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
             // A sort tap restarts paging at page 1 and rebuilds the list.
             mIsListInited = true;
             mListData.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             mCurrentPageNo = 1;
             // "0" switches back to "1" and shows the up arrow. Any other value switches to "0" and
             // shows the down arrow.
@@ -423,6 +429,9 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
         } else if (v.getId() == R.id.rbHot) {
             mIsListInited = true;
             mListData.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             mCurrentPageNo = 1;
             if (StringUtil.isEquals(mHotFlg, "0")) {
                 Drawable drawable = getResources().getDrawable(R.drawable.arrow_top);
@@ -481,8 +490,13 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
             finish();
             return;
         }
-        // On a system error the result is dropped and the list stays as it was.
+        // On a system error the result is dropped and the list stays as it was; a requested later
+        // page is given back so the next pull asks for it again.
         if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo = mCurrentPageNo - 1;
+            }
+            mPtrlv.onRefreshComplete();
             return;
         }
         switch (method) {
@@ -546,8 +560,8 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
                                 new String[] {"courseName", "name", "praiseTimes", "viewTimes", "resSize"}, new int[] {
                                 R.id.tvLy0060CourName, R.id.tvLy0060TeaName, R.id.tvPraiseTimes,
                                 R.id.tvViewTimes, R.id.tvResSize });
-                        // mListView is assigned only in the getCourseList branch, so this relies
-                        // on an earlier course-list page having been bound.
+                        // The search result may be the first list bound on this screen.
+                        mListView = mPtrlv.getRefreshableView();
                         mListView.setAdapter(mAdapter);
                     }
                     mAdapter.notifyDataSetChanged();
