@@ -68,7 +68,7 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
      */
     public static BaseActivity ly0061;
 
-    private String        mCourseId, mDiscussId, mAskId, mReplyType, mResId, mPicWebSavePath;
+    private String        mCourseId, mDiscussId, mAskId, mReplyType, mResId, mPicWebSavePath, mFloor1Id, mFloor2Id;
     private boolean       mIsFavoriteOnClick, mIsPraiseOnClick, mIsDownloadOnClick, isDowanloadUnabled
         , mIsPlayedRes, isVR, isPdfFlg;
     private LinearLayout  mllBg, mllPic, mdivLeft, mdivMiddle, mdivRight, mllDownload, mllFavorite;
@@ -448,8 +448,8 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
         // cleared again.
         if(!mIsFavoriteOnClick){
             mIsFavoriteOnClick = true;
-            // The body is the shared mParam, holding whatever getResDetail, agree(String, String)
-            // or download() last wrote to it.
+            // The body is the shared mParam, holding whatever getResDetail or download() last
+            // wrote to it.
             WebServiceTool wst = new WebServiceTool(LY0061.this, mParam, "ly0060", "setCourseCollection");
             wst.setOnResultReceivedListener(this);
             wst.setProgressDialogAvailable(false);
@@ -679,6 +679,7 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
 
     private void showPic(String bigPath, String smallPath) {
         mEMVideoView.setVisibility(View.GONE);
+        mVRPlayerView.setVisibility(View.GONE);
         mllPic.setVisibility(View.VISIBLE);
         if(!StringUtil.isBlank(bigPath)) {
             ImageUtil.loadImg(this.getApplicationContext(),
@@ -717,12 +718,12 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
 
     @Override
     public void agree(String id, String agreeSds) {
-        // This replaces the shared mParam, so later favorite and praise taps send replyId and
-        // askId instead of courseId.
-        mParam = new JSONObject();
-        setJSONObjectItem(mParam, "replyId", id);
-        setJSONObjectItem(mParam, "askId", agreeSds);
-        WebServiceTool wst = new WebServiceTool(LY0061.this, mParam, "ly0060",
+        // This uses its own request body, so the shared mParam keeps courseId for favorite and
+        // praise taps.
+        JSONObject param = new JSONObject();
+        setJSONObjectItem(param, "replyId", id);
+        setJSONObjectItem(param, "askId", agreeSds);
+        WebServiceTool wst = new WebServiceTool(LY0061.this, param, "ly0060",
             "setCourseAskReply");
         wst.setOnResultReceivedListener(this);
         asyncThreadPool.execute(wst);
@@ -760,8 +761,8 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
 
     @Override
     public void onBackPressed() {
-        // Study time is logged only when mCourseDutyResDto has been set.
-        if (mCourseDutyResDto != null) {
+        // Study time is logged only when a resource has been selected.
+        if (!StringUtil.isBlank(mResId)) {
             JSONObject param = new JSONObject();
             String beginTime;
             // For VR the begin time is the current moment. For video it comes from the player
@@ -774,9 +775,9 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
                 mEMVideoView.stopPlayback();
             }
             if (!StringUtil.isBlank(beginTime)) {
-                setJSONObjectItem(param, "courseId", mCourseDutyResDto.courseId);
-                setJSONObjectItem(param, "itemSeqNo", mCourseDutyResDto.floor1Id);
-                setJSONObjectItem(param, "dutySeqNo", mCourseDutyResDto.floor2Id);
+                setJSONObjectItem(param, "courseId", mCourseId);
+                setJSONObjectItem(param, "itemSeqNo", mFloor1Id);
+                setJSONObjectItem(param, "dutySeqNo", mFloor2Id);
                 setJSONObjectItem(param, "beginTime", beginTime);
                 setJSONObjectItem(param, "resId", mResId);
                 WebServiceTool wst = new WebServiceTool(this, param, "ly0060",
@@ -896,6 +897,7 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
                      .getPlayBeginTime();
              }
 
+             String prevResId = mResId;
              mResId = data.getExtras().getString("resId");
              String floor1Id = data.getExtras().getString("floor1Id");
              String floor2Id = data.getExtras().getString("floor2Id");
@@ -909,16 +911,19 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
              // The study time is logged only when a begin time is known. A VR resource always has
              // one, taken from the current clock.
              if (!StringUtil.isBlank(beginTime)) {
-                 setJSONObjectItem(param, "courseId", mCourseId);
-                 setJSONObjectItem(param, "itemSeqNo", floor1Id);
-                 setJSONObjectItem(param, "dutySeqNo", floor2Id);
-                 setJSONObjectItem(param, "beginTime", beginTime);
-                 setJSONObjectItem(param, "resId", mResId);
-                 WebServiceTool wst2 = new WebServiceTool(this, param, "ly0060",
+                 JSONObject logParam = new JSONObject();
+                 setJSONObjectItem(logParam, "courseId", mCourseId);
+                 setJSONObjectItem(logParam, "itemSeqNo", mFloor1Id);
+                 setJSONObjectItem(logParam, "dutySeqNo", mFloor2Id);
+                 setJSONObjectItem(logParam, "beginTime", beginTime);
+                 setJSONObjectItem(logParam, "resId", prevResId);
+                 WebServiceTool wst2 = new WebServiceTool(this, logParam, "ly0060",
                      "logStudyDuration");
                  wst2.setProgressDialogAvailable(false);
                  asyncThreadPool.execute(wst2);
              }
+             mFloor1Id = floor1Id;
+             mFloor2Id = floor2Id;
          } else if (resultCode == 2) {
                  mFragmentUtil.removeFragment(mAskFragment);
                  mAskFragment = new LY0061AskFragment();
