@@ -531,6 +531,10 @@ public class LY0061Ask extends BaseActivity implements LY006xConst {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                if (position >= mFinalFileNameList.size()) {
+                    mIsOnPicLongClick = false;
+                    return;
+                }
                 mChooseNum = mChooseNum - 1;
                 imageItem.remove(position);
                 mFinalFileNameList.remove(position);
