@@ -175,8 +175,15 @@ public class LY0061CourAllComments extends BaseActivity implements LY006xConst {
 
 	@Override
 	public void onResultReceived(String result, String methodName) {
-		// A system error ends handling here, leaving the list and paging state as they were.
+		// A system error ends handling here, leaving the list as it was; a failed page read
+		// steps the page number back and closes the refresh indicator.
 		if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+			if ("getMoreReply".equals(methodName)) {
+				if (mCurrentPageNo > 1) {
+					mCurrentPageNo -= 1;
+				}
+				mPtrlv.onRefreshComplete();
+			}
 			return;
 		}
 		switch (methodName) {
