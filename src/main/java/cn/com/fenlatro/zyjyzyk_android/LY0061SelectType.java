@@ -208,7 +208,8 @@ public class LY0061SelectType extends BaseActivity implements LY006xConst {
 
     @Override
     public void onResultReceived(String result, String methodName) {
-        // A "SYSTEM_ERR" response is ignored for both methods, so the screen stays as it was.
+        // A "SYSTEM_ERR" response leaves the screen as it was, except that a failed next-page
+        // request restores the page number and closes the pull indicator.
         if(!StringUtil.isEquals(result, "SYSTEM_ERR")){
             switch (methodName) {
             case "getCourseAppRerList":
@@ -348,6 +349,9 @@ public class LY0061SelectType extends BaseActivity implements LY006xConst {
             default:
                 break;
             }
+        } else if ("getCourseAppRerList".equals(methodName) && mCurrentPageNo > 1) {
+            mCurrentPageNo--;
+            mPtrlv.onRefreshComplete();
         }
     }
 
@@ -442,6 +446,9 @@ public class LY0061SelectType extends BaseActivity implements LY006xConst {
                 if (mlistInfo != null && mlistInfo.size() != 0) {
                     mlistInfo.clear();
                 }
+                if (bodyAdapter != null) {
+                    bodyAdapter.notifyDataSetChanged();
+                }
 
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
@@ -493,6 +500,9 @@ public class LY0061SelectType extends BaseActivity implements LY006xConst {
                 if (mlistInfo != null && mlistInfo.size() != 0) {
                     mlistInfo.clear();
                 }
+                if (bodyAdapter != null) {
+                    bodyAdapter.notifyDataSetChanged();
+                }
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
 
@@ -511,7 +521,7 @@ public class LY0061SelectType extends BaseActivity implements LY006xConst {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 // 所点击的资源id
-                String resId = mListData.get(position).get("resId");
+                String resId = mListData.get(position - mListView.getHeaderViewsCount()).get("resId");
                 Intent mIntent = new Intent(getActivity(), LY0051.class);
                 // 课程ID
                 mIntent.putExtra("courseId", courseId);
