@@ -141,7 +141,7 @@ public class LY0062ChooseExam extends BaseActivity implements LY006xConst {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Keeps the chosen DTO itself. The adapter then highlights the row whose examId
                 // matches it.
-                selExam = mlistInfo.get(position);
+                selExam = (Ly0062ExamDto) parent.getItemAtPosition(position);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -177,8 +177,15 @@ public class LY0062ChooseExam extends BaseActivity implements LY006xConst {
 
     @Override
     public void onResultReceived(String resCd, String resKey) {
-        // On a system error every response is dropped, so no state changes and no dialog opens.
+        // On a system error the response is dropped and no dialog opens. A failed page load rolls
+        // back its page number and ends the pull.
         if (StringUtil.isEqualsIgnoreCase(resCd, "SYSTEM_ERR")) {
+            if ("exam/CozExam.examHisList".equals(resKey)) {
+                if (mCurrentPageNo > 1) {
+                    mCurrentPageNo--;
+                }
+                mlvExam.onRefreshComplete();
+            }
             return;
         }
         switch (resKey) {
