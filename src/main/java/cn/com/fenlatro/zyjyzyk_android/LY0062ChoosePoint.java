@@ -152,7 +152,8 @@ public class LY0062ChoosePoint extends BaseActivity implements LY006xConst {
             }.getType();
             Ly0062PointDto pointInfoReturn = (Ly0062PointDto) WSHelper.getResData(result, type);
             // The reply is one root node; only its children are listed, as the first level.
-            mlistInfo = pointInfoReturn.children;
+            mlistInfo = (pointInfoReturn != null && pointInfoReturn.children != null)
+                    ? pointInfoReturn.children : new ArrayList<Ly0062PointDto>();
             mFloorOneListAdapter = new FloorOneListAdapter(this, mlistInfo);
             mlvTree.setAdapter(mFloorOneListAdapter);
             mFloorOneListAdapter.notifyDataSetChanged();
