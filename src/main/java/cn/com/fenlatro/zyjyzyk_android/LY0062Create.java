@@ -177,6 +177,7 @@ public class LY0062Create extends BaseActivity implements LY006xConst {
         			topicList);
             mlvTopic.setAdapter(mTopicListAdapter);
             mTopicListAdapter.notifyDataSetChanged();
+            setLvHeightBasedOnChildren(mlvTopic);
             // Every change to the selection is pushed to the temporary exam on the server.
             setTempExamTopic();
             
@@ -438,6 +439,9 @@ public class LY0062Create extends BaseActivity implements LY006xConst {
         case "exam/CozExam.initAdd":
         	// For initAdd, the raw result string is the temporary exam id.
         	tempExamId = result;
+        	if(topicList != null && topicList.size() > 0){
+        		setTempExamTopic();
+        	}
             break;
         //发布考试
         case "exam/CozExam.createExamPaper":
@@ -468,7 +472,9 @@ public class LY0062Create extends BaseActivity implements LY006xConst {
             mTopicListAdapter.notifyDataSetChanged();
             // The loaded topics are copied into the temporary exam, so an unchanged edit still has
             // topics under tempExamId.
-            setTempExamTopic();
+            if(tempExamId != null){
+            	setTempExamTopic();
+            }
             break;
         default:
             break;
