@@ -27,8 +27,10 @@ import cn.com.fenlatro.utils.WebServiceTool;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -239,11 +241,11 @@ public class LY0062ExamHisDetail extends BaseActivity implements LY006xConst {
                 mtbFull           .setText("满分 " + mListFullData.size() + " 人");     //满分人数button
                 mtbPass           .setText("及格 " + mListPassData.size() + " 人");    //及格人数button
                 mtbFail           .setText("不及格 " + mListFailData.size() + " 人");  //不及格人数button
-                DecimalFormat df   = new DecimalFormat("0.00");
+                DecimalFormat df   = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                 // Rounds to two decimals before scaling. Example: 7 of 10 gives "0.70", then 70.0,
-                // shown as "70%". Example: 2 of 3 gives "0.67", then 67%. An empty stuList makes
-                // the division 0/0.
-                float passRate = (Float.parseFloat(df.format((float) passScore / pageData.stuList.size()))) * 100;
+                // shown as "70%". Example: 2 of 3 gives "0.67", then 67%. An empty stuList gives
+                // 0%.
+                float passRate = pageData.stuList.isEmpty() ? 0 : (Float.parseFloat(df.format((float) passScore / pageData.stuList.size()))) * 100;
                 mtvPassRate       .setText(Math.round(passRate)+"%");     //通过率
                 // Shows the list for the current tabNo, which is 1 unless a tab was tapped before
                 // the response arrived.
