@@ -125,9 +125,13 @@ public class LY0062ExamHistory extends BaseActivity implements LY006xConst{
         mlvExam.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = position - ((ListView) parent).getHeaderViewsCount();
+                if (index < 0 || index >= mlistInfo.size()) {
+                    return;
+                }
                 Intent intent = new Intent(ly0062ExamHistory,LY0062ExamHisDetail.class);                       //跳转历史考试详情
                 // LY0062ExamHisDetail reads this key to request the exam detail.
-                intent.putExtra("examId",mlistInfo.get(position).examId);      //考试ID
+                intent.putExtra("examId",mlistInfo.get(index).examId);      //考试ID
                 startActivity(intent);
             }
         });
@@ -231,6 +235,9 @@ public class LY0062ExamHistory extends BaseActivity implements LY006xConst{
                 mlvExam.setVisibility(View.GONE);                    //考试列表不可见
             }
 
+        } else if (!mIsListInited) {
+            mCurrentPageNo--;
+            mlvExam.onRefreshComplete();
         }
     }
 
