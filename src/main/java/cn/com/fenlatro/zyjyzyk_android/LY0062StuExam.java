@@ -140,6 +140,10 @@ public class LY0062StuExam extends BaseActivity implements LY006xConst {
                     setListViewData(res);
                     break;
             }
+        } else if ("exam/CozExam.stuExamList".equals(mApi) && !mIsListInited) {
+            // A failed pull-up page: step back so the next pull asks for it again.
+            mCurrentPageNo -= 1;
+            mlvExam.onRefreshComplete();
         }
     }
 
