@@ -229,9 +229,9 @@ public class LY0062StuScore extends BaseActivity implements LY006xConst {
                 tolCnt++;
             }
             mtvGoalScore.setText(goalScore + "");
-            // This label pairs the answered count with the total, e.g. 7 answered of 10 shows
-            // "7/10". crtCnt is not shown here.
-            mtvCrtAndTol.setText(answeredCnt + "/" + tolCnt);
+            // This label pairs the correct count with the total, e.g. 7 correct of 10 shows
+            // "7/10".
+            mtvCrtAndTol.setText(crtCnt + "/" + tolCnt);
             mtvInCrt.setText(inCrtCnt + "");
             mtvStartDt.setText(examInfo.courseExam.startDt);
             mtvEndDt.setText(examInfo.courseExam.endDt);

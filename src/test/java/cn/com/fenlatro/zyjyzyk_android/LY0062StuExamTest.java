@@ -181,7 +181,7 @@ public class LY0062StuExamTest extends ServerTest {
         assertEquals("t1", server.calls("ly0110", "exam/CozExam.getSubTestDetail").get(0).json().get("test_id").getAsString());
         assertEquals("成绩", text(s, R.id.tvTitle));
         assertEquals("30", text(s, R.id.tvGoalScore));
-        assertEquals("2/3", text(s, R.id.tvCrtAndTol));
+        assertEquals("1/3", text(s, R.id.tvCrtAndTol));
         assertEquals("2", text(s, R.id.tvInCrt));
         assertEquals("(30分)", text(s, R.id.tvSinScore));
         assertEquals(View.GONE, s.findViewById(R.id.llMultTopic).getVisibility());
