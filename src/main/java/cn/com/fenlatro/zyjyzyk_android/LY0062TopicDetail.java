@@ -678,7 +678,7 @@ public class LY0062TopicDetail extends BaseActivity implements LY006xConst {
             // 单选题和判断题
             else {
                 // 清空选中状态
-                for (int j = 0; j < getCount(); j++) {
+                for (int j = 0; j < mlvOption.getChildCount(); j++) {
                     ViewHolder holderJ = (ViewHolder) mlvOption.getChildAt(j).getTag();
                     holderJ.ivChoose.setVisibility(View.INVISIBLE);
                     holderJ.llCell.setBackground(getDrawable(R.color.white));
