@@ -364,6 +364,9 @@ public class LY0063 extends BaseActivity implements AdapterView.OnItemClickListe
                         }
                     }
                 }
+                if (mBeginDto == null) {
+                    break;
+                }
                 // These arrays have one slot per topic and are indexed by topic position
                 // everywhere else.
                 mExamSeqNo = new String[mBeginDto.topicList.size()];
@@ -508,7 +511,7 @@ public class LY0063 extends BaseActivity implements AdapterView.OnItemClickListe
         mtvExamSeqNo.setText(new StringBuilder(String.valueOf(pos + 1)).append("/").append(mExamSeqNo.length).append("题").toString());
 
         // The topic text is HTML and is shown in the WebView as UTF-8.
-        mwvQuestion.loadData(mBeginDto.topicList.get(pos).topicIssue, "text/html; charset=UTF-8",null);
+        mwvQuestion.loadDataWithBaseURL(null, mBeginDto.topicList.get(pos).topicIssue, "text/html", "UTF-8", null);
 
         mTestAdapter.setArgs(mBeginDto.topicList.get(pos).optionList,
                 mBeginDto.topicList.get(pos).topicCtg);
@@ -730,7 +733,6 @@ public class LY0063 extends BaseActivity implements AdapterView.OnItemClickListe
                 otherHolder.etContent.setTag(position);
 
                 final ClearEditText etContent = otherHolder.etContent;
-                etContent.setOnFocusChangeListener(new OnContentFocusChangedListener(mCurrentPosition,position));
 
                 etContent.addTextChangedListener(new TextWatcher() {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -764,6 +766,7 @@ public class LY0063 extends BaseActivity implements AdapterView.OnItemClickListe
                     }
                 });
                 etContent.clearFocus();
+                etContent.setOnFocusChangeListener(new OnContentFocusChangedListener(mCurrentPosition,position));
 
                 // selectIndex remembers the last blank the user touched, so that blank gets focus
                 // again when rows are rebound. Before any touch, the first blank takes focus.
