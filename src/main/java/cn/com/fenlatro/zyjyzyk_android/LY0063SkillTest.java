@@ -105,6 +105,9 @@ public class LY0063SkillTest extends BaseActivity implements LY006xConst{
 		// test.
 		if (!StringUtil.isEquals(res, "SYSTEM_ERR")) {
 			this.courseSkillTest = (Ly0060CourseSkillTest) WSHelper.getResData(res,  new TypeToken<Ly0060CourseSkillTest>() {}.getType());
+			if (this.courseSkillTest == null) {
+				return;
+			}
 			// 获取作业详情
 			if (!StringUtil.isEmpty(courseSkillTest.skillTestName)) {
 				this.mTvSkillTitle.setText(courseSkillTest.skillTestName);
@@ -144,6 +147,9 @@ public class LY0063SkillTest extends BaseActivity implements LY006xConst{
 				onBackPressed();
 				break;
 			case R.id.tvHwContent:
+				if (courseSkillTest == null) {
+					break;
+				}
 				// 跳转到内容详情页
 				it = new Intent(this, LY0049NRXX.class);
 				it.putExtra("hwcontent", courseSkillTest.skillTestContent);
@@ -176,6 +182,9 @@ public class LY0063SkillTest extends BaseActivity implements LY006xConst{
 	}
 
 	private void download() {
+		if (courseSkillTest == null) {
+			return;
+		}
 		// Only the last path segment of attachName becomes the local file name, e.g.
 		// "docs/a/plan.pdf" gives "plan.pdf".
 		String fileName = courseSkillTest.attachName == null ? null
