@@ -156,7 +156,8 @@ public class LY0070 extends BaseActivity implements LY007xConst, LY007xConst.Int
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				@SuppressWarnings("unchecked")
-				String circleId = (String) ((Map<String, Object>) mListData.get(position)).get("circleId");
+				String circleId = (String) ((Map<String, Object>) mListData.get(position
+						- ((ListView) parent).getHeaderViewsCount())).get("circleId");
 				Intent intent = new Intent(LY0070.this, LY0071.class);
 				intent.putExtra("circleId", circleId.toString());
 				startActivityForResult(intent, 1);
@@ -179,16 +180,11 @@ public class LY0070 extends BaseActivity implements LY007xConst, LY007xConst.Int
 		} else if (v.getId() == R.id.ibBack) {
 			onBackPressed();
 		} else if (v.getId() == R.id.etSearch) {
-			// The list is cleared before the search screen opens, so a search result (resultCode
-			// 1) reloads from page 1 with a new adapter.
+			// A search result (resultCode 1) clears the list and reloads from page 1 with a new
+			// adapter.
 			intent.setClass(this, CommonSearch.class);
 			intent.putExtra("1", "搜索圈子");
 			intent.putExtra("searchText", mSearchTitle);
-			mListData.clear();
-			mlistInfo.clear();
-			mTotalPages = 0;
-			mCurrentPageNo = 1;
-			mIsListInited = true;
 			startActivityForResult(intent, 1);
 		} else if (v.getId() == R.id.tvOrder) {
 			Drawable drawable = getResources().getDrawable(R.drawable.common_filter_up);
@@ -296,7 +292,8 @@ public class LY0070 extends BaseActivity implements LY007xConst, LY007xConst.Int
 
 	@Override
 	public void onResultReceived(String result, String mtdName) {
-		// A "SYSTEM_ERR" result is dropped without any change to the list or paging state.
+		// On a "SYSTEM_ERR" result of getCirList, the pull indicator closes and the requested page
+		// number is given back; the list is not changed.
 		if (!StringUtil.isEquals(result, "SYSTEM_ERR")) {
 			switch (mtdName) {
 			case "getCirList":
@@ -363,12 +360,18 @@ public class LY0070 extends BaseActivity implements LY007xConst, LY007xConst.Int
 			case "deleteCircle":
 				mIsListInited = true;
 				mListData.clear();
+				mAdapter.notifyDataSetChanged();
 				mlistInfo.clear();
 				mTotalPages = 0;
 				mCurrentPageNo = 1;
 				findCircleChat();
 				break;
 			}
+		} else if (StringUtil.isEquals(mtdName, "getCirList")) {
+			if (mCurrentPageNo > 1) {
+				mCurrentPageNo--;
+			}
+			mPtrlv.onRefreshComplete();
 		}
 	}
 
@@ -498,6 +501,14 @@ public class LY0070 extends BaseActivity implements LY007xConst, LY007xConst.Int
 			mFilterType = null;
 			mtvLy0070Type.setText(this.getResources().getText(R.string.common_all));
 			mtvLy0070Status.setText(this.getResources().getText(R.string.common_all));
+			mListData.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
+			mlistInfo.clear();
+			mTotalPages = 0;
+			mCurrentPageNo = 1;
+			mIsListInited = true;
 			findCircleChat();
 		} else if (resultCode == 2) {
 			mFilterType = data.getExtras().getString("circleType");
