@@ -225,6 +225,10 @@ public class LY0071 extends BaseActivity implements LY007xConst {
      */
     @Override
     public void onClick(View v) {
+        if ((v.getId() == R.id.tvManager || v.getId() == R.id.tvComment || v.getId() == R.id.llLy0071Middle)
+                && circleContentList == null) {
+            return;
+        }
         // 管理圈
         if (v.getId() == R.id.tvManager) {
             // 判断是否是圈子创建者
@@ -272,7 +276,7 @@ public class LY0071 extends BaseActivity implements LY007xConst {
                 } else {
                     // With NO_GRAVITY the x/y are absolute, so the popup's top-left lands on
                     // llDetailArea's screen position, filled into mLocation just above.
-                    mPopupComment.showAtLocation(popupCommentView, Gravity.NO_GRAVITY, mLocation[0], mLocation[1]);
+                    mPopupComment.showAtLocation(llDetailArea, Gravity.NO_GRAVITY, mLocation[0], mLocation[1]);
                     // Focus must reach the EditText before the keyboard is toggled, or the input
                     // would have no target.
                     metComment.setFocusable(true);
