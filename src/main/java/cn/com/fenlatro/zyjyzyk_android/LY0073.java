@@ -192,9 +192,17 @@ public class LY0073 extends BaseActivity implements LY007xConst {
 
     @Override
     public void onResultReceived(String responseObj, String method) {
-        // On a system error the response is dropped and no list or count is changed.
-        if (StringUtil.isEquals(responseObj, "SYSTEM_ERR"))
+        // On a system error no list or count is changed; a failed comment page stops the pull
+        // indicator and gives its page number back.
+        if (StringUtil.isEquals(responseObj, "SYSTEM_ERR")) {
+            if (StringUtil.isEquals(method, "getCirComments")) {
+                mPtrelv.onRefreshComplete();
+                if (mCurrentPageNo > 1) {
+                    mCurrentPageNo -= 1;
+                }
+            }
             return;
+        }
 
         int itemNum;
 
@@ -317,6 +325,9 @@ public class LY0073 extends BaseActivity implements LY007xConst {
                     new TypeToken<String>() {
                     }.getType());
 
+                if (mAskListAdapter == null) {
+                    break;
+                }
                 for (Ly0070CirCommentsDto commentsDto : mAskListAdapter.askDataList) {
                     // The DTOs here are the adapter's own. Changing praiseCount and then
                     // notifying the adapter redraws the count.
