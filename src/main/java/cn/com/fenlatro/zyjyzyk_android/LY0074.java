@@ -143,6 +143,9 @@ public class LY0074 extends BaseActivity implements LY007xConst {
     @Override
     public void onResultReceived(String result, String method) {
         if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+            if (StringUtil.isEquals(method, LY0070Method.GET_MEMBER_LIST) && mCurrentPageNo > 1) {
+                mCurrentPageNo -= 1;
+            }
             mPtrlv.onRefreshComplete();
             return;
         }
@@ -167,6 +170,7 @@ public class LY0074 extends BaseActivity implements LY007xConst {
         case LY0070Method.DO_MEMBER_MANAGER:
             // 从第一页重新取得
             mListData.clear();
+            mAdapter.notifyDataSetChanged();
             mTotalPages = 0;
             mCurrentPageNo = 1;
             getMemberList();
