@@ -188,8 +188,16 @@ public class LY0075 extends BaseActivity implements LY007xConst {
 
     @Override
     public void onResultReceived(String result, String methodName) {
-        // A "SYSTEM_ERR" result is ignored for both methods.
+        // A "SYSTEM_ERR" result of getMoreReply stops the refresh indicator and keeps the page
+        // counter on the last loaded page. A failed post keeps the popup and its text;
+        // WebServiceTool toasts the failure's message.
         if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+            if (StringUtil.isEquals(methodName, "getMoreReply")) {
+                if (!mIsListInited && mCurrentPageNo > 1) {
+                    mCurrentPageNo -= 1;
+                }
+                mPtrlv.onRefreshComplete();
+            }
             return;
         }
         switch (methodName) {
@@ -254,6 +262,9 @@ public class LY0075 extends BaseActivity implements LY007xConst {
                 // rebuilt, so the new reply shows up on reload.
                 mIsListInited = true;
                 mListData.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mlistInfo.clear();
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
