@@ -157,7 +157,7 @@ public class LY0082 extends BaseActivity implements LY008xConst {
     // 获取数据
     @Override
     public void onResultReceived(String result, String errorInfo) {
-        // A SYSTEM_ERR result is ignored, so the list and paging state stay as they were.
+        // A SYSTEM_ERR result leaves the list as it was; a failed next-page request is undone.
         if (!StringUtil.isEquals(result, "SYSTEM_ERR")) {
             Ly0080MemberPagingDto resData = (Ly0080MemberPagingDto)
                     WSHelper.getResData(result, new TypeToken<Ly0080MemberPagingDto>() {}.getType());
@@ -228,6 +228,11 @@ public class LY0082 extends BaseActivity implements LY008xConst {
                 this.mtvNoData.setText(resData.noData);
                 this.mPtrlv.setVisibility(View.GONE);
             }
+        } else {
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo -= 1;
+            }
+            mPtrlv.onRefreshComplete();
         }
     }
 
