@@ -167,7 +167,7 @@ public class LY0092 extends BaseActivity implements LY009xConst {
     public void onClick(View v) {
         if (v.getId() == R.id.ibBack) {
             this.onBackPressed();
-        } else if (v.getId() == R.id.btnNextQuestion) {
+        } else if (v.getId() == R.id.btnNextQuestion && mlistInfo != null) {
             // pageId is 1-based, hence the -1. A question with mustAnswerFlg "1" cannot be passed
             // while mItem is 0, meaning no text, no radio choice, or no checked box.
             if (StringUtil.isEquals(
@@ -175,6 +175,10 @@ public class LY0092 extends BaseActivity implements LY009xConst {
                     && mItem == 0) {
                 super.showErrorMsg("\u5fc5\u7b54\u9898");
             } else {
+                while (mContentResult.size() >= pageId) {
+                    mContentResult.remove(mContentResult.size() - 1);
+                    mSeqNoResult.remove(mSeqNoResult.size() - 1);
+                }
                 insQueReplyD(mlistInfo.get(pageId - 1).queCtg);
 
                 // The answer is saved before this check, so the last page's answer is included
@@ -265,8 +269,11 @@ public class LY0092 extends BaseActivity implements LY009xConst {
         }
 
         // Reset so the next page starts as unanswered until its own input sets mItem again.
-        mItem = 0;
-        sContentResult = null;
+        // The last page keeps its state so its answer can be saved and sent again.
+        if (pageId < mlistInfo.size()) {
+            mItem = 0;
+            sContentResult = null;
+        }
     }
 
     /**
@@ -287,6 +294,7 @@ public class LY0092 extends BaseActivity implements LY009xConst {
         // 画面の論理仕事を登録します
         WebServiceTool task = new WebServiceTool(this, arg1,
                 "ly0090", "submitQue");
+        mbtnNextQuestion.setEnabled(false);
 
         task.setOnResultReceivedListener(this);
         asyncThreadPool.execute(task);
@@ -404,6 +412,8 @@ public class LY0092 extends BaseActivity implements LY009xConst {
                     LY0091.ly0091.finish();
                 }
                 this.finish();
+            } else {
+                mbtnNextQuestion.setEnabled(true);
             }
             break;
         }
