@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.fenlatro.base.BaseActivity;
@@ -148,6 +149,7 @@ public class LY0100 extends BaseActivity implements LY010xConst {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				position -= ((ListView) parent).getHeaderViewsCount();
 				Intent intent = new Intent(LY0100.this, LY0101.class);
 				intent.putExtra("courseId", mlessonDtoList.get(position).courseId);
 				intent.putExtra("lessonId", mlessonDtoList.get(position).lessonId);
@@ -208,36 +210,43 @@ public class LY0100 extends BaseActivity implements LY010xConst {
 			// Indexes assume calendarDtoList holds seven entries, Monday first, so index 4 is
 			// Friday. The server date carries '-' separators, which are stripped to match the
 			// yyyyMMdd form of mdate.
+			if (calendarDtoList.size() <= 4) break;
 			mdate = calendarDtoList.get(4).date.replace("-", "");
 			layoutCalendar();
 			getCozListByDate();
 			break;
 		case R.id.llMonday:
+			if (calendarDtoList.size() <= 0) break;
 			mdate = calendarDtoList.get(0).date.replace("-", "");
 			layoutCalendar();
 			getCozListByDate();
 			break;
 		case R.id.llSaturday:
+			if (calendarDtoList.size() <= 5) break;
 			mdate = calendarDtoList.get(5).date.replace("-", "");
 			layoutCalendar();
 			getCozListByDate();
 			break;
 		case R.id.llSunday:
+			if (calendarDtoList.size() <= 6) break;
 			mdate = calendarDtoList.get(6).date.replace("-", "");
 			layoutCalendar();
 			getCozListByDate();
 			break;
 		case R.id.llThursday:
+			if (calendarDtoList.size() <= 3) break;
 			mdate = calendarDtoList.get(3).date.replace("-", "");
 			layoutCalendar();
 			getCozListByDate();
 			break;
 		case R.id.llTuesday:
+			if (calendarDtoList.size() <= 1) break;
 			mdate = calendarDtoList.get(1).date.replace("-", "");
 			layoutCalendar();
 			getCozListByDate();
 			break;
 		case R.id.llWednesday:
+			if (calendarDtoList.size() <= 2) break;
 			mdate = calendarDtoList.get(2).date.replace("-", "");
 			layoutCalendar();
 			getCozListByDate();
