@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.fenlatro.base.BaseActivity;
@@ -118,6 +119,7 @@ public class LY0102SelCoz extends BaseActivity implements LY010xConst {
         mlvCourList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                position -= ((ListView) parent).getHeaderViewsCount();
                 String type = getIntent().getStringExtra("type");
                 Intent intent = new Intent();
                 int index = -1;
@@ -395,6 +397,7 @@ public class LY0102SelCoz extends BaseActivity implements LY010xConst {
 
     @Override
     protected void onRestart() {
+        super.onRestart();
     }
 
 }
