@@ -351,6 +351,7 @@ public class LY0104 extends BaseActivity implements LY010xConst {
             getCalendarInfo();
             break;
         case R.id.llMonday:
+            if (calendarDtoList.size() <= 0) break;
             // 课程列表当前日期
             mdate = calendarDtoList.get(0).date.replace("-", "");
             layoutCalendar();
@@ -362,6 +363,7 @@ public class LY0104 extends BaseActivity implements LY010xConst {
             getCozListByDate();
             break;
         case R.id.llTuesday:
+            if (calendarDtoList.size() <= 1) break;
             mdate = calendarDtoList.get(1).date.replace("-", "");
             layoutCalendar();
             mlessonDtoList.clear();
@@ -369,6 +371,7 @@ public class LY0104 extends BaseActivity implements LY010xConst {
             getCozListByDate();
             break;
         case R.id.llWednesday:
+            if (calendarDtoList.size() <= 2) break;
             mdate = calendarDtoList.get(2).date.replace("-", "");
             layoutCalendar();
             mlessonDtoList.clear();
@@ -376,6 +379,7 @@ public class LY0104 extends BaseActivity implements LY010xConst {
             getCozListByDate();
             break;
         case R.id.llThursday:
+            if (calendarDtoList.size() <= 3) break;
             mdate = calendarDtoList.get(3).date.replace("-", "");
             layoutCalendar();
             mlessonDtoList.clear();
@@ -383,6 +387,7 @@ public class LY0104 extends BaseActivity implements LY010xConst {
             getCozListByDate();
             break;
         case R.id.llFriday:
+            if (calendarDtoList.size() <= 4) break;
             mdate = calendarDtoList.get(4).date.replace("-", "");
             layoutCalendar();
             mlessonDtoList.clear();
@@ -390,6 +395,7 @@ public class LY0104 extends BaseActivity implements LY010xConst {
             getCozListByDate();
             break;
         case R.id.llSaturday:
+            if (calendarDtoList.size() <= 5) break;
             mdate = calendarDtoList.get(5).date.replace("-", "");
             layoutCalendar();
             mlessonDtoList.clear();
@@ -397,6 +403,7 @@ public class LY0104 extends BaseActivity implements LY010xConst {
             getCozListByDate();
             break;
         case R.id.llSunday:
+            if (calendarDtoList.size() <= 6) break;
             mdate = calendarDtoList.get(6).date.replace("-", "");
             layoutCalendar();
             mlessonDtoList.clear();
@@ -477,6 +484,13 @@ public class LY0104 extends BaseActivity implements LY010xConst {
         // 查询后台返回网信数据是否为空
         if (StringUtil.isEquals(web_result, "SYSTEM_ERR")
                 || StringUtil.isEmpty(web_result)) {
+            // A failed lesson page closes the pull indicator and gives its page number back.
+            if (StringUtil.isEquals(back_method, mLessonMethod)) {
+                if (mCurrentPageNo > 1) {
+                    mCurrentPageNo--;
+                }
+                mlvCourseList.onRefreshComplete();
+            }
             return;
         }
         switch (back_method) {
