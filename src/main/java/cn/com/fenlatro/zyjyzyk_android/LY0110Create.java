@@ -227,8 +227,10 @@ public class LY0110Create extends BaseActivity implements LY011xConst, CommonCon
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-                mIsOnPicLongClick = true;
-                dialog(position);
+                if (position < mFinalFileNameList.size()) {
+                    mIsOnPicLongClick = true;
+                    dialog(position);
+                }
                 return false;
             }
         });
@@ -523,6 +525,7 @@ public class LY0110Create extends BaseActivity implements LY011xConst, CommonCon
         // mUploadList is rebuilt on every upload. stormCommit sends its temp paths as attachs, so
         // it holds only the current submit.
         mUploadList = new ArrayList<UploadUtil>();
+        mMobileFilePathList.clear();
         try {
             for (int i = 0; i < mFinalFileNameList.size(); i++) {
                 mUpload = new UploadUtil(mFinalFileNameList.get(i), getActivity().getSeverNm() + "/wbsUlServlet");
