@@ -96,9 +96,9 @@ public class LY0110History extends BaseActivity implements LY011xConst {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // position indexes stormList, which is the list the current adapter was built
-                // from. Identity "01" opens LY0111Stu; any other identity opens LY0111Tea.
-                intent.putExtra("actId",stormList.get(position).brainStormId);
+                // position includes the refresh header, so the record is taken from the list view's
+                // own adapter. Identity "01" opens LY0111Stu; any other identity opens LY0111Tea.
+                intent.putExtra("actId",((Ly0110StormRecordDto) parent.getItemAtPosition(position)).brainStormId);
                 intent.putExtra("courseId",getIntent().getStringExtra("courseId"));
                 //根据教师和学生动态到不同的详情
                 if (StringUtil.isEquals("01",getIdentity())) {
