@@ -189,7 +189,7 @@ public class LY0111Stu extends BaseActivity implements LY011xConst {
             // mendTime is only filled in when the detail response arrives, and it is parsed with
             // the "yyyy-MM-dd HH:mm" pattern. Parsing with a ParsePosition stops after the matched
             // text, so anything after the minutes is ignored.
-            Date dtnow              = sdf.parse(mendTime, position);
+            Date dtnow              = mendTime == null ? null : sdf.parse(mendTime, position);
             // 进行提交不可以按钮的有效性判断
             if(isSubmit){
                 // 已经评论过
@@ -197,7 +197,7 @@ public class LY0111Stu extends BaseActivity implements LY011xConst {
             }else if(StringUtil.isEquals("2", getIntent().getStringExtra("activityState"))){
                 // 该活动已终止
                 Toast.makeText(LY0111Stu.this, "该活动已经结束，不可回答", Toast.LENGTH_SHORT).show();
-            }else if(date.getTime()>dtnow.getTime()){
+            }else if(dtnow != null && date.getTime()>dtnow.getTime()){
                 // 超过结束时间
                 Toast.makeText(LY0111Stu.this, "结束时间已过，不可回答", Toast.LENGTH_SHORT).show();
             }else{
