@@ -176,6 +176,8 @@ public class LY0112Reply extends BaseActivity implements LY011xConst {
         Intent intent = new Intent();
         if (v.getId() == R.id.ibBack) {
             onBackPressed();
+        }else if(markList.isEmpty() && (v.getId() == R.id.rlPro || v.getId() == R.id.rlNext)){
+            // Paging waits until the mark list has arrived.
         }else if(v.getId() == R.id.rlPro){
             // Index 0 is the first reply, so going back stops there. Otherwise step back one and
             // redraw the text and the picture grid.
@@ -251,7 +253,7 @@ public class LY0112Reply extends BaseActivity implements LY011xConst {
             getReplyScore();
         }else if(v.getId() == R.id.ivScore){
             // Opens the grading popup in the centre of the screen.
-            mpwOrder.showAtLocation(mPopupOrder, Gravity.CENTER, 0, 0);
+            mpwOrder.showAtLocation(v, Gravity.CENTER, 0, 0);
         }else if(v.getId() == R.id.llAddTag){
             final EditText inputServer = new EditText(this);
             inputServer.setBackground(ContextCompat.getDrawable(this, R.drawable.common_tab_stroke));
