@@ -323,8 +323,10 @@ public class LY0112SetIdea extends BaseActivity implements LY011xConst {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                mIsOnPicLongClick = true;
-                dialog(position);
+                if (position < mFinalFileNameList.size()) {
+                    mIsOnPicLongClick = true;
+                    dialog(position);
+                }
                 return false;
             }
         });
@@ -419,6 +421,7 @@ public class LY0112SetIdea extends BaseActivity implements LY011xConst {
         showProgressDialog();
         mIsUploading = true;
         mUploadList = new ArrayList<UploadUtil>();
+        mMobileFilePathList.clear();
 
         try {
             for (int i = 0; i < mFinalFileNameList.size(); i++) {
