@@ -118,7 +118,7 @@ public class LY0120 extends BaseActivity implements LY010xConst {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(LY0120.this, LY0123.class);
-				intent.putExtra("signInId", mstuSignList.get(position).signInId);
+				intent.putExtra("signInId", ((Ly0120StuSignDto) parent.getItemAtPosition(position)).signInId);
 				startActivity(intent);
 
 			}
@@ -274,6 +274,12 @@ public class LY0120 extends BaseActivity implements LY010xConst {
 					break;
 				}
 			}
+		}
+		if (StringUtil.isEquals(result, "SYSTEM_ERR") || StringUtil.isEmpty(result)) {
+			if (!mIsListInited && mCurrentPageNo > 1) {
+				mCurrentPageNo--;
+			}
+			mlvStuList.onRefreshComplete();
 		}
 
 	}
