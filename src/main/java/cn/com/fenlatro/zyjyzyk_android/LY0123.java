@@ -157,6 +157,9 @@ public class LY0123 extends BaseActivity implements LY010xConst{
         // The adapter is replaced with the list for the new tab from the data already loaded.
         // Nothing is refetched.
         selStatus = newStatus;
+        if(mLy0123Dto == null){
+            return;
+        }
         if(selStatus ==0){
             mStuSignListAdapter = new StuSignListAdapter(this, mLy0123Dto.stuNotSignList);
         }else{
