@@ -202,7 +202,12 @@ public class LY0125 extends BaseActivity implements LY010xConst {
                         isInput = false;
                         mllGrpCnt.setVisibility(View.GONE);
                         mllStuList.setVisibility(View.VISIBLE);
-                        grpCnt = Integer.parseInt(metClassCount.getText().toString());
+                        try {
+                            grpCnt = Integer.parseInt(metClassCount.getText().toString());
+                        } catch (NumberFormatException e) {
+                            // Too many digits for an int: larger than any student count, so the reply check refuses it.
+                            grpCnt = Integer.MAX_VALUE;
+                        }
                         selectOpenStuList();
                     }else{
                         Toast.makeText(LY0125.this, "请输入纯数字", Toast.LENGTH_SHORT).show();
