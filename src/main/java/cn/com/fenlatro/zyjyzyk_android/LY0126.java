@@ -206,6 +206,9 @@ public class LY0126 extends BaseActivity implements LY010xConst {
                 case "grp/CozGrp.selectGrpStuList":
                     mDataList = (List<Ly0125StuDto>) WSHelper.getResData(result, new TypeToken<List<Ly0125StuDto>>() {
                     }.getType());
+                    if (mDataList == null) {
+                        mDataList = new ArrayList<Ly0125StuDto>();
+                    }
                     // The header takes its name from the first member, since every row carries
                     // grpNm. A null or empty result leaves the header text unchanged.
                     if (mDataList != null && !mDataList.isEmpty()) {
