@@ -180,6 +180,8 @@ public class LY0127 extends BaseActivity implements LY010xConst {
             case R.id.llQRPublish:
                 if (StringUtil.isEmpty(mtvEndDt.getText().toString())) {
                     Toast.makeText(this, "请选择结束时间", Toast.LENGTH_SHORT).show();
+                } else if (qrDto == null) {
+                    Toast.makeText(this, "请先生成二维码", Toast.LENGTH_SHORT).show();
                 } else {
                     if (judgeTime()) {
                         publishEwmSign();
