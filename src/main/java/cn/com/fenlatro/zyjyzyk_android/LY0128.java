@@ -187,7 +187,7 @@ public class LY0128 extends BaseActivity implements LY010xConst {
 			// The delay is the end time minus now, in milliseconds: an end time 90 seconds ahead
 			// gives 90000. An end time already past gives a negative delay, which Handler runs as
 			// soon as possible. A missing or malformed endDt is caught below, and then no timer is
-			// set. Stopping or cancelling the sign-in removes the timer.
+			// set. Stopping or cancelling the sign-in, or leaving this screen, removes the timer.
 			handler4.postDelayed(r, toatal);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -221,12 +221,18 @@ public class LY0128 extends BaseActivity implements LY010xConst {
 				Log.e("", "onMessage: --数据json--" + message.toString());
 				// WebSocketClient calls this on its own thread, not the UI thread. Each message is
 				// one more signed-in student appended to the shared list.
-				Ly0129SignStuDto dto = WSHelper.getResData(message, Ly0129SignStuDto.class);
-				mlistDto.add(dto);
+				final Ly0129SignStuDto dto = WSHelper.getResData(message, Ly0129SignStuDto.class);
+				handler4.post(new Runnable() {
 
-				// The ListView and counter are only touched through handler4, which posts the work
-				// to the main thread.
-				timeRunable.run();
+					@Override
+					public void run() {
+						mlistDto.add(dto);
+
+						// The ListView and counter are only touched through handler4, which posts the work
+						// to the main thread.
+						timeRunable.run();
+					}
+				});
 			}
 
 			@Override
@@ -304,6 +310,15 @@ public class LY0128 extends BaseActivity implements LY010xConst {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler4.removeCallbacksAndMessages(null);
+		if (mClient != null) {
+			mClient.close();
+		}
+		super.onDestroy();
 	}
 
 	/************************************************ 内部类 *****************************************************/
