@@ -141,7 +141,7 @@ public class LY0129 extends BaseActivity implements LY010xConst{
         mlvSignList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Ly0129Dto ly0129Dto = mstuSignList.get(position);
+                Ly0129Dto ly0129Dto = (Ly0129Dto) parent.getItemAtPosition(position);
 
                 // Only an entry with no result yet (flag "0" or empty) can open the sign-in
                 // screen, and only while its time window is open.
@@ -174,8 +174,14 @@ public class LY0129 extends BaseActivity implements LY010xConst{
         //使用ParsePosition、format
         ParsePosition pos1 = new ParsePosition(0);
         ParsePosition pos2 = new ParsePosition(0);
+        if (StringUtil.isEmpty(ly0129Dto.startDt) || StringUtil.isEmpty(ly0129Dto.endDt)) {
+            return signIn;
+        }
         Date date1 = format.parse(ly0129Dto.startDt, pos1);
         Date date2 = format.parse(ly0129Dto.endDt, pos2);
+        if (date1 == null || date2 == null) {
+            return signIn;
+        }
 
 
         if (curDate.getTime() < date1.getTime()) {
@@ -215,6 +221,9 @@ public class LY0129 extends BaseActivity implements LY010xConst{
         mCurrentPageNo = 1;
         mTotalPages = 0;
         mstuSignList.clear();
+        if (mStuSignListAdapter != null) {
+            mStuSignListAdapter.notifyDataSetChanged();
+        }
         getSignInList();
     }
     //API获取列表
@@ -229,8 +238,13 @@ public class LY0129 extends BaseActivity implements LY010xConst{
     }
     @Override
     public void onResultReceived(String result, String action) {
-        // A system error leaves the list and the refresh state untouched.
+        // A system error leaves the list untouched, rolls back a next-page request and closes the
+        // refresh indicator.
         if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+            }
+            mlvSignList.onRefreshComplete();
             return;
         }
 
