@@ -193,6 +193,16 @@ public class LY012A extends BaseActivity implements LY010xConst, AMapLocationLis
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResultReceived(String result, String apiCode) {
         switch (apiCode) {
             case "sign/CozSign.signInByStu":
