@@ -194,6 +194,9 @@ public class LY012B extends BaseActivity implements LY010xConst{
                 mtvMonth.setText(currentDate);
                 //	获取签到列表
                 mlessonDtoList.clear();
+                if (mSignListAdapter != null) {
+                    mSignListAdapter.notifyDataSetChanged();
+                }
                 mCurrentPageNo = 1;
                 getSignListByDate();
                 break;
@@ -215,6 +218,9 @@ public class LY012B extends BaseActivity implements LY010xConst{
                 mtvMonth.setText(currentDate);
                 //	获取签到列表
                 mlessonDtoList.clear();
+                if (mSignListAdapter != null) {
+                    mSignListAdapter.notifyDataSetChanged();
+                }
                 mCurrentPageNo = 1;
                 getSignListByDate();
                 break;
@@ -239,6 +245,13 @@ public class LY012B extends BaseActivity implements LY010xConst{
 
     @Override
     public void onResultReceived(String result, String apiName) {
+        if (StringUtil.isEquals(result, "SYSTEM_ERR") || StringUtil.isEmpty(result)) {
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+            }
+            mlvSignList.onRefreshComplete();
+            return;
+        }
         if (!StringUtil.isEquals(result, "SYSTEM_ERR")) {
             if (!StringUtil.isEmpty(result)) {
                 switch (apiName) {
