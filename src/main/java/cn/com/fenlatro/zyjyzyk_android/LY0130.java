@@ -89,7 +89,7 @@ public class LY0130 extends BaseActivity implements LY013xConst {
     private long mLastClickTime = 0;
 
     /**
-     * run() is called directly from the socket's onMessage on the client's thread, not posted.
+     * run() is called from a runnable that the socket's onMessage posts to handler4.
      * Sending message 0 hands the list and label refresh to handler4, which runs on the thread
      * that built the activity.
      */
@@ -97,6 +97,7 @@ public class LY0130 extends BaseActivity implements LY013xConst {
         @Override
         public void run() {
             currentSecond += TIME_INTERVAL;
+            handler4.removeMessages(0);
             handler4.sendEmptyMessageDelayed(0, 0);
         }
     };
@@ -135,7 +136,7 @@ public class LY0130 extends BaseActivity implements LY013xConst {
                             // For choice no socket is ever created, so mClient is null. The
                             // NullPointerException is caught and printed, and the grading screen
                             // still opens.
-                            mClient.onClose(1, "", true);
+                            mClient.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -392,7 +393,7 @@ public class LY0130 extends BaseActivity implements LY013xConst {
                 try {
                     // Same as the responder path: mClient is null for choice, and the exception is
                     // swallowed.
-                    mClient.onClose(1, "", true);
+                    mClient.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -544,18 +545,23 @@ public class LY0130 extends BaseActivity implements LY013xConst {
             @Override
             public void onMessage(String serverMessage) {
                 Log.e("", "onMessage: --数据json--");
-                Ly0130ChoiceAnsDto resDto = WSHelper.getResData(serverMessage, new TypeToken<Ly0130ChoiceAnsDto>() {
+                final Ly0130ChoiceAnsDto resDto = WSHelper.getResData(serverMessage, new TypeToken<Ly0130ChoiceAnsDto>() {
                 }.getType());
-                if (StringUtil.isEquals("responder", actType)) {
-                    // 抢答人数已满时不再接收
-                    if (stuList.size() != Integer.parseInt(stuSumCnt)) {
-                        stuList.add(resDto);
-                        timeRunable.run();
+                handler4.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (StringUtil.isEquals("responder", actType)) {
+                            // 抢答人数已满时不再接收
+                            if (stuList.size() != Integer.parseInt(stuSumCnt)) {
+                                stuList.add(resDto);
+                                timeRunable.run();
+                            }
+                        } else {
+                            stuList.add(resDto);
+                            timeRunable.run();
+                        }
                     }
-                } else {
-                    stuList.add(resDto);
-                    timeRunable.run();
-                }
+                });
             }
 
             @Override
@@ -674,7 +680,7 @@ public class LY0130 extends BaseActivity implements LY013xConst {
                 case 4:
                     mivActIng.clearAnimation();
                     try {
-                        mClient.onClose(1, "", true);
+                        mClient.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
