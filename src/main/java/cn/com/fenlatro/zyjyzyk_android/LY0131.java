@@ -134,6 +134,7 @@ public class LY0131 extends BaseActivity implements LY013xConst {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
+                position -= ((ListView) parent).getHeaderViewsCount();
                 if (StringUtil.isEquals("hand", actType)) {
                     // position indexes histList, the same list the adapter renders. Which id field
                     // is sent depends on actType.
@@ -216,6 +217,11 @@ public class LY0131 extends BaseActivity implements LY013xConst {
                     mPtrlv.onRefreshComplete();
                 }
             }
+        } else {
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+            }
+            mPtrlv.onRefreshComplete();
         }
     }
 
