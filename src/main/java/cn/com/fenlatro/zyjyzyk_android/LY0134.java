@@ -229,6 +229,13 @@ public class LY0134 extends BaseActivity implements LY013xConst {
     @Override
     public void onResultReceived(String result, String method) {
         // 服务器通信失败的场合
+        if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+            // 请求失败时恢复页码并结束加载状态
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+            }
+            mPtrlv.onRefreshComplete();
+        }
         if (StringUtil.isEquals(result, "SYSTEM_ERR") || !StringUtil.isEquals(method, methodStr)) {
             return;
         }
