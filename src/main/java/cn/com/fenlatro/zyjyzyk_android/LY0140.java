@@ -312,9 +312,10 @@ public class LY0140 extends BaseActivity implements LY010xConst {
                 break;
             case "vote/Vote.selectVoteDetail":
                 // 投票详情取得
-                mvoteDto = WSHelper.getResData(result, Ly0140VoteDto.class);
-                mvoteDto.courseId = getIntent().getStringExtra("courseId");
-                if (mvoteDto != null) {
+                Ly0140VoteDto voteDto = WSHelper.getResData(result, Ly0140VoteDto.class);
+                if (voteDto != null) {
+                    mvoteDto = voteDto;
+                    mvoteDto.courseId = getIntent().getStringExtra("courseId");
                     // 标题
                     metCourseTitle.setText(mvoteDto.title);
                     // 日期
