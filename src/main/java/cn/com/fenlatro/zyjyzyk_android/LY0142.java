@@ -116,6 +116,7 @@ public class LY0142 extends BaseActivity implements LY010xConst {
                 mTotalPages = 0;
                 mIsListInited = true;
                 voteList.clear();
+                if (mVoteListAdapter != null) mVoteListAdapter.notifyDataSetChanged();
                 getVoteList();
                 break;
             case R.id.tbOver:
@@ -128,6 +129,7 @@ public class LY0142 extends BaseActivity implements LY010xConst {
                 mTotalPages = 0;
                 mIsListInited = true;
                 voteList.clear();
+                if (mVoteListAdapter != null) mVoteListAdapter.notifyDataSetChanged();
                 getVoteList();
                 break;
         }
@@ -154,8 +156,10 @@ public class LY0142 extends BaseActivity implements LY010xConst {
     public void onResultReceived(String str, String apiName) {
         //错误处理
         if (StringUtil.isEquals(str, "SYSTEM_ERR") || StringUtil.isEmpty(str)) {
-            // An error or empty reply leaves the list as it is and does not end a running pull-up
-            // indicator.
+            // An error or empty reply leaves the list as it is, steps back a requested next page
+            // and ends a running pull-up indicator.
+            if (mCurrentPageNo > 1) mCurrentPageNo--;
+            mlvVote.onRefreshComplete();
             return;
         }
 
@@ -332,6 +336,7 @@ public class LY0142 extends BaseActivity implements LY010xConst {
                 mTotalPages = 0;
                 mIsListInited = true;
                 voteList.clear();
+                if (mVoteListAdapter != null) mVoteListAdapter.notifyDataSetChanged();
                 getVoteList();
             }
         }
