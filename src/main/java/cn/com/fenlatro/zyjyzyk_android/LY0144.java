@@ -110,7 +110,7 @@ public class LY0144 extends BaseActivity implements LY010xConst{
             // Builds ansList in step with topicList so that ansList.get(topicNo) always matches
             // the topic shown. For example, categories "01","02" give [null, empty list].
             for (int i =0;i<topicList.size();i++){
-                if(StringUtil.isEquals(topicList.get(i).topicCtg,"01")){
+                if(!StringUtil.isEquals(topicList.get(i).topicCtg,"02")){
                     ansList.add(null);
                 }else {
                     List<Ly0140OptionDto> newList = new ArrayList<>();
