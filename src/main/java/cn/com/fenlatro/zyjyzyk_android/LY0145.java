@@ -91,7 +91,7 @@ public class LY0145 extends BaseActivity implements LY010xConst {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(LY0145.this, LY0146.class);
-                intent.putExtra("voteId",mDataList.get(position).voteId);
+                intent.putExtra("voteId",mDataList.get(position - ((ListView) parent).getHeaderViewsCount()).voteId);
                 startActivity(intent);
             }
         });
@@ -166,8 +166,12 @@ public class LY0145 extends BaseActivity implements LY010xConst {
 
     @Override
     public void onResultReceived(String resultCode, String apiName) {
-        // 系统错误时不处理
+        // 系统错误时恢复页码并结束刷新
         if (StringUtil.isEquals(resultCode, "SYSTEM_ERR")) {
+            if (!mIsListInited && mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+            }
+            mlvGrpList.onRefreshComplete();
             return;
         }
         switch (apiName) {
