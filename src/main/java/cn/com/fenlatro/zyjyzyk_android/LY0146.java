@@ -126,6 +126,9 @@ public class LY0146 extends BaseActivity implements LY010xConst {
                 }
                 break;
             case R.id.llNext:
+                if (voteDto == null) {
+                    break;
+                }
                 // Stops at the last topic. For example, with 3 topics indexSel stays within 0 to
                 // 2.
                 if (indexSel == voteDto.topicList.size() - 1) {
@@ -176,6 +179,7 @@ public class LY0146 extends BaseActivity implements LY010xConst {
         switch (api) {
             case "vote/Vote.selectVoteDetail":
                 voteDto = WSHelper.getResData(result, Ly0140VoteDto.class);
+                if (voteDto == null) break;
                 mtvVoteNm.setText(voteDto.title);
                 mtvStartDt.setText("开始时间:" + voteDto.startDt);
                 mtvEndDt.setText("结束时间:" + voteDto.endDt);
@@ -186,6 +190,7 @@ public class LY0146 extends BaseActivity implements LY010xConst {
                 break;
             case "vote/Vote.stuSelectVoteDetail":
                 voteDto = WSHelper.getResData(result, Ly0140VoteDto.class);
+                if (voteDto == null) break;
                 mtvVoteNm.setText(voteDto.title);
                 mtvStartDt.setText("开始时间:" + voteDto.startDt);
                 mtvEndDt.setText("结束时间:" + voteDto.endDt);
