@@ -113,9 +113,8 @@ public class LY0150 extends BaseActivity implements LY015xConst {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // The row position is used directly as the index into mListData, so the list must
-                // be the one the current adapter shows.
-                intent.putExtra("noticeId", mListData.get(position).noticeId);
+                // The notice is read through the list view, so header rows shift no positions.
+                intent.putExtra("noticeId", ((Ly0150NoticeDto) parent.getItemAtPosition(position)).noticeId);
                 intent.setClass(LY0150.this, LY0151.class);
                 // Request code 10 lets onActivityResult reload the list after the detail screen
                 // closes.
