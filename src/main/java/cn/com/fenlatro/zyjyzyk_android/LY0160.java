@@ -179,7 +179,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             onBackPressed();
         }else if (v.getId()==R.id.tvSubmit){   //点击展开筛选
             // The filter popup drops from the top of the window, offset 220 px downward.
-            mpwOrder.showAtLocation(mPopupOrder, Gravity.TOP, 0, 220);
+            mpwOrder.showAtLocation(v, Gravity.TOP, 0, 220);
         }else if (v.getId()==R.id.llSelStu){//点击选择学生
             Intent intent = new Intent(this, LY0161.class);
             intent.putExtra("stuNm",mtvStuNm.getText().toString());
@@ -192,6 +192,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
         }else if (v.getId()==R.id.llCozSure){  //点击选择课程里面的确定
             // Applying the filter restarts from page 1 with an empty list.
             dataList.clear();
+            if (mCourseListAdapter!=null) mCourseListAdapter.notifyDataSetChanged();
             mCurrentPageNo=1;
             getStuList();
             mpwOrder.dismiss();
@@ -200,6 +201,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             mbottombarLayout.setVisibility(View.VISIBLE);
             //刷新
             dataList.clear();
+            if (mCourseListAdapter!=null) mCourseListAdapter.notifyDataSetChanged();
             mCurrentPageNo=1;
             if (!StringUtil.isEquals(toConfirmFlg,confirmFlg)){
                 isAllCheck=false;
@@ -220,6 +222,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             mbottombarLayout.setVisibility(View.GONE);
             //刷新
             dataList.clear();
+            if (mCourseListAdapter!=null) mCourseListAdapter.notifyDataSetChanged();
             mCurrentPageNo=1;
             if (!StringUtil.isEquals(toConfirmFlg,confirmFlg)){
                 isAllCheck=false;
@@ -240,6 +243,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             mbottombarLayout.setVisibility(View.GONE);
             //刷新
             dataList.clear();
+            if (mCourseListAdapter!=null) mCourseListAdapter.notifyDataSetChanged();
             mCurrentPageNo=1;
             if (!StringUtil.isEquals(toConfirmFlg,confirmFlg)){
                 isAllCheck=false;
@@ -383,6 +387,12 @@ public class LY0160 extends BaseActivity implements LY016xConst{
     public void onResultReceived(String result, String method) {
         // 系统级别错误
         if (StringUtil.isEquals(result,"SYSTEM_ERR")) {
+            if (StringUtil.isEquals(method,"teaCozSelList")){
+                if (mCurrentPageNo>1){
+                    mCurrentPageNo--;
+                }
+                mPtrlv.onRefreshComplete();
+            }
             return ;
         }
         // 获取业务数据
@@ -437,6 +447,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             case "adoptMany":
                 Toast.makeText(this,"确认成功",Toast.LENGTH_SHORT).show();
                 dataList.clear();
+                if (mCourseListAdapter!=null) mCourseListAdapter.notifyDataSetChanged();
                 mCurrentPageNo=1;
                 getStuList();
                 //重置全选状态
@@ -477,6 +488,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
                         mtvStuNm.setText(data.getStringExtra("stuNm"));
                     }
                     dataList.clear();
+                    if (mCourseListAdapter!=null) mCourseListAdapter.notifyDataSetChanged();
                     mCurrentPageNo=1;
                     getStuList();
                     break;
@@ -556,9 +568,9 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             if (StringUtil.isEquals(confirmFlg,"0")){
                 Boolean isToCheck=false;
                 for (int i=0;i<stuIds.size();i++){
-                    // A row counts as selected when its stuUserId appears in stuIds; the course id
-                    // is not compared, so rows sharing a student share one mark.
-                    if (StringUtil.isEquals(stuIds.get(i),dataList.get(position).stuUserId)){
+                    // A row counts as selected when its stuUserId and courseId appear together at
+                    // the same index in stuIds and cozIds.
+                    if (StringUtil.isEquals(stuIds.get(i),dataList.get(position).stuUserId)&&StringUtil.isEquals(cozIds.get(i),dataList.get(position).courseId)){
                         isToCheck=true;
                     }
                 }
@@ -585,7 +597,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
                                         // removed.
                                         int i;
                                         for ( i=0;i<stuIds.size();i++){
-                                            if (StringUtil.isEquals(stuIds.get(i),dataList.get(position).stuUserId)){
+                                            if (StringUtil.isEquals(stuIds.get(i),dataList.get(position).stuUserId)&&StringUtil.isEquals(cozIds.get(i),dataList.get(position).courseId)){
                                                 break;
                                             }
                                         }
@@ -607,7 +619,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
                             public void onClick(int which) {
                                 int i;
                                 for ( i=0;i<stuIds.size();i++){
-                                    if (StringUtil.isEquals(stuIds.get(i),dataList.get(position).stuUserId)){
+                                    if (StringUtil.isEquals(stuIds.get(i),dataList.get(position).stuUserId)&&StringUtil.isEquals(cozIds.get(i),dataList.get(position).courseId)){
                                         break;
                                     }
                                 }
@@ -647,7 +659,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
                     public void onClick(View view) {
                         int i=0;
                         for ( i=0;i<stuIds.size();i++){
-                            if (StringUtil.isEquals(stuIds.get(i),dataList.get(position).stuUserId)){
+                            if (StringUtil.isEquals(stuIds.get(i),dataList.get(position).stuUserId)&&StringUtil.isEquals(cozIds.get(i),dataList.get(position).courseId)){
                                 break;
                             }
                         }
