@@ -94,8 +94,10 @@ public class LY0162 extends BaseActivity implements LY010xConst {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("courseId",courseList.get(position).courseId);
-                intent.putExtra("courseNm",courseList.get(position).courseNm);
+                // The course is read through the list view, so header rows shift no positions.
+                Ly0020StuCozDto coz = (Ly0020StuCozDto) parent.getItemAtPosition(position);
+                intent.putExtra("courseId",coz.courseId);
+                intent.putExtra("courseNm",coz.courseNm);
                 setResult(10,intent);
                 onBackPressed();
 
@@ -164,7 +166,7 @@ public class LY0162 extends BaseActivity implements LY010xConst {
 
     @Override
     protected void onRestart() {
-
+        super.onRestart();
     }
 
     /**
