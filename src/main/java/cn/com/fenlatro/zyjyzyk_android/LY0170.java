@@ -143,7 +143,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
             startActivity(intent);
         } else if (v.getId() == R.id.tvSec) {
             // 点击筛选按钮
-            mpwOrder.showAtLocation(mPopupOrder, Gravity.TOP, 0, 220);
+            mpwOrder.showAtLocation(v, Gravity.TOP, 0, 220);
         } else if (v.getId() == R.id.llSelGrp) {
             // 点击选择小组
             intent = new Intent(LY0170.this, LY0171.class);
@@ -157,6 +157,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
         } else if (v.getId() == R.id.llCozSure) {
             // 点击课程筛选确定按钮
             dataList.clear();
+            if (mCourseListAdapter != null) mCourseListAdapter.notifyDataSetChanged();
             mCurrentPageNo = 1;
             getGrpList();
             mpwOrder.dismiss();
@@ -235,6 +236,12 @@ public class LY0170 extends BaseActivity implements LY017xConst {
     public void onResultReceived(String result, String methodName) {
 
         if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+            if (StringUtil.isEquals(methodName, "grp/CozGrp.cozGrpList")) {
+                if (mCurrentPageNo > 1) {
+                    mCurrentPageNo--;
+                }
+                mPtrlv.onRefreshComplete();
+            }
             return;
         }
 
@@ -319,6 +326,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
                     }
                     // 清除数据
                     dataList.clear();
+                    if (mCourseListAdapter != null) mCourseListAdapter.notifyDataSetChanged();
                     mCurrentPageNo = 1;
                     //刷新
                     getGrpList();
