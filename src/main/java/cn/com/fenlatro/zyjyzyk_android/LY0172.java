@@ -196,6 +196,10 @@ public class LY0172 extends BaseActivity implements LY017xConst {
                     Type listType = new TypeToken<List<Ly0173StuDto>>() {
                     }.getType();
                     stuDtos = (List<Ly0173StuDto>) WSHelper.getResData(result, listType);
+                    if (stuDtos == null || stuDtos.isEmpty()) {
+                        stuDtos = new ArrayList<>();
+                        break;
+                    }
                     // Course and group name come from the first row, since every member row
                     // carries the group fields.
                     mcourseId = stuDtos.get(0).courseId;
