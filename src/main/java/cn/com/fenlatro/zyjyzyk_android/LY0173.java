@@ -249,9 +249,16 @@ public class LY0173 extends BaseActivity implements LY017xConst{
 
     @Override
     public void onResultReceived(String result, String flag) {
-        // A "SYSTEM_ERR" result is dropped completely. The lists, the page count and the refresh
-        // indicator are left as they were.
-        if (!StringUtil.isEquals(result,"SYSTEM_ERR")){
+        // A "SYSTEM_ERR" result leaves the lists and the page count as they were. It ends the
+        // refresh indicator and steps the page number back so the same page can be pulled again.
+        if (StringUtil.isEquals(result,"SYSTEM_ERR")){
+            if (StringUtil.isEquals(flag,"grp/CozGrp.cozSelStuList")) {
+                if (mCurrentPageNo > 1) {
+                    mCurrentPageNo = mCurrentPageNo - 1;
+                }
+                mPtrlv.onRefreshComplete();
+            }
+        } else {
             switch (flag) {
                 case "grp/CozGrp.cozSelStuList":
                     Ly0173StuPageDto resBodyDto = (Ly0173StuPageDto) WSHelper.getResData(result,
@@ -314,6 +321,9 @@ public class LY0173 extends BaseActivity implements LY017xConst{
                     // Clearing the list and resetting to page 1 must come before the fetch.
                     // Otherwise the filtered results would be appended after the old ones.
                     dataList.clear();
+                    if (mCourseListAdapter != null) {
+                        mCourseListAdapter.notifyDataSetChanged();
+                    }
                     mCurrentPageNo = 1;
                     getStuList();
                     break;
