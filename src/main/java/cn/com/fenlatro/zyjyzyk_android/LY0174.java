@@ -130,8 +130,15 @@ public class LY0174 extends BaseActivity implements LY017xConst {
                 case "grp/CozGrp.cozGrpStu":
                     mListData = WSHelper.getResData(result, new TypeToken<List<Ly0173StuDto>>() {
                     }.getType());
-                    // The group and course headers are read from the first row, so this expects a
-                    // non-empty list.
+                    if (mListData == null || mListData.isEmpty()) {
+                        mListData = new ArrayList<Ly0173StuDto>();
+                        mPtrlv.setAdapter(new CourseListAdapter(LY0174.this, mListData));
+                        mtvNoData.setVisibility(View.VISIBLE);
+                        mtvNoData.setText("暂时没有学生数据");
+                        break;
+                    }
+                    mtvNoData.setVisibility(View.GONE);
+                    // The group and course headers are read from the first row.
                     String grpNm = mListData.get(0).grpNm;
                     String cozNm = mListData.get(0).courseNm;
                     mtvGrpNm.setText(grpNm);
