@@ -144,9 +144,8 @@ public class MajorChoiceActivity extends BaseActivity implements MajorChoice, Ws
                 finish();
                 break;
             case R.id.mCheckBox:
-                // This flag is flipped on each click instead of being read from the box, so it
-                // matches the box only if the box starts unchecked.
-                agreementFlg = !agreementFlg;
+                // This flag is read from the box on each click, so it always matches the box.
+                agreementFlg = mCheckBox.isChecked();
                 break;
             case R.id.tvSecret:
                 Intent i = new Intent(MajorChoiceActivity.this,LY0010Agreement.class);
@@ -220,7 +219,7 @@ public class MajorChoiceActivity extends BaseActivity implements MajorChoice, Ws
                 @Override
                 public void onClick(View v) {
                     // A major can only be chosen after the agreements are accepted
-                    if (!agreementFlg) {
+                    if (!mCheckBox.isChecked()) {
                         Toast.makeText(MajorChoiceActivity.this, "使用前请先查看并同意下方服务协议及隐私政策！", Toast.LENGTH_LONG).show();
                     } else {
                         SharedPreferences.Editor editor = mySharedPreferences.edit();
