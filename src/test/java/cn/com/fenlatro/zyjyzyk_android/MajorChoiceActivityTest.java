@@ -1,13 +1,23 @@
 package cn.com.fenlatro.zyjyzyk_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.widget.GridView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.fenlatro.testing.ServerTest;
 
@@ -44,6 +54,28 @@ public class MajorChoiceActivityTest extends ServerTest {
         assertEquals("1", prefs().getString("DWS0FT_MAJOR_ID", null));
         assertEquals("http://" + server.address(), prefs().getString("SERVER_NM", null));
         assertEquals("04", server.calls("rl0010", "getMajor").get(0).header("DWS0FT_IDENTITY"));
+    }
+
+    @Test
+    public void anAgreementTickedBeforeTheScreenTurnsStillLetsAMajorBeChosen() {
+        MajorChoiceActivity a = open();
+        a.findViewById(R.id.mCheckBox).performClick();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+        a = Robolectric.buildActivity(MajorChoiceActivity.class).setup(state).get();
+        settle();
+        tapMajor(a);
+        assertEquals(LY0020.class.getName(), nextScreen(a));
+    }
+
+    @Test
+    public void withoutANetworkTheLoadingDialogCloses() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        open();
+        assertEquals("似乎已断开与互联网的连接。", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
