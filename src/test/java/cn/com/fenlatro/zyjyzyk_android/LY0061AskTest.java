@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -142,5 +144,50 @@ public class LY0061AskTest extends ServerTest {
         settle();
         assertEquals(JsonParser.parseString("{\"replyId\":\"r1\",\"askId\":\"a1\"}"), server.calls("ly0060", "setCourseAskReply").get(0).json());
         assertEquals(3, server.calls("ly0060", "getMoreReply").size());
+    }
+
+    /** A touch on the picture with a finger at each x, all at y 100. */
+    private static void touch(View v, int action, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** Where the picture is drawn in its view. */
+    private static RectF drawn(ImageView pic) {
+        RectF r = new RectF(0, 0, pic.getDrawable().getIntrinsicWidth(), pic.getDrawable().getIntrinsicHeight());
+        pic.getImageMatrix().mapRect(r);
+        return r;
+    }
+
+    /** A reply's picture full size (opened with the full URL, as above) fits the screen, follows a drag and survives a pinch begun with the fingers close. */
+    @Test
+    public void aFullSizePictureFitsFollowsADragAndSurvivesAPinchBegunClose() throws Exception {
+        useServer();
+        server.putFile("/p/r1.png", png());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowBigPicForStorm.class)
+                .putExtra("path", "http://" + server.address() + "/p/r1.png");
+        ImageView pic = start(ShowBigPicForStorm.class, i).findViewById(R.id.iv_show_big_pic);
+        assertTrue(drawn(pic).right <= pic.getWidth());
+        float left = drawn(pic).left;
+        touch(pic, MotionEvent.ACTION_DOWN, 100);
+        Thread.sleep(100);
+        touch(pic, MotionEvent.ACTION_MOVE, 150);
+        touch(pic, MotionEvent.ACTION_UP, 150);
+        assertEquals(left + 50, drawn(pic).left, 0.01);
+
+        touch(pic, MotionEvent.ACTION_DOWN, 100);
+        touch(pic, MotionEvent.ACTION_POINTER_DOWN, 100, 105);
+        Thread.sleep(100);
+        touch(pic, MotionEvent.ACTION_MOVE, 100, 200);
+        touch(pic, MotionEvent.ACTION_POINTER_UP, 100, 200);
+        touch(pic, MotionEvent.ACTION_UP, 100);
     }
 }
