@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.com.fenlatro.photoaibum.ShowBigPic;
@@ -94,6 +96,25 @@ public class LY0051FileTest extends ServerTest {
         ShowBigPicDL s = start(ShowBigPicDL.class, big);
         android.support.v4.view.ViewPager pager = s.findViewById(R.id.vpBigPic);
         assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
+    }
+
+    /** Two handed-in pictures of one name in different folders, each opened big as LY0049NRPY opens it, show each its own. */
+    @Test
+    public void picturesOfOneNameInDifferentFoldersShowEachItsOwn() {
+        Drawable shown = null;
+        for (String folder : new String[] {"tall", "wide"}) {
+            Bitmap b = folder.equals("tall") ? Bitmap.createBitmap(4, 8, Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            b.compress(Bitmap.CompressFormat.PNG, 100, png);
+            server.putFile("/hw/" + folder + "/a.png", png.toByteArray());
+            ArrayList<String> images = new ArrayList<>();
+            images.add("/hw/" + folder + "/a.png");
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowBigPicDL.class).putExtra("path", "http://" + server.address()
+                    + images.get(0)).putStringArrayListExtra("images", images).putExtra("position", 0);
+            android.support.v4.view.ViewPager pager = start(ShowBigPicDL.class, i).findViewById(R.id.vpBigPic);
+            shown = ((ImageView) pager.getChildAt(0)).getDrawable();
+        }
+        assertTrue(shown.getIntrinsicWidth() > shown.getIntrinsicHeight());
     }
 
     /** ShowBigPic shows a picture file (LY0061Ask's "path"); ShowBigPicInte one on the server (LY0128's). */
