@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cn.com.fenlatro.testing.ServerTest;
 import cn.com.fenlatro.utils.DateUtil;
@@ -96,6 +97,33 @@ public class LY0047Test extends ServerTest {
         assertEquals(LY0048.class.getName(), i.getComponent().getClassName());
         assertEquals("01", i.getStringExtra("hwType"));
         assertEquals("嫁接一株", i.getStringExtra("SkillContent"));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextPull() {
+        loggedInAs("02");
+        server.answer("ly0110", "exam/CozExam.teaExamList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":"
+                + "[{\"examId\":\"e1\",\"examNm\":\"期中\"}]}"));
+        LY0047 a = start(LY0047.class);
+        server.answer("ly0110", "exam/CozExam.teaExamList", 0, "系统繁忙", null);
+        layout(a);
+        pullUp(shown(a, R.id.lvLessonExam));
+        server.answer("ly0110", "exam/CozExam.teaExamList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":"
+                + "[{\"examId\":\"e2\",\"examNm\":\"期末\"}]}"));
+        pullUp(shown(a, R.id.lvLessonExam));
+        assertEquals(3, server.calls("ly0110", "exam/CozExam.teaExamList").size());
+        assertEquals("2", server.calls("ly0110", "exam/CozExam.teaExamList").get(2).json().get("current_page_no").getAsString());
+        assertEquals(2, shown(a, R.id.lvLessonExam).getRefreshableView().getAdapter().getCount());
+    }
+
+    @Test
+    public void theTestCentreIsMadeAgainAfterAConfigurationChange() {
+        loggedInAs("02");
+        server.answer("ly0110", "exam/CozExam.teaExamList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":"
+                + "[{\"examId\":\"e1\",\"examNm\":\"期中\"}]}"));
+        LY0047 a = Robolectric.buildActivity(LY0047.class).setup().recreate().get();
+        settle();
+        assertEquals("期中", text(row(a, R.id.lvLessonExam), R.id.tvExamNm));
     }
 
     @Test
