@@ -3,6 +3,7 @@ package cn.com.fenlatro.zyjyzyk_android;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,16 @@ public class LY0030Test extends ServerTest {
         assertEquals("13911112222", text(info, R.id.tvMobileNo));
         assertEquals("种树", text(info, R.id.tvProfile));
         assertEquals(View.VISIBLE, info.findViewById(R.id.tvProfile).getVisibility());
+    }
+
+    @Test
+    public void withNoInfoLoadedTheEditOpensNothing() {
+        useServer();
+        loggedInAs("01");
+        server.answer("ly0030", "getPersonInfo", 0, "系统繁忙", null);
+        LY0030 a = start(LY0030.class);
+        a.findViewById(R.id.ibFunction).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
