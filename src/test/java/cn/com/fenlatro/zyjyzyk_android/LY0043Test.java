@@ -106,6 +106,19 @@ public class LY0043Test extends ServerTest {
     }
 
     @Test
+    public void aPdfWithADotInItsNameOpensInThePdfViewer() throws Exception {
+        useServer();
+        loggedInAs("01");
+        File pdf = download("r1", "ch1.2.pdf", pdf());
+        LY0043 a = myDownloads();
+        ListView list = a.findViewById(R.id.smlvListMyDownload);
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent shown = shadowOf(a).getNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(pdf.getPath(), shown.getData().toString());
+    }
+
+    @Test
     public void aQueuedDownloadStartsFromNoneOfItsBytesAndASizeShowsItsHundredths() throws Exception {
         useServer();
         loggedInAs("01");
