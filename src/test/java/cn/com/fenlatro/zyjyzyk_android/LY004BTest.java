@@ -82,6 +82,23 @@ public class LY004BTest extends ServerTest {
     }
 
     @Test
+    public void pullingUpShowsTheNextPagesCourses() {
+        useServer();
+        loggedInAs("01");
+        server.answer("ly0040", "getMyCourseList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"courseId\":\"c1\","
+                + "\"courseNm\":\"森林培育\",\"studyCount\":1,\"resCount\":4,\"chooseTeaFlg\":\"1\"}]}"));
+        LY004B a = start(LY004B.class);
+        server.answer("ly0040", "getMyCourseList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"courseId\":\"c2\","
+                + "\"courseNm\":\"测树学\",\"studyCount\":1,\"resCount\":2,\"chooseTeaFlg\":\"1\"}]}"));
+        pullUp(a, R.id.lvMyCourseList);
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.lvMyCourseList)).getRefreshableView();
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("测树学", text(row, R.id.tvCourseTitle));
+        assertEquals("50%", text(row, R.id.tvStudyPro));
+    }
+
+    @Test
     public void fromTheCourseListNothingIsSentUntilATeacherIsPickedThenTheClassNameGoesWithIt() {
         useServer();
         loggedInAs("01");
