@@ -86,6 +86,9 @@ public class LY0049NoCheckFragment extends Fragment implements
 	}
 	public void initData() {
 		mIsListInited = true;		
+		mListData.clear();
+		mTotalPages = 0;
+		mCurrentPageNo = 1;
 		getStuList();
 	}
 	public void setOnClickListener() {
@@ -138,8 +141,12 @@ public class LY0049NoCheckFragment extends Fragment implements
 	}
 	@Override
 	public void onResultReceived(String retCode, String apiNm) {
-		// 系统错误时不处理
+		// 系统错误时结束刷新并退回页码
 		if (StringUtil.isEquals(retCode, "SYSTEM_ERR")) {
+			if (mCurrentPageNo > 1) {
+				mCurrentPageNo--;
+			}
+			mPtrlv.onRefreshComplete();
 			return;
 		}
 		switch (apiNm) {

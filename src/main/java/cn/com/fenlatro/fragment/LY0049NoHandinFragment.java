@@ -75,6 +75,9 @@ public class LY0049NoHandinFragment extends Fragment implements
 	}	
 	public void initData() {
 		mIsListInited = true;		
+		mListData.clear();
+		mTotalPages = 0;
+		mCurrentPageNo = 1;
 		getStuList();
 	}
 	private void getStuList() {
@@ -95,8 +98,12 @@ public class LY0049NoHandinFragment extends Fragment implements
 	}
 	@Override
 	public void onResultReceived(String retCode, String apiNm) {
-		// 系统错误时不处理
+		// 系统错误时结束刷新并退回页码
 		if (StringUtil.isEquals(retCode, "SYSTEM_ERR")) {
+			if (mCurrentPageNo > 1) {
+				mCurrentPageNo--;
+			}
+			mPtrlv.onRefreshComplete();
 			return;
 		}
 		switch (apiNm) {
