@@ -132,8 +132,9 @@ public class LY0049CheckedFragment extends Fragment implements WsConst,
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long id) {
-				// position indexes mListData directly, so the rows must stay in the order the
-				// adapter shows them.
+				// position, less the list's header rows, indexes mListData, so the rows must stay
+				// in the order the adapter shows them.
+				position -= ((ListView) adapter).getHeaderViewsCount();
 				String handinId = (String) mListData.get(position).get("handinId");
 				String stuId = (String) mListData.get(position).get("stuId");
 				String stuNm = (String) mListData.get(position).get("stuNm");

@@ -154,6 +154,7 @@ public class LY0049FinishHwFragment extends Fragment implements LY004xConst, WsC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                position -= ((ListView) parent).getHeaderViewsCount();
                 // Values in mListData are display labels, so overDtFlg is passed on as the text
                 // "已截止" or "写作业", not as the server flag.
                 String subId = (String) mListData.get(position).get("subId");

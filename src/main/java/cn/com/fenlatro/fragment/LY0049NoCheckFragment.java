@@ -97,6 +97,7 @@ public class LY0049NoCheckFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				position -= ((ListView) parent).getHeaderViewsCount();
 				String handinId = (String) mListData.get(position).get("handinId");
 				String stuNm= (String) mListData.get(position).get("stuNm");
 				String stuId= (String) mListData.get(position).get("stuId");
