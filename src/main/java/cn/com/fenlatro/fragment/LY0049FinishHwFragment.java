@@ -96,6 +96,10 @@ public class LY0049FinishHwFragment extends Fragment implements LY004xConst, WsC
         this.activity = activity;
     }
 
+    public LY0049FinishHwFragment() {
+        super();
+    }
+
     /**
      * The first request is sent here, in onCreate, so it is already under way before onCreateView
      * inflates the list.
@@ -103,6 +107,9 @@ public class LY0049FinishHwFragment extends Fragment implements LY004xConst, WsC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (BaseActivity) getActivity();
+        }
 
         // 处理相关数据
         this.initData();
