@@ -1,11 +1,14 @@
 package cn.com.fenlatro.zyjyzyk_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -24,6 +27,7 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -135,6 +139,27 @@ public class LY0049DoHomeworkTest extends ServerTest {
     }
 
     @Test
+    public void aBlankAnswerWithACommaIsRefusedAndTheTopicStays() {
+        server.answer("ly0040", "getHomeWorkDetailTopic", JsonParser.parseString(TOPICS.replace("\"topicCtg\":\"01\"", "\"topicCtg\":\"03\"")));
+        LY0049Detail a = start(LY0049Detail.class, topicHomework(LY0049Detail.class, "写作业"));
+        assertEquals("1.填空题", text(a, R.id.tvSeqAndTopicType));
+        ListView blanks = a.findViewById(R.id.lvCommitedAns);
+        ((TextView) blanks.getAdapter().getView(0, null, blanks).findViewById(R.id.etFbOption)).setText("油松,落叶松");
+        a.findViewById(R.id.tvNext).performClick();
+        assertEquals("填空题答案中不能含有逗号", lastToast());
+        assertEquals("1.填空题", text(a, R.id.tvSeqAndTopicType));
+    }
+
+    @Test
+    public void nextBeforeTheTopicsHaveLoadedDoesNothing() {
+        server.answer("ly0040", "getHomeWorkDetailTopic", 0, "系统繁忙", null);
+        LY0049Detail a = start(LY0049Detail.class, topicHomework(LY0049Detail.class, "写作业"));
+        a.findViewById(R.id.tvNext).performClick();
+        settle();
+        assertTrue(server.calls("ly0040", "submitHomeworkTopicAns").isEmpty());
+    }
+
+    @Test
     public void aContentHomeworksAttachmentIsDownloadedThroughTheDownloadService() {
         server.answer("ly0040", "getHomeWorkDetailContent", JsonParser.parseString("{\"detailDtoList\":[{\"hwFileName\":\"作业.doc\","
                 + "\"hwFilePath\":\"/hw/zy.doc\",\"hwCount\":\"3\",\"userNm\":\"王老师\",\"hwDt\":\"2024-03-01\",\"exprieDt\":\"2024-03-10\"}]}"));
@@ -144,6 +169,11 @@ public class LY0049DoHomeworkTest extends ServerTest {
         assertEquals(View.GONE, a.findViewById(R.id.tvStartHw).getVisibility());
         assertEquals("作业.doc", text(a, R.id.tvHwTitle));
         a.findViewById(R.id.tvHwLoad).performClick();
+        AlertDialog charges = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您现在使用的是运营商网络环境，继续下载可能会产生流量费用", shadowOf(charges).getMessage().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        charges.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("作业.doc", download.getStringExtra("fileName"));
