@@ -16,10 +16,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
 
+import cn.com.fenlatro.fragment.LY0049FinishHwFragment;
+import cn.com.fenlatro.fragment.LY0049FinishedHwFragment;
 import cn.com.fenlatro.testing.ServerTest;
 import standin.SchoolServer;
 
@@ -118,6 +122,7 @@ public class LY0049Test extends ServerTest {
         List<SchoolServer.Request> calls = server.calls("ly0040", "myHomeworkList");
         assertTrue(calls.subList(before, calls.size()).stream()
                 .anyMatch(r -> "0".equals(r.json().get("completeFlg").getAsString())));
+        assertEquals(2, a.getSupportFragmentManager().getFragments().size());
         assertEquals(a.getResources().getColor(R.color.white), ((TextView) a.findViewById(R.id.btnFinish)).getCurrentTextColor());
     }
 
@@ -139,6 +144,34 @@ public class LY0049Test extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("没有更多数据了", lastToast());
         assertEquals(2, server.calls("ly0040", "myHomeworkList").size());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextPull() {
+        answerPage(2, ROW_01);
+        LY0049 a = start(LY0049.class);
+        server.answer("ly0040", "myHomeworkList", 0, "系统繁忙中", null);
+        PullToRefreshListView list = shownTab(a).findViewById(R.id.lvCommunityReply);
+        pullUp(list);
+        answerPage(2, ROW_02);
+        pullUp(list);
+        List<SchoolServer.Request> calls = server.calls("ly0040", "myHomeworkList");
+        assertEquals(3, calls.size());
+        assertEquals("2", calls.get(2).json().get("current_page_no").getAsString());
+        assertEquals(2, list.getRefreshableView().getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecreatedScreenRestoresBothTabs() {
+        answerPage(1, ROW_01);
+        ActivityController<LY0049> c = Robolectric.buildActivity(LY0049.class).setup();
+        c.get().findViewById(R.id.btnFinish).performClick();
+        settle();
+        c.recreate();
+        settle();
+        List<Fragment> tabs = c.get().getSupportFragmentManager().getFragments();
+        assertTrue(tabs.stream().anyMatch(f -> f instanceof LY0049FinishHwFragment));
+        assertTrue(tabs.stream().anyMatch(f -> f instanceof LY0049FinishedHwFragment));
     }
 
     @Test
