@@ -339,7 +339,7 @@ public class LY0062TopicDetail extends BaseActivity implements LY006xConst {
         mtvTopicCtgNm.setText(getTopicCtgNmByCtg(topicDto.topicCtg));
         mtvTopicNo.setText((1 + topicNo) + ".");
         mtvScore.setText("(" + topicDto.score + "分)");
-        mwvQuestion.loadData(topicDto.topicIssue, "text/html; charset=UTF-8", null);
+        mwvQuestion.loadDataWithBaseURL(null, topicDto.topicIssue, "text/html", "UTF-8", null);
 
         // 选项列表
         mOptionListAdapter = new OptionListAdapter(LY0062TopicDetail.this, topicDto.optionList);
