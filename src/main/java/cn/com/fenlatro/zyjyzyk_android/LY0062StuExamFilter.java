@@ -123,8 +123,13 @@ public class LY0062StuExamFilter extends BaseActivity implements LY006xConst,
 	}
 
 	public void onResultReceived(String result, String moduleName) {
-		// A system error response is dropped, so the list keeps what it already shows.
+		// A system error response is dropped, so the list keeps what it already shows; a failed
+		// pull-up page steps the page number back and ends the pull.
 		if (StringUtil.isEqualsIgnoreCase(result, "SYSTEM_ERR")) {
+			if (!mIsListInited) {
+				mCurrentPageNo--;
+				mlvExam.onRefreshComplete();
+			}
 			return;
 		}
 		switch (moduleName) {
