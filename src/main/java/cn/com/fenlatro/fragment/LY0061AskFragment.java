@@ -200,8 +200,8 @@ public class LY0061AskFragment extends Fragment implements WebServiceTool.OnResu
 
     @Override
     public void onResultReceived(String result, String method) {
-        // A SYSTEM_ERR result is dropped without changing the views, and any pull-up indicator
-        // stays as it is.
+        // A SYSTEM_ERR result is dropped without changing the views; a failed pull-up page steps
+        // the page number back and ends the pull.
         if (!StringUtil.isEquals(result, "SYSTEM_ERR")) {
             switch (method) {
                 case "getAsk":
@@ -277,6 +277,9 @@ public class LY0061AskFragment extends Fragment implements WebServiceTool.OnResu
                     }
                     break;
             }
+        } else if ("getAsk".equals(method) && !mIsListInited) {
+            mCurrentPageNo--;
+            mPtrelv.onRefreshComplete();
         }
     }
 
