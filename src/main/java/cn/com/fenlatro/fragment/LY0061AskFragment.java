@@ -102,7 +102,7 @@ public class LY0061AskFragment extends Fragment implements WebServiceTool.OnResu
         mPtrelv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Ly0060AskDto ask = ly0060AskList.get(position);
+                Ly0060AskDto ask = ly0060AskList.get(position - mListView.getHeaderViewsCount());
                 // 有回复时，进入详情页面
                 if(ask.askReplList.size() > 0) {
                     // The detail screen is opened with both the ask id and the asking user's id.
