@@ -205,5 +205,11 @@ public class LY0061Test extends ServerTest {
         assertEquals(DownloadService.class.getName(), dl.getComponent().getClassName());
         assertEquals("http://" + server.address() + "/v/zd.mp4", dl.getStringExtra("url"));
         assertEquals("r1", sent("ly0050", "resDownRecord").get("resId").getAsString());
+
+        video.start();
+        tap(a, R.id.ibBack);
+        JsonObject left = server.calls("ly0060", "logStudyDuration").get(1).json();
+        assertEquals("r1", left.get("resId").getAsString());
+        assertEquals("11", left.get("dutySeqNo").getAsString());
     }
 }
