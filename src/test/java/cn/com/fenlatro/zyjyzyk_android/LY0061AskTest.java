@@ -96,6 +96,19 @@ public class LY0061AskTest extends ServerTest {
     }
 
     @Test
+    public void aDeleteConfirmedOnTheAddButtonKeepsItAndItStillOpensThePicker() {
+        LY0061Ask a = ask();
+        GridView grid = a.findViewById(R.id.gridView);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(PhotoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void anAskWithoutTitleIsRefusedBeforeAnyRequest() {
         LY0061Ask a = ask();
         type(a, R.id.etAskContent, "何时整地？");
