@@ -112,6 +112,19 @@ public class LY0062StuExamTest extends ServerTest {
     }
 
     @Test
+    public void aPageRefusedOnAPullIsAskedAgainByTheNextPull() {
+        server.answer("ly0110", "exam/CozExam.stuExamList", JsonParser.parseString("{\"totalPageNo\":2,\"detailDtoList\":[{\"examId\":\"e2\","
+                + "\"examNm\":\"随堂\",\"startStats\":\"1\",\"setTimeMinutes\":60,\"startDt\":\"" + NOW + "\"}]}"));
+        LY0062StuExam list = start(LY0062StuExam.class);
+        server.answer("ly0110", "exam/CozExam.stuExamList", 0, "系统繁忙", null);
+        pullUp(list, R.id.lvExam);
+        pullUp(list, R.id.lvExam);
+        String pages = "";
+        for (SchoolServer.Request c : server.calls("ly0110", "exam/CozExam.stuExamList")) pages += c.json().get("current_page_no").getAsString();
+        assertEquals("122", pages);
+    }
+
+    @Test
     public void theAnswerCardShowsMarkedAndAnsweredTopicsAndJumpsToOne() {
         LY0062TopicDetail a = examOpened(NOW);
         option(a, 0).performClick();
