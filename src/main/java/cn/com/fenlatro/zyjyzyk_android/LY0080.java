@@ -172,7 +172,7 @@ public class LY0080 extends BaseActivity implements LY008xConst {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Ly0080ActDto actDetail = new Ly0080ActDto();
-                actDetail = (Ly0080ActDto) mListData.get(position).get("actDto");
+                actDetail = (Ly0080ActDto) mListData.get(position - ((ListView) parent).getHeaderViewsCount()).get("actDto");
                 Intent intent = new Intent(LY0080.this, LY0081.class);
                 intent.putExtra("actDetail", actDetail);
                 startActivityForResult(intent, 1);

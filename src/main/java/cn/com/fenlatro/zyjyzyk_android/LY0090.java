@@ -148,7 +148,7 @@ public class LY0090 extends BaseActivity implements LY009xConst {
                 // instead.
                 if (!LY0090.this.isSkiped()) {
                     Ly0090QueListDto ly0090QueListDto = new Ly0090QueListDto();
-                    ly0090QueListDto = (Ly0090QueListDto) mListData.get(position).get("queDto");
+                    ly0090QueListDto = (Ly0090QueListDto) mListData.get(position - ((ListView) parent).getHeaderViewsCount()).get("queDto");
                     if (StringUtil.isEquals(ly0090QueListDto.completeFlg, "0")) {
                         mIsFromDetail = true;
                         Intent intent = new Intent(LY0090.this, LY0091.class);

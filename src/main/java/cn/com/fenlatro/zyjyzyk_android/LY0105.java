@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.fenlatro.base.BaseActivity;
@@ -100,6 +101,7 @@ public class LY0105 extends BaseActivity implements LY010xConst {
         mlvCourseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                position -= ((ListView) parent).getHeaderViewsCount();
                 //如果是老师 跳老师Actity
                 if (StringUtil.isEquals(getUserDto().identityCtg, "02")) {
                     Intent intent = new Intent(LY0105.this, LY0101.class);
