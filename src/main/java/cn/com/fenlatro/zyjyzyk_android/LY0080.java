@@ -265,8 +265,8 @@ public class LY0080 extends BaseActivity implements LY008xConst {
 
     @Override
     public void onResultReceived(String responseString, String functionId) {
-        // Any response other than the literal "SYSTEM_ERR" is parsed. On that error nothing
-        // changes, not even the refresh state.
+        // Any response other than the literal "SYSTEM_ERR" is parsed. On that error of getActList,
+        // the pull indicator closes and the requested page number is given back.
         if (!StringUtil.isEquals(responseString, "SYSTEM_ERR")) {
             switch (functionId) {
             case "getActList":
@@ -348,6 +348,11 @@ public class LY0080 extends BaseActivity implements LY008xConst {
                 findAllActivity();
                 break;
             }
+        } else if (StringUtil.isEquals(functionId, "getActList")) {
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+            }
+            mPtrlv.onRefreshComplete();
         }
     }
 

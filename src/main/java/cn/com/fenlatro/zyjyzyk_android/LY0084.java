@@ -147,6 +147,9 @@ public class LY0084 extends BaseActivity implements LY008xConst {
     @Override
     public void onResultReceived(String result, String method) {
         if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+            if (StringUtil.isEquals(method, LY0080Method.GET_MEMBER_LIST) && mCurrentPageNo > 1) {
+                mCurrentPageNo -= 1;
+            }
             mPtrlv.onRefreshComplete();
             return;
         }

@@ -361,8 +361,13 @@ public class LY0090 extends BaseActivity implements LY009xConst {
 
     @Override
     public void onResultReceived(String result, String action) {
-        // A SYSTEM_ERR result leaves the list, paging and views unchanged.
+        // A SYSTEM_ERR result leaves the list and views unchanged; the pull indicator closes and
+        // the requested page number is given back.
         if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo -= 1;
+            }
+            mPtrlv.onRefreshComplete();
         } else {
             mPagingDto = (Ly0090QuePagingDto) WSHelper.getResData(result,
                                                                   new TypeToken<Ly0090QuePagingDto>() {
