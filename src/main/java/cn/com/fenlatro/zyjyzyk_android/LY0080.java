@@ -342,6 +342,7 @@ public class LY0080 extends BaseActivity implements LY008xConst {
                 // adapter.
                 mIsListInited = true;
                 mListData.clear();
+                mAdapter.notifyDataSetChanged();
                 mlistInfo.clear();
                 mTotalPages = 0;
                 mCurrentPageNo = 1;

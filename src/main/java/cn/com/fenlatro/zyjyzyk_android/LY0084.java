@@ -174,6 +174,7 @@ public class LY0084 extends BaseActivity implements LY008xConst {
         case LY0080Method.MANAGER_MEMBER:
             // 从第一页重新取得
             mListData.clear();
+            mAdapter.notifyDataSetChanged();
             mTotalPages = 0;
             mCurrentPageNo = 1;
             getMemberList();
