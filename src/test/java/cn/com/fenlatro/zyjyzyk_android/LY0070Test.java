@@ -101,6 +101,10 @@ public class LY0070Test extends ServerTest {
         JsonObject sent = lastBody("getCirList");
         assertEquals("2", sent.get("circleType").getAsString());
         assertEquals("3", sent.get("circleStatus").getAsString());
+        // Backing out of the search keeps the rows.
+        a.findViewById(R.id.etSearch).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 0, null);
+        assertEquals(2, list(a, R.id.lvCommunity).getAdapter().getCount());
 
         a.findViewById(R.id.etSearch).performClick();
         Intent toSearch = shadowOf(a).getNextStartedActivity();
