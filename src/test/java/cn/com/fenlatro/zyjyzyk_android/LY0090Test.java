@@ -147,6 +147,10 @@ public class LY0090Test extends ServerTest {
         assertEquals("[简答题]", text(d, R.id.tvQueType));
         assertEquals("提交", ((Button) a.findViewById(R.id.btnNextQuestion)).getText().toString());
         ((EditText) a.findViewById(R.id.etQuestion)).setText("多实习");
+        server.answer("ly0090", "submitQue", 0, "提交失败", null);
+        a.findViewById(R.id.btnNextQuestion).performClick();
+        settle();
+        assertFalse(a.isFinishing());
 
         server.answer("ly0090", "submitQue", "1");
         a.findViewById(R.id.btnNextQuestion).performClick();
