@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -183,6 +184,19 @@ public class LY0100Test extends ServerTest {
         assertEquals("3", sent.get("lessonId").getAsString());
         assertEquals("[\"k1\"]", sent.get("knoPointsStr").getAsString());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theCoursePickerComesBackAfterTheUserLeavesIt() {
+        server.answer("ly0110", "teaching/TeaHome.getCozList", JsonParser.parseString("{\"courseList\":[{\"courseId\":\"c1\","
+                + "\"courseNm\":\"测树学\",\"orgNm\":\"林校\",\"classHour\":\"48\"}]}"));
+        LY0102 a = start(LY0102.class);
+        a.findViewById(R.id.llSelCourse).performClick();
+        ActivityController<LY0102SelCoz> c = Robolectric.buildActivity(LY0102SelCoz.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup();
+        settle();
+        c.pause().stop().restart().resume();
+        assertEquals("学时:48小时", text(item(c.get(), R.id.lvCourList), R.id.tvCourseHour));
     }
 
     @Test
