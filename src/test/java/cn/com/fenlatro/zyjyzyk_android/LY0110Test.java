@@ -170,6 +170,10 @@ public class LY0110Test extends ServerTest {
         pictures.getOnItemLongClickListener().onItemLongClick(pictures, null, 2, 2);
         confirm();
         assertEquals(3, pictures.getAdapter().getCount());
+        // The add cell offers no delete.
+        AlertDialog deleting = (AlertDialog) ShadowDialog.getLatestDialog();
+        pictures.getOnItemLongClickListener().onItemLongClick(pictures, null, 2, 2);
+        assertEquals(deleting, ShadowDialog.getLatestDialog());
         ((EditText) a.findViewById(R.id.etTitle)).setText("造林方法");
         ((EditText) a.findViewById(R.id.etContent)).setText("说说造林方法");
         a.findViewById(R.id.llEndDate).performClick();
