@@ -101,7 +101,7 @@ public class LY0124 extends BaseActivity implements LY010xConst {
                 Intent intent = new Intent(LY0124.this, LY0126.class);
                 // The same courseId, lessonId and date extras this screen received are passed on
                 // with the chosen group's grpId.
-                intent.putExtra("grpId", mDataList.get(position).grpId);
+                intent.putExtra("grpId", ((Ly0124Dto) parent.getItemAtPosition(position)).grpId);
                 intent.putExtra("courseId", getIntent().getStringExtra("courseId"));
                 intent.putExtra("lessonId", getIntent().getStringExtra("lessonId"));
                 intent.putExtra("date", getIntent().getStringExtra("date"));
@@ -161,7 +161,14 @@ public class LY0124 extends BaseActivity implements LY010xConst {
 
     @Override
     public void onResultReceived(String result, String methodNm) {
-        // A result equal to SYSTEM_ERR is dropped without touching the list or the paging state.
+        // A result equal to SYSTEM_ERR leaves the list untouched, rolls back a next-page request and
+        // closes the refresh indicator.
+        if (StringUtil.isEquals(result, "SYSTEM_ERR")) {
+            if (mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+            }
+            mlvGrpList.onRefreshComplete();
+        }
         if (StringUtil.isEquals(result, "SYSTEM_ERR") == false) {
             switch (methodNm) {
                 case "grp/CozGrp.selectGrpList":
