@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -248,6 +249,7 @@ public class LY0130 extends BaseActivity implements LY013xConst {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int selectId = -1;
+                position -= ((ListView) parent).getHeaderViewsCount();
                 for (int i = 0; i < stuSelList.size(); i++) {
                     // Selection is keyed by stuId, not by row position or object identity. Tapping
                     // a selected student removes them and tapping again re-adds them, so no stuId
