@@ -253,6 +253,28 @@ public class LY0120Test extends ServerTest {
     }
 
     @Test
+    public void aQrCodeSignInIsNotPublishedBeforeItsCodeIsGenerated() throws Exception {
+        LY0127 set = newSignIn("2");
+        pickEnd(set, true);
+        server.answer("ly0110", SIGN + "publishEwmSign", null);
+        set.findViewById(R.id.llQRPublish).performClick();
+        settle();
+        assertEquals("请先生成二维码", lastToast());
+        assertTrue(server.calls("ly0110", SIGN + "publishEwmSign").isEmpty());
+        assertFalse(set.isFinishing());
+    }
+
+    @Test
+    public void aDetailThatFailedToLoadStillSwitchesToTheSignedTab() {
+        useServer();
+        loggedInAs("02");
+        LY0123 detail = start(LY0123.class, new Intent(RuntimeEnvironment.getApplication(), LY0123.class).putExtra("signInId", "s1"));
+        assertEquals(1, server.calls("ly0110", SIGN + "getNamingDetail").size());
+        detail.findViewById(R.id.llDoSign).performClick();
+        assertEquals(null, ((ListView) detail.findViewById(R.id.lvStuList)).getAdapter());
+    }
+
+    @Test
     public void onlyTodaysLessonTakesANewSignInWhoseEndMustBeChosenAndNotPast() throws Exception {
         LY0120 list = fromLesson("0");
         list.findViewById(R.id.llQrcode).performClick();
