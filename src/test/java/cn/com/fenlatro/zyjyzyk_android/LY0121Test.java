@@ -170,6 +170,12 @@ public class LY0121Test extends ServerTest {
         a.findViewById(R.id.llNext).performClick();
         settle();
         assertEquals("小组1", text(a, R.id.tvGrpNm));
+        a.findViewById(R.id.ibBack).performClick();
+        ((EditText) a.findViewById(R.id.etClassCount)).setText("12345678901");
+        a.findViewById(R.id.llNext).performClick();
+        settle();
+        assertEquals("人数为2,组数不可大于人数，请重新输入", lastToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llGrpCnt).getVisibility());
     }
 
     @Test
