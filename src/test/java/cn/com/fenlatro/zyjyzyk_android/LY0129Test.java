@@ -170,4 +170,20 @@ public class LY0129Test extends ServerTest {
         assertEquals("暂时没有签到数据", text(stats, R.id.tvNoData));
         assertTrue(stats.findViewById(R.id.lvCourseList).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aFailedPageOfTheStatisticsIsAskedForAgainOnTheNextPull() {
+        LY0129 a = fromHome();
+        String failures = "{\"successCnt\":8,\"failCnt\":2,\"failList\":{\"totalPageNo\":2,\"detailDtoList\":["
+                + entry("s7", "3", "6", "2026-12-02 08:00:00", "2026-12-02 08:20:00") + "]}}";
+        server.answer("ly0110", SIGN + "getSignInStats", JsonParser.parseString(failures));
+        a.findViewById(R.id.tvSubmit).performClick();
+        LY012B stats = next(a, LY012B.class);
+        server.answer("ly0110", SIGN + "getSignInStats", 0, "系统繁忙", null);
+        pullUp(stats, R.id.lvCourseList);
+        server.answer("ly0110", SIGN + "getSignInStats", JsonParser.parseString(failures));
+        pullUp(stats, R.id.lvCourseList);
+        assertEquals(3, server.calls("ly0110", SIGN + "getSignInStats").size());
+        assertEquals("2", server.calls("ly0110", SIGN + "getSignInStats").get(2).json().get("current_page_no").getAsString());
+    }
 }
