@@ -323,6 +323,9 @@ public class LY0125 extends BaseActivity implements LY010xConst {
             switch (methodNm) {
                 case "grp/CozGrp.selectOpenStuList":
                     mDataList = (List<Ly0125StuDto>) WSHelper.getResData(result,new TypeToken<List<Ly0125StuDto>>(){}.getType());
+                    if (mDataList == null) {
+                        mDataList = new ArrayList<Ly0125StuDto>();
+                    }
                     // grpCnt must be positive and no larger than the student count. A count of 0
                     // passes the input check and is refused here.
                     if (grpCnt > 0 && mDataList.size() >= grpCnt) {
