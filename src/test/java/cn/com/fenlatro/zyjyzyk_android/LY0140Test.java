@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -161,6 +162,15 @@ public class LY0140Test extends ServerTest {
         assertEquals("1", JsonParser.parseString(sent.get("voteJson").getAsString()).getAsJsonObject().get("anoFlg").getAsString());
         JsonArray topics = JsonParser.parseString(sent.get("topicJson").getAsString()).getAsJsonArray();
         assertEquals("何时种", topics.get(1).getAsJsonObject().get("stem").getAsString());
+    }
+
+    @Test
+    public void aVoteWhoseDetailComesBackEmptyLeavesTheFormBlank() {
+        server.answer("ly0110", VOTE + "selectVoteDetail", JsonNull.INSTANCE);
+        LY0140 a = start(LY0140.class, newVote().putExtra("voteId", "v1"));
+        assertEquals("", ((EditText) a.findViewById(R.id.etCourseTitle)).getText().toString());
+        a.findViewById(R.id.llNext).performClick();
+        assertEquals("请选择教学日期", lastToast());
     }
 
     @Test
