@@ -117,6 +117,18 @@ public class LY0142Test extends ServerTest {
     }
 
     @Test
+    public void aNextPageThatFailsIsAskedForAgainOnTheNextPull() {
+        server.answer("ly0110", VOTE + "stuSelectVoteList", JsonParser.parseString("{\"totalPageNo\":3,\"detailDtoList\":["
+                + "{\"voteId\":\"v1\",\"title\":\"造林方法\"},{\"voteId\":\"v2\",\"title\":\"课后\"}]}"));
+        LY0142 a = start(LY0142.class, new Intent(RuntimeEnvironment.getApplication(), LY0142.class));
+        server.answer("ly0110", VOTE + "stuSelectVoteList", 0, "系统繁忙", null);
+        pullUp(a, R.id.lvVote);
+        pullUp(a, R.id.lvVote);
+        assertEquals(3, server.calls("ly0110", VOTE + "stuSelectVoteList").size());
+        assertEquals("2", server.calls("ly0110", VOTE + "stuSelectVoteList").get(2).json().get("current_page_no").getAsString());
+    }
+
+    @Test
     public void aJoinedVoteShowingResultsAtOnceOpensTheChartWithTheStudentsChoice() {
         server.answer("ly0110", VOTE + "stuSelectVoteDetail", JsonParser.parseString("{\"title\":\"造林方法\",\"isOver\":\"0\","
                 + "\"isJoin\":\"1\",\"showResult\":\"1\",\"anoFlg\":\"0\",\"name\":\"王老师\",\"submitCnt\":12,\"stuCnt\":30,"
