@@ -78,6 +78,21 @@ public class LY0160Test extends ServerTest {
     }
 
     @Test
+    public void bothCoursesOfOneStudentArePassedTogether() {
+        server.answer("ly0100", "teaCozSelList", JsonParser.parseString(ROWS.replace("\"s2\"", "\"s1\"")));
+        server.answer("ly0100", "adoptMany", JsonParser.parseString("{}"));
+        LY0160 a = start(LY0160.class);
+        row(a, 0).findViewById(R.id.llItem).performClick();
+        row(a, 1).findViewById(R.id.llItem).performClick();
+        a.findViewById(R.id.sure).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        JsonObject sent = server.calls("ly0100", "adoptMany").get(0).json();
+        assertEquals("[\"s1\",\"s1\"]", sent.get("stuId").getAsString());
+        assertEquals("[\"c1\",\"c2\"]", sent.get("courseId").getAsString());
+    }
+
+    @Test
     public void confirmingWithNothingSelectedOnlyWarns() {
         LY0160 a = start(LY0160.class);
         a.findViewById(R.id.sure).performClick();
