@@ -135,6 +135,14 @@ public class LY0170Test extends ServerTest {
     }
 
     @Test
+    public void aGroupWithoutMembersShowsThatItHasNone() {
+        server.answer("ly0110", "grp/CozGrp.cozGrpStu", JsonParser.parseString("[]"));
+        LY0174 a = start(LY0174.class, new Intent(RuntimeEnvironment.getApplication(), LY0174.class).putExtra("grpId", "g1"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tvNoData).getVisibility());
+        assertEquals("暂时没有学生数据", text(a, R.id.tvNoData));
+    }
+
+    @Test
     public void aMembersActivityOpensItsStatisticsUnlessItHasNone() {
         server.answer("ly0110", "grp/CozGrp.cozGrpStu", JsonParser.parseString("[" + STU + ",{\"stuUserId\":\"s2\",\"stuNm\":\"李四\"}]"));
         server.answer("ly0110", "grp/CozGrp.cozStuActivityStats", JsonParser.parseString("[{\"activityNm\":\"举手\",\"activityCnt\":\"3\",\"sumScore\":\"12\"}]"));
