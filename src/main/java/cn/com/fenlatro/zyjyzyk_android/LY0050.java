@@ -1033,7 +1033,9 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
     protected class ResClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-               // The position indexes the parallel id lists filled in onResultReceived.
+               // The position, less the pull-to-refresh list's header rows, indexes the parallel id
+               // lists filled in onResultReceived.
+               position -= ((ListView) arg0).getHeaderViewsCount();
                String resId =  mResIdList.get(position);
                String resTypeId= mResFileTypeIdList.get(position);
                Intent intent = new Intent(LY0050.this,LY0051.class);

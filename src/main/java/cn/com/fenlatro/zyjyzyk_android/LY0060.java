@@ -293,8 +293,9 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes mListData directly, so the row order must match the
-                // adapter's data.
+                // The position, less the pull-to-refresh list's header rows, indexes mListData, so
+                // the row order must match the adapter's data.
+                position -= ((ListView) parent).getHeaderViewsCount();
                 String courseId = String.valueOf(mListData.get(position).get("courseId"));
                 Intent intent = new Intent(LY0060.this, LY0061.class);
                 intent.putExtra("courseId", courseId);
