@@ -157,8 +157,13 @@ public class LY0051Test extends ServerTest {
         // Its own praise and favourite, its own 下载 and its own study time.
         assertEquals(R.drawable.common_already_praise, shadowOf(((ImageButton) a.findViewById(R.id.ibPraise)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.common_favorite_orange, shadowOf(((ImageButton) a.findViewById(R.id.ibFavorite)).getDrawable()).getCreatedFromResId());
+        server.answer("ly0050", "resCollected", "1");
+        a.findViewById(R.id.ibFavorite).performClick();
+        settle();
+        assertEquals("r2", server.calls("ly0050", "resCollected").get(0).json().get("resId").getAsString());
         a.findViewById(R.id.ibDownload).performClick();
         LY0051FileTest.confirmMobileData();
+        settle();
         assertEquals("下载开始", lastToast());
         a.onBackPressed();
         settle();
