@@ -158,6 +158,9 @@ public class LY0051FileTest extends ServerTest {
         server.answer("ly0050", "resDownRecord", "1");
         LY0051 a = open(type("201", "/f/r1.pdf"));
         a.findViewById(R.id.ivPic).performClick();
+        // Here WiFi is on but not connected and the phone is on mobile data: the cost warning shows.
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(warning != null && warning.isShowing());
         confirmMobileData();
         settle();
         assertEquals("r1", server.calls("ly0050", "resDownRecord").get(0).json().get("resId").getAsString());
