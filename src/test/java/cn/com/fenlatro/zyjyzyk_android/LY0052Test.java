@@ -231,6 +231,13 @@ public class LY0052Test extends ServerTest {
         homeVideo.findViewById(R.id.btnUpload).performClick();
         confirm();
         assertEquals("文件不能为空", lastToast());
+        // A recording that the media store hands over with no path opens the screen with no file.
+        LY005A noPath = start(LY005A.class, new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 1));
+        type(noPath, R.id.etResTitle, "松林");
+        type(noPath, R.id.etContents, "秋天的松林");
+        noPath.findViewById(R.id.btnUpload).performClick();
+        confirm();
+        assertEquals("文件不能为空", lastToast());
         LY005A home = start(LY005A.class, new Intent(RuntimeEnvironment.getApplication(), LY005A.class).putExtra("mediaType", 2)
                 .putExtra("picPath", big.getPath()));
         assertEquals("请选取不超过0M的图片", lastToast());
