@@ -589,8 +589,7 @@ public abstract class BaseActivity extends FragmentActivity implements
             NetworkInfo mWiFiNetworkInfo = mConnectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (mWiFiNetworkInfo != null) {
-                // isAvailable means a Wi-Fi connection is possible, not that one is established.
-                return mWiFiNetworkInfo.isAvailable();
+                return mWiFiNetworkInfo.isConnected();
             }
         }
         return false;

@@ -198,10 +198,14 @@ public class LY0049MarkingTest extends ServerTest {
         assertEquals("答案.doc", text(root, R.id.tvHwFileTitle2));
         assertEquals("题目.doc", text(root, R.id.tvHwFileTitle));
         a.findViewById(R.id.tvHwDownload2).performClick();
+        LY0051FileTest.confirmMobileData();
+        settle();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("答案.doc", download.getStringExtra("fileName"));
         assertEquals("http://" + server.address() + "/hi/da.doc", download.getStringExtra("url"));
         a.findViewById(R.id.tvHwDownload).performClick();
+        LY0051FileTest.confirmMobileData();
+        settle();
         download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("http://" + server.address() + "/hw/tm.doc", download.getStringExtra("url"));
         a.findViewById(R.id.tvHwRemark).performClick();

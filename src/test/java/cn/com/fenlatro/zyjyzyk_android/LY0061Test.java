@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import org.robolectric.RuntimeEnvironment;
@@ -201,6 +202,8 @@ public class LY0061Test extends ServerTest {
                 server.calls("ly0050", "resOrReplyCommented").get(1).json());
 
         tap(a, R.id.ibDownload);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvBtnRight).performClick();
+        settle();
         Intent dl = shadowOf(a).getNextStartedService();
         assertEquals(DownloadService.class.getName(), dl.getComponent().getClassName());
         assertEquals("http://" + server.address() + "/v/zd.mp4", dl.getStringExtra("url"));

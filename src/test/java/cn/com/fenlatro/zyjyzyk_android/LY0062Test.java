@@ -37,6 +37,7 @@ public class LY0062Test extends ServerTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         if (ask != null && ask.isShowing()) {
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
         }
         return shadowOf(a).getNextStartedService();
     }
