@@ -1241,7 +1241,7 @@ public class LY0020 extends BaseActivity implements LY002xConst {
 			pd.setMax(conn.getContentLength()/1000);
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/download";			
+			String sdPath = getFilesDir().getAbsolutePath();			
 			File dir = new File(sdPath+ File.separator + "zyjyzyk.apk");
 			FileOutputStream fos = new FileOutputStream(dir);
 			byte[] buffer = new byte[1024];
@@ -1262,6 +1262,7 @@ public class LY0020 extends BaseActivity implements LY002xConst {
 				dir.delete();
 			}
 			fos.close();
+			dir.setReadable(true,false);
 			bis.close();
 			is.close();
 			return dir;
