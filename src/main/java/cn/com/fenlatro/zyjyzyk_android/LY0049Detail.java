@@ -356,7 +356,7 @@ public class LY0049Detail extends BaseActivity implements LY004xConst, WebServic
         mtvExamSeqNo.setText(new StringBuilder(String.valueOf(topicPosition + 1)).append("/").append(mExamSeqNo.length).append("题").toString());
 
         //题目问题
-        mwvQuestion.loadData(hwDetailList.get(topicPosition).topicIssue, "text/html; charset=UTF-8", null);
+        mwvQuestion.loadDataWithBaseURL(null, hwDetailList.get(topicPosition).topicIssue, "text/html", "UTF-8", null);
 
         //选项
         optionList = hwDetailList.get(topicPosition).ansList;
