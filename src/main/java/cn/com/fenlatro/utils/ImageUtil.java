@@ -371,7 +371,6 @@ public class ImageUtil implements WsConst {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             // 设置图片能否共享或可回收
             options.inPurgeable = true;
-            options.inSampleSize = ratio;
             bitmap = BitmapFactory.decodeFile(imgPath, options);
 
             int quality = 100;
