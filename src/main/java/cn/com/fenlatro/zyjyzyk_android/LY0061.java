@@ -25,7 +25,6 @@ import cn.com.fenlatro.base.BaseActivity;
 import cn.com.fenlatro.custom_widget.MsgDialog;
 import cn.com.fenlatro.dtos.ly005x.Ly0050ResDetailAndIntroduceDto;
 import cn.com.fenlatro.dtos.ly006x.Ly0060CourseDto;
-import cn.com.fenlatro.dtos.ly006x.Ly0060CourseFloor3Dto;
 import cn.com.fenlatro.fragment.LY0051CommentFragment;
 import cn.com.fenlatro.fragment.LY0061AskFragment;
 import cn.com.fenlatro.fragment.LY0061CatalogFragment;
@@ -83,7 +82,6 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
     private VRPlayerView  mVRPlayerView;
     private PopupWindow   mpwDiscuss;
     private Fragment      mCatalogFragment, mIntroduceFragment, mCommentFragment, mAskFragment;
-    private Ly0060CourseFloor3Dto   mCourseDutyResDto;
     private Ly0060CourseDto         mLy0060CourseDto;
     private Ly0050ResDetailAndIntroduceDto   mResDetail;
 
