@@ -26,6 +26,7 @@ import cn.com.fenlatro.dtos.ly005x.Ly0050ResInfoDto;
 import cn.com.fenlatro.dtos.ly005x.Ly0050ResInfoDto2;
 import cn.com.fenlatro.dtos.ly005x.Ly0050ResInfoPageDto;
 import cn.com.fenlatro.dtos.ly005x.Ly0050ResInfoPagingDto;
+import cn.com.fenlatro.interfaces.constants.StartActivityForResultConst;
 import cn.com.fenlatro.interfaces.constants.modules.LY005xConst;
 import cn.com.fenlatro.utils.ColorUtil;
 import cn.com.fenlatro.utils.FileUtil;
@@ -239,7 +240,7 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
         }
 
         // 资源展示画面
-        onActivityResult(1099, 1, intent);
+        onActivityResult(StartActivityForResultConst.REQUEST_DEFAULT, 1, intent);
     }
 
     /**
@@ -337,7 +338,7 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
 
             // 资源类型选择画面
             switch (requestCode) {
-                case 1004:
+                case StartActivityForResultConst.REQUEST_FILTER_RES_CLS:
                     // 取得资源类型Id
                     mResTypeIdFilter = StringUtil.isEmpty(data.getStringExtra("resTypeId")) ? null : data.getStringExtra
                             ("resTypeId");
@@ -348,14 +349,14 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
                     mResTypeList = (List<Map<String, String>>) data.getSerializableExtra("clsList");
                     break;
                 // 文件格式
-                case 10014:
+                case StartActivityForResultConst.REQUEST_FILTER_RES_FILE_CLS:
                     mResFileTypeIdFilter = StringUtil.isEmpty(data.getStringExtra("resTypeId")) ? null : data
                             .getStringExtra("resTypeId");
                     mtvResFileType.setText(data.getStringExtra("resType"));
                     mResFileTypeList = (List<Map<String, String>>) data.getSerializableExtra("clsList");
                     break;
                 // 选择课程
-                case 1005:
+                case StartActivityForResultConst.REQUEST_FILTER_RES_COURSE:
                     mCourseId = StringUtil.isEmpty(data.getStringExtra("courseId")) ? null : data.getStringExtra
                             ("courseId");
                     mtvResCourse.setText(data.getStringExtra("courseNm"));
@@ -381,7 +382,7 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
 
             switch (requestCode) {
                 // 搜索结果
-                case 1013:
+                case StartActivityForResultConst.REQUEST_SEARCH:
 
                     mSearchContent = data.getStringExtra("DWS0FT_WS");
                     mIsListInited = true;
@@ -439,7 +440,7 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
                 intent.setClass(this, CommonSearch.class);
                 // 设置搜索提示
                 intent.putExtra("1", "搜索资源标题、说明、上传者、学校、标签");
-                this.startActivityForResult(intent, 1013);
+                this.startActivityForResult(intent, StartActivityForResultConst.REQUEST_SEARCH);
                 break;
             case R.id.ibBack: {
                 super.onIcCreate();
@@ -528,8 +529,8 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
                 intent.putExtra("resTypeId", mResTypeIdFilter);
                 intent.putExtra("clsList", (Serializable) mResTypeList);
                 // 设置Intent的参数requestCode为1004
-                intent.putExtra("requestCode", 1004);
-                startActivityForResult(intent, 1004);
+                intent.putExtra("requestCode", StartActivityForResultConst.REQUEST_FILTER_RES_CLS);
+                startActivityForResult(intent, StartActivityForResultConst.REQUEST_FILTER_RES_CLS);
                 break;
             }
 
@@ -539,8 +540,8 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
                 intent.putExtra("resTypeId", mResFileTypeIdFilter);
                 intent.putExtra("clsList", (Serializable) mResFileTypeList);
                 // 设置Intent的参数requestCode为10014
-                intent.putExtra("requestCode", 10014);
-                startActivityForResult(intent, 10014);
+                intent.putExtra("requestCode", StartActivityForResultConst.REQUEST_FILTER_RES_FILE_CLS);
+                startActivityForResult(intent, StartActivityForResultConst.REQUEST_FILTER_RES_FILE_CLS);
                 break;
             }
 
@@ -549,7 +550,7 @@ public class LY0050 extends BaseActivity implements LY005xConst, LY005xConst.Int
                 intent.setClass(this, LY0050FilterResCourse.class);
                 intent.putExtra("courseId", mCourseId);
                 intent.putExtra("course", (Serializable) mCourseList);
-                startActivityForResult(intent, 1005);
+                startActivityForResult(intent, StartActivityForResultConst.REQUEST_FILTER_RES_COURSE);
                 break;
             }
 

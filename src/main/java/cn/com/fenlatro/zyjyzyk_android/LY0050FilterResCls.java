@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.fenlatro.base.BaseActivity;
 import cn.com.fenlatro.dtos.MResMediaType;
 import cn.com.fenlatro.dtos.MResType;
+import cn.com.fenlatro.interfaces.constants.StartActivityForResultConst;
 import cn.com.fenlatro.interfaces.constants.modules.LY005xConst;
 import cn.com.fenlatro.utils.StringUtil;
 import cn.com.fenlatro.utils.WSHelper;
@@ -77,15 +78,16 @@ public class LY0050FilterResCls extends BaseActivity implements
         mClsMapList = (List<Map<String, String>>) intent.getSerializableExtra("clsList");
         if (null == mClsMapList) {
             String fn = "";
-            // requestCode 1004 loads app resource types and 10014 loads media types. Any other
-            // value, including the default 1099, leaves fn empty and the title unchanged.
-            int requestCode = intent.getIntExtra("requestCode", 1099);
+            // REQUEST_FILTER_RES_CLS loads app resource types and REQUEST_FILTER_RES_FILE_CLS loads
+            // media types. Any other value, including the default REQUEST_DEFAULT, leaves fn empty
+            // and the title unchanged.
+            int requestCode = intent.getIntExtra("requestCode", StartActivityForResultConst.REQUEST_DEFAULT);
             switch (requestCode) {
-                case 1004:
+                case StartActivityForResultConst.REQUEST_FILTER_RES_CLS:
                     mtvTitle.setText(R.string.title_activity_ly0050_filter_res_cls);
                     fn = "getAppResType";
                     break;
-                case 10014:
+                case StartActivityForResultConst.REQUEST_FILTER_RES_FILE_CLS:
                     mtvTitle.setText(R.string.title_activity_ly0050_filter_res_file_cls);
                     fn = "getMediaResType";
                     break;
