@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.com.fenlatro.base.BaseActivity;
 import cn.com.fenlatro.custom_widget.LoadingDialog;
+import cn.com.fenlatro.interfaces.constants.WsConst;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -237,9 +238,9 @@ public class WebServiceTool implements Runnable {
                         mAsyncToast.setMsg(jObj.getString("DWS0FT_MESSAGE"));
                         activity.runOnUiThread(mAsyncToast);
                     }
-                    if (0 == ws) {
+                    if (WsConst.RESULT_NG == ws) {
                         result = "SYSTEM_ERR";
-                    } else if (3 == ws) {
+                    } else if (WsConst.RESULT_INVALID_TOKEN == ws) {
                         // Status 3: clear the user data and go back to login
                         activity.clearUserData();
                         activity.redirectLogin();
