@@ -118,7 +118,7 @@ public class LY0150 extends BaseActivity implements LY015xConst {
                 intent.setClass(LY0150.this, LY0151.class);
                 // Request code 10 lets onActivityResult reload the list after the detail screen
                 // closes.
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, StartActivityForResultConst.READ_NOTICE);
             }
         });
     }
@@ -135,7 +135,7 @@ public class LY0150 extends BaseActivity implements LY015xConst {
             	intent.putExtra("courseId", getIntent().getStringExtra("courseId"));
                 intent.setClass(this, LY0152.class);
                 // Request code 20 reloads the list after the new-notice screen closes.
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, StartActivityForResultConst.ADD_NOTICE);
                 break;
         }
     }
@@ -196,11 +196,11 @@ public class LY0150 extends BaseActivity implements LY015xConst {
         if (data != null) {
             switch (requestCode) {
                 // 跳转到通知详情之后返回 刷新课堂通知列表
-                case 10:
+                case StartActivityForResultConst.READ_NOTICE:
                     getNoticeList();
                     break;
                 // 跳转到新建通知之后返回 刷新课堂通知列表
-                case 20:
+                case StartActivityForResultConst.ADD_NOTICE:
                     getNoticeList();
                     break;
             }

@@ -141,7 +141,7 @@ public class LY0151 extends BaseActivity implements LY015xConst {
             	// 显示通知发布人姓名
             	mtvUserNm.setText(detailDto.userNm);
             	// 设置result，用于返回后刷新列表页
-            	setResult(10, new Intent());
+            	setResult(StartActivityForResultConst.READ_NOTICE, new Intent());
             }
     		// noticeContent is rendered as HTML by the RichEditor view.
     		meditor.setHtml(detailDto.noticeContent);
