@@ -185,7 +185,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             intent.putExtra("stuNm",mtvStuNm.getText().toString());
             // The current label is passed on, and it may be the placeholder "学生". The reply is
             // read by its result code in onActivityResult.
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, StartActivityForResultConst.SEL_STU);
         }else if (v.getId()==R.id.llSelCoz){//点击选择课程
             Intent intent = new Intent(this, LY0162.class);
             startActivityForResult(intent, 123);
@@ -468,7 +468,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
             // This switches on the result code, not the request code. Result code 10 carries a
             // course name and 20 a student name.
             switch (resCode) {
-                case 10://课程传来的数据
+                case StartActivityForResultConst.CHOOSE_COZ://课程传来的数据
                     // An empty course name falls back to the placeholder "全部", which getStuList
                     // treats as no course filter. The list reloads only when the popup's confirm
                     // row is pressed.
@@ -478,7 +478,7 @@ public class LY0160 extends BaseActivity implements LY016xConst{
                         mtvCozNm.setText(data.getStringExtra("courseNm"));
                     }
                     break;
-                case 20://学生传来的数据
+                case StartActivityForResultConst.SEL_STU://学生传来的数据
                     // An empty name falls back to the placeholder "学生", which getStuList treats as
                     // no student filter. Unlike the course case, the list reloads at once from
                     // page 1.

@@ -98,7 +98,7 @@ public class LY0162 extends BaseActivity implements LY010xConst {
                 Ly0020StuCozDto coz = (Ly0020StuCozDto) parent.getItemAtPosition(position);
                 intent.putExtra("courseId",coz.courseId);
                 intent.putExtra("courseNm",coz.courseNm);
-                setResult(10,intent);
+                setResult(StartActivityForResultConst.CHOOSE_COZ,intent);
                 onBackPressed();
 
             }
@@ -116,7 +116,7 @@ public class LY0162 extends BaseActivity implements LY010xConst {
                 Intent intent = new Intent();
                 intent.putExtra("courseId","");
                 intent.putExtra("courseNm","");
-                setResult(10,intent);
+                setResult(StartActivityForResultConst.CHOOSE_COZ,intent);
                 onBackPressed();
                 break;
             default:
