@@ -149,7 +149,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
             intent = new Intent(LY0170.this, LY0171.class);
             intent.putExtra("grpNm", mtvGrpNm.getText().toString());
             mIsFromSelGrp = true;
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, StartActivityForResultConst.SEL_GRP);
         } else if (v.getId() == R.id.llSelCoz) {
             // 点击选择课程
             intent = new Intent(LY0170.this, LY0162.class);
@@ -310,7 +310,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
 
             switch (resultCode) {
                 // 选择课程
-                case 10:
+                case StartActivityForResultConst.CHOOSE_COZ:
                     if (StringUtil.isEmpty(data.getStringExtra("courseNm"))) {
                         mtvCozNm.setText("全部");
                     } else {
@@ -318,7 +318,7 @@ public class LY0170 extends BaseActivity implements LY017xConst {
                     }
                     break;
                 // 选择小组
-                case 20:
+                case StartActivityForResultConst.SEL_GRP:
                     if (StringUtil.isEmpty(data.getStringExtra("grpNm"))) {
                         mtvGrpNm.setText("小组名");
                     } else {

@@ -77,7 +77,7 @@ public class LY0171 extends BaseActivity implements LY017xConst{
             // 群组筛选结果
             intent = new Intent();
             intent.putExtra("grpNm",metGrpNm.getText().toString());
-            setResult(20, intent);
+            setResult(StartActivityForResultConst.SEL_GRP, intent);
             onBackPressed();
         }
     }

@@ -132,7 +132,7 @@ public class LY0172 extends BaseActivity implements LY017xConst {
                     // 已选择的学生
                     intent.putExtra("stuIds", (Serializable) stuDtos);
                 }
-                startActivityForResult(intent, 30);
+                startActivityForResult(intent, StartActivityForResultConst.CHOOSE_STU);
             }
         } else if (v.getId() == R.id.ivSubmit) {
             // Checks run in order: name, then course, then at least one member; only the first
@@ -223,7 +223,7 @@ public class LY0172 extends BaseActivity implements LY017xConst {
             // Results are told apart by resultCode, not requestCode, so the course picker must
             // return 10 and the student picker 30.
             switch (resultCode) {
-                case 10:
+                case StartActivityForResultConst.CHOOSE_COZ:
                     // The old course id is kept so the chosen students are cleared only when a
                     // different course replaces an earlier one.
                     String tmpCourseId = mcourseId;
@@ -237,7 +237,7 @@ public class LY0172 extends BaseActivity implements LY017xConst {
                         mtvStu.setText("请选择");
                     }
                     break;
-                case 30:
+                case StartActivityForResultConst.CHOOSE_STU:
                     // The picker returns the full DTO list under "stuIds"; the id list is rebuilt
                     // from it so both lists stay in step.
                     stuDtos = (List<Ly0173StuDto>) data.getSerializableExtra("stuIds");

@@ -180,7 +180,7 @@ public class LY0173 extends BaseActivity implements LY017xConst{
             }else {
                 Intent intent = new Intent();
                 intent.putExtra("stuIds",(Serializable)stuIds);
-                setResult(30, intent);
+                setResult(StartActivityForResultConst.CHOOSE_STU, intent);
                 onBackPressed();
             }
         }else if(v.getId() == R.id.llSelStu){
