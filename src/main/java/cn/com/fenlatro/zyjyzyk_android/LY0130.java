@@ -131,7 +131,7 @@ public class LY0130 extends BaseActivity implements LY013xConst {
                         intent.putExtra("stuList", (Serializable) stuList);
                         // Request code 10 is the one onActivityResult treats as a finished
                         // grading.
-                        startActivityForResult(intent, 10);
+                        startActivityForResult(intent, StartActivityForResultConst.SET_GRADE);
                         mivActIng.clearAnimation();
                         try {
                             // For choice no socket is ever created, so mClient is null. The
@@ -390,7 +390,7 @@ public class LY0130 extends BaseActivity implements LY013xConst {
                 intent.putExtra("actType", actType);
                 intent.putExtra("actId", actId);
                 intent.putExtra("stuList", (Serializable) stuSelList);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, StartActivityForResultConst.SET_GRADE);
                 mivActIng.clearAnimation();
                 try {
                     // Same as the responder path: mClient is null for choice, and the exception is
@@ -677,7 +677,7 @@ public class LY0130 extends BaseActivity implements LY013xConst {
                     intent.putExtra("actType", actType);
                     intent.putExtra("actId", actId);
                     intent.putExtra("stuList", (Serializable) stuList);
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, StartActivityForResultConst.SET_GRADE);
                     break;
                 case 4:
                     mivActIng.clearAnimation();
@@ -703,7 +703,7 @@ public class LY0130 extends BaseActivity implements LY013xConst {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             //评分返回成功
-            if (requestCode == 10) {
+            if (requestCode == StartActivityForResultConst.SET_GRADE) {
                 // The caller always receives RESULT_CANCELED with an empty Intent.
                 setResult(RESULT_CANCELED, new Intent());
                 onBackPressed();

@@ -263,7 +263,7 @@ public class LY0133 extends BaseActivity implements LY013xConst {
             case "teaching/TeaHome.choiceAnsEval":
                 // Result code 10 tells the caller that the scores were submitted. The screen then
                 // closes.
-                this.setResult(10, intent);
+                this.setResult(StartActivityForResultConst.SET_GRADE, intent);
                 this.onBackPressed();
 
 
@@ -271,16 +271,16 @@ public class LY0133 extends BaseActivity implements LY013xConst {
 
             case "teaching/TeaHome.randomChoiceEval":
 
-                this.setResult(10, intent);
+                this.setResult(StartActivityForResultConst.SET_GRADE, intent);
                 this.onBackPressed();
                 break;
             case "teaching/TeaHome.raiseHandEval":
-                this.setResult(10, intent);
+                this.setResult(StartActivityForResultConst.SET_GRADE, intent);
                 this.onBackPressed();
                 break;
             case "teaching/TeaHome.responderEval":
 
-                this.setResult(10, intent);
+                this.setResult(StartActivityForResultConst.SET_GRADE, intent);
                 this.onBackPressed();
 
                 break;
