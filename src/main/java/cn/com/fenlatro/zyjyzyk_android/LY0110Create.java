@@ -376,9 +376,8 @@ public class LY0110Create extends BaseActivity implements LY011xConst, CommonCon
             if (mgrpSelList != null) {
                 intent1.putExtra("grpList", (Serializable) mgrpSelList);
             }
-            // 0x0c * 0x0A + 3 = 12 * 10 + 3 = 123. onActivityResult matches this with case 123, so
-            // both values must change together.
-            startActivityForResult(intent1, 0x0c * 0x0A + 3);
+            // onActivityResult matches this with case CHOOSE_GRP.
+            startActivityForResult(intent1, StartActivityForResultConst.CHOOSE_GRP);
         }  else if (view.getId() == R.id.llKnow) {
             //知识点 设置
             Intent intent1 = new Intent(LY0110Create.this, LY0102SelPoints.class);
@@ -386,8 +385,8 @@ public class LY0110Create extends BaseActivity implements LY011xConst, CommonCon
             if (mKnList != null) {
                 intent1.putExtra("knList", (Serializable) mKnList);
             }
-            // 0x0c is 12, which matches case 12 in onActivityResult.
-            startActivityForResult(intent1, 0x0c);
+            // This matches case CHOOSE_POINTS in onActivityResult.
+            startActivityForResult(intent1, StartActivityForResultConst.CHOOSE_POINTS);
         } else if (view.getId() == R.id.llSubmit) {
             //提交
             if (StringUtil.isEmpty(metTitle.getText().toString())){
@@ -717,7 +716,7 @@ public class LY0110Create extends BaseActivity implements LY011xConst, CommonCon
         if (data != null) {
 
             switch (requestCode) {
-                case 12:
+                case StartActivityForResultConst.CHOOSE_POINTS:
                     mKnList = (List<Ly0100PointsGrpDto>) data.getSerializableExtra("knList");
                     // With exactly one item its name is shown, with several a count. An empty or
                     // null list leaves the label unchanged.
@@ -751,7 +750,7 @@ public class LY0110Create extends BaseActivity implements LY011xConst, CommonCon
                         }
                     }
                     break;
-                case 123:
+                case StartActivityForResultConst.CHOOSE_GRP:
                     // The group picker also returns its list under the "knList" key.
                     mgrpSelList = (List<Ly0100SelGrpDto>) data.getSerializableExtra("knList");
                     if (mgrpSelList != null && mgrpSelList.size() == 1) {

@@ -204,7 +204,7 @@ public class LY0111Stu extends BaseActivity implements LY011xConst {
                 it.putExtra("brainStormId", getIntent().getStringExtra("actId"));
                 it.setClass(LY0111Stu.this, LY0112SetIdea.class);
                 // Request code 14 marks the answer screen; 13 is used for the reply screen below.
-                startActivityForResult(it, 14);
+                startActivityForResult(it, StartActivityForResultConst.SET_IDEA);
             }
         }
     }
@@ -456,7 +456,7 @@ public class LY0111Stu extends BaseActivity implements LY011xConst {
                     it.putExtra("markFlg", "03");
                     it.putExtra("brainStormId", getIntent().getStringExtra("actId"));
                     it.setClass(LY0111Stu.this, LY0112Reply.class);
-                    startActivityForResult(it, 13);
+                    startActivityForResult(it, StartActivityForResultConst.SET_GRADE);
                 }
             });
             return v;

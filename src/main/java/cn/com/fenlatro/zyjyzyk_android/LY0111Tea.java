@@ -386,7 +386,7 @@ public class LY0111Tea extends BaseActivity implements LY011xConst {
 			// reloads both the answer list and the tag chips. Answers are opened with request code
 			// 13 in CourseListAdapter.
 			switch (resultCode) {
-				case 13:
+				case StartActivityForResultConst.SET_GRADE:
 					/* 刷新头脑风暴列表 */
 					getStormMarkList();
 					getAllTag();
@@ -609,7 +609,7 @@ public class LY0111Tea extends BaseActivity implements LY011xConst {
                     intent.setClass(LY0111Tea.this, LY0112Reply.class);
                     // Request code 13. LY0112Reply must return result code 13 with data for this
                     // screen to refresh.
-                    LY0111Tea.this.startActivityForResult(intent,13);
+                    LY0111Tea.this.startActivityForResult(intent,StartActivityForResultConst.SET_GRADE);
                 }
             });
 

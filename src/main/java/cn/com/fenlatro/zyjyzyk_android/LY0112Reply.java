@@ -395,7 +395,7 @@ public class LY0112Reply extends BaseActivity implements LY011xConst {
             case 2:
                 getReplyScore();
                 intent = new Intent();
-                setResult(13,intent);
+                setResult(StartActivityForResultConst.SET_GRADE,intent);
                 break; 
             case 3:
                 // After a tag is added, both the reply's tags and the tag history are reloaded,
@@ -403,14 +403,14 @@ public class LY0112Reply extends BaseActivity implements LY011xConst {
                 getReplyScore();
                 getAllTag();
                 intent = new Intent();
-                setResult(13,intent);
+                setResult(StartActivityForResultConst.SET_GRADE,intent);
                 break;
             case 4:
                 // Deleting a tag refreshes the same two views as adding one.
                 getReplyScore();
                 getAllTag();
                 intent = new Intent();
-                setResult(13,intent);
+                setResult(StartActivityForResultConst.SET_GRADE,intent);
                 break;    
             case 5:
                 tagSumList = (List<Ly0110StormTagDto>) WSHelper.getResData(res, new TypeToken<List<Ly0110StormTagDto>>() {}.getType());
