@@ -372,7 +372,7 @@ public class LY0102 extends BaseActivity implements LY010xConst {
         if (data != null) {
             switch (resultCode) {
                 // resultCode 10 means a course was chosen.
-                case 10:
+                case StartActivityForResultConst.CHOOSE_COZ:
                     String oldCourse = mcourseId;
                     mcourseId = data.getStringExtra("courseId");
                     mcourseNm = data.getStringExtra("courseNm");
@@ -389,7 +389,7 @@ public class LY0102 extends BaseActivity implements LY010xConst {
                     }
 
                     break;
-                case 11:
+                case StartActivityForResultConst.CHOOSE_GRP:
                     // The group screen also returns its list under the "knList" key.
                     mgrpSelList = (List<Ly0100SelGrpDto>) data.getSerializableExtra("knList");
                     // Label rule: one item shows its name, several show a count such as "共3个小组",
@@ -401,7 +401,7 @@ public class LY0102 extends BaseActivity implements LY010xConst {
                         mtvSelClass.setText("共" + mgrpSelList.size() + "个小组");
                     }
                     break;
-                case 12:
+                case StartActivityForResultConst.CHOOSE_POINTS:
                     mKnList = (List<Ly0100PointsGrpDto>) data.getSerializableExtra("knList");
                     if (mKnList != null && mKnList.size() == 1) {
                         mtvPoints.setText(mKnList.get(0).knTechContent);

@@ -131,7 +131,7 @@ public class LY0102SelCoz extends BaseActivity implements LY010xConst {
                     intent.putExtra("courseNm", courseList.get(position).courseNm);
                     // Result code 10 marks a course pick, and 11 (in onClick) marks a group list,
                     // so the caller can tell them apart.
-                    setResult(10, intent);
+                    setResult(StartActivityForResultConst.CHOOSE_COZ, intent);
                     onBackPressed();
                     break;
                 case "2":
@@ -175,7 +175,7 @@ public class LY0102SelCoz extends BaseActivity implements LY010xConst {
             Intent intent = new Intent();
             // The list is sent as Serializable; an ArrayList is one.
             intent.putExtra("knList", (Serializable) grpSelList);
-            setResult(11, intent);
+            setResult(StartActivityForResultConst.CHOOSE_GRP, intent);
             onBackPressed();
             break;
         default:

@@ -126,7 +126,7 @@ public class LY0102SelPoints extends BaseActivity implements LY010xConst {
                 // through setResult.
                 Intent i = new Intent(ly0102SelPoints, LY0102.class);
                 i.putExtra("knList", (Serializable) selPoint);
-                setResult(12, i);
+                setResult(StartActivityForResultConst.CHOOSE_POINTS, i);
                 finish();
             }
         }

@@ -170,7 +170,7 @@ public class LY012A extends BaseActivity implements LY010xConst, AMapLocationLis
                 intent.putExtra("signInFlg", "1");
                 // Request code 19 must match the case in onActivityResult, or the scanned code is
                 // never submitted.
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, StartActivityForResultConst.QR_CODE);
                 break;
             case R.id.ivAction:
                 signInByStu();
@@ -236,7 +236,7 @@ public class LY012A extends BaseActivity implements LY010xConst, AMapLocationLis
         if (null != data) {
             switch (requestCode) {
                 // 签到
-                case 19:
+                case StartActivityForResultConst.QR_CODE:
                     // The scanned content is kept in qrCode and sent as signInQrCode. It is
                     // separate from the gesture string in mQRCode.
                     qrCode = data.getStringExtra("content");

@@ -307,7 +307,7 @@ public class LY0142 extends BaseActivity implements LY010xConst {
                     intent.putExtra("voteId", dto.voteId);
                     // Request code 17 is matched in onActivityResult to reload the list. LY0143
                     // passes its result on under this code.
-                    startActivityForResult(intent, 17);
+                    startActivityForResult(intent, StartActivityForResultConst.VOTE_DETAIL);
                 }
             });
             return mView;
@@ -330,7 +330,7 @@ public class LY0142 extends BaseActivity implements LY010xConst {
         // A result without data, such as after a back press in the detail screen, keeps the
         // current list.
         if (data != null) {
-            if (requestCode == 17) {
+            if (requestCode == StartActivityForResultConst.VOTE_DETAIL) {
                 //刷新列表
                 mCurrentPageNo = 1;
                 mTotalPages = 0;

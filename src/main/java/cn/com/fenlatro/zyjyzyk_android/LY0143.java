@@ -114,7 +114,7 @@ public class LY0143 extends BaseActivity implements LY010xConst {
                     intent.putExtra("canEdit", true);
                     // Request code 18 is matched in onActivityResult, which forwards the result to
                     // the list screen.
-                    startActivityForResult(intent,18);
+                    startActivityForResult(intent,StartActivityForResultConst.TO_WRITE);
                 }
                 break;
         }
@@ -183,10 +183,10 @@ public class LY0143 extends BaseActivity implements LY010xConst {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            if (requestCode == 18) {
+            if (requestCode == StartActivityForResultConst.TO_WRITE) {
                 // Hands the answer screen's data back to LY0142 under code 17, which makes it
                 // reload its list, then closes this screen.
-                setResult(17,data);
+                setResult(StartActivityForResultConst.VOTE_DETAIL,data);
                 finish();
             }
         }

@@ -187,7 +187,7 @@ public class LY0144 extends BaseActivity implements LY010xConst{
         if (StringUtil.isEquals(apiName, "vote/Vote.stuVoteSubmit")) {
             Intent intent = new Intent(LY0144.this, LY0142.class);
             // Result code 18 tells the caller the vote was submitted, and this screen closes.
-            setResult(18,intent);
+            setResult(StartActivityForResultConst.TO_WRITE,intent);
             finish();
         }
     }

@@ -232,8 +232,8 @@ public class LY0146 extends BaseActivity implements LY010xConst {
         if (data != null) {
             // Only request code 18 with non-null data is handled. The data is passed on to this
             // screen's caller as result 17, and the screen closes.
-            if (requestCode == 18) {
-                setResult(17, data);
+            if (requestCode == StartActivityForResultConst.TO_WRITE) {
+                setResult(StartActivityForResultConst.VOTE_DETAIL, data);
                 finish();
             }
         }
