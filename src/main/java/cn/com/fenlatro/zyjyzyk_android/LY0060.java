@@ -681,7 +681,7 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
         // of the row that was joined.
         if (requestCode == 1) {
             searchWordsBack(data);
-        } else if (requestCode == 10) {
+        } else if (requestCode == StartActivityForResultConst.CHOOSE_TEA) {
             chooseTeaBack(data);
         }
     }
@@ -778,7 +778,7 @@ public class LY0060 extends BaseActivity implements LY006xConst, CommonConst {
                             intent.putExtra("courseId", mListData.get(position).get("courseId"));
                             intent.putExtra("course", "course");
                             intent.putExtra("position", position);
-                            startActivityForResult(intent, 10);
+                            startActivityForResult(intent, StartActivityForResultConst.CHOOSE_TEA);
                         }
                     });
                 }

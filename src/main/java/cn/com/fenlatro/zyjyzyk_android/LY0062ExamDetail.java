@@ -102,7 +102,7 @@ public class LY0062ExamDetail extends BaseActivity implements LY006xConst {
 	        intent1.putExtra("canEdit",true);
 	        intent1.putExtra("examInfo",examDto);
 	        intent1.putExtra("examId", getIntent().getStringExtra("examId"));
-			startActivityForResult(intent1, 11);
+			startActivityForResult(intent1, StartActivityForResultConst.TO_ANSWER);
 			break;
         default:
             break;
@@ -163,8 +163,8 @@ public class LY0062ExamDetail extends BaseActivity implements LY006xConst {
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // Any result carrying data from the question screen closes this screen with result code
         // 12. A null data keeps it open.
-        if ((requestCode == 11) && (data != null)) {
-        	setResult(12, new Intent());
+        if ((requestCode == StartActivityForResultConst.TO_ANSWER) && (data != null)) {
+        	setResult(StartActivityForResultConst.EXAM_DETAIL, new Intent());
         	finish();
         }
     }

@@ -153,7 +153,7 @@ public class LY0062StuExam extends BaseActivity implements LY006xConst {
             // Only runs for a return from the exam detail screen that came back with data. It
             // drops all loaded pages and sets mIsListInited so the next response rebuilds the
             // adapter.
-            if (requestCode == 12) {
+            if (requestCode == StartActivityForResultConst.EXAM_DETAIL) {
                 mlistInfo.clear();
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
@@ -334,7 +334,7 @@ public class LY0062StuExam extends BaseActivity implements LY006xConst {
                         intent.putExtra("stuId",userDto.userId);
                         intent.putExtra("examNm",dto.examNm);
                         // Request code 12 is what onActivityResult checks to reload the list.
-                        startActivityForResult(intent, 12);
+                        startActivityForResult(intent, StartActivityForResultConst.EXAM_DETAIL);
                     } else {//已結束
                         Intent intent = new Intent(ly0062StuExam,LY0062StuScore.class);
                         intent.putExtra("examId",dto.examId);

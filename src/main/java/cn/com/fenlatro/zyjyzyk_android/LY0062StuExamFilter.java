@@ -150,7 +150,7 @@ public class LY0062StuExamFilter extends BaseActivity implements LY006xConst,
 		// both clear the rows and paging and query again from the start.
 		if (data != null) {
 			switch (requestCode) {
-			case 12: // 更新后返回
+			case StartActivityForResultConst.EXAM_DETAIL: // 更新后返回
 				mlistInfo.clear();
 				mTotalPages = 0;
 				mCurrentPageNo = 1;
@@ -359,7 +359,7 @@ public class LY0062StuExamFilter extends BaseActivity implements LY006xConst,
 						intent.putExtra("examNm", dto.examNm);
 						// Opened with request 12 so that returning from the detail screen reloads
 						// the list.
-						startActivityForResult(intent, 12);
+						startActivityForResult(intent, StartActivityForResultConst.EXAM_DETAIL);
 					} else {
 						Intent intent = new Intent(ly0062StuExamFilter,
 								LY0062StuScore.class);

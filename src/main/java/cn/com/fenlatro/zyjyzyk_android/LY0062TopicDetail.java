@@ -293,7 +293,7 @@ public class LY0062TopicDetail extends BaseActivity implements LY006xConst {
         switch (action) {
         case "submitAnswer":
             // Result code 11 tells the exam detail screen that the answers were submitted.
-            setResult(11, new Intent(LY0062TopicDetail.this, LY0062ExamDetail.class));
+            setResult(StartActivityForResultConst.TO_ANSWER, new Intent(LY0062TopicDetail.this, LY0062ExamDetail.class));
             finish();
             break;
         default:
