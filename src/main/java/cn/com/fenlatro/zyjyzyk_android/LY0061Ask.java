@@ -496,7 +496,7 @@ public class LY0061Ask extends BaseActivity implements LY006xConst {
                         mFileName = path + DateUtil.getSysDateSecond() + ".jpg";
                         Uri photoUri = Uri.fromFile(new File(mFileName));// Uri.fromFile方法将文件转换成Uri对象
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);// 将拍照结果保存至指定文件
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, REQUEST_TAKE_PHOTOS);
                         break;
                     case 1:
                         intent = new Intent(LY0061Ask.this, PhotoActivity.class);
@@ -505,7 +505,7 @@ public class LY0061Ask extends BaseActivity implements LY006xConst {
                         // 最大可选图片为3
                         int maxNum = 3;
                         intent.putExtra("chosnMaxNumIntentKey", maxNum);
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, REQUEST_FROM_ALBUM);
                         break;
 
                     default:
@@ -565,7 +565,7 @@ public class LY0061Ask extends BaseActivity implements LY006xConst {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case REQUEST_TAKE_PHOTOS:
                     try {
                         // 用来限制图片大小
                         if ((int) FileUtil.getFileSize(mFileName) > 16777216) {
@@ -584,7 +584,7 @@ public class LY0061Ask extends BaseActivity implements LY006xConst {
                     setImage(mFileName);
                     break;
 
-                case 2:
+                case REQUEST_FROM_ALBUM:
                     mFileNameList = data.getStringArrayListExtra("imageIntentKey");
                     for (int i = 0; i < mFileNameList.size(); i++) {
                         try {
