@@ -1,11 +1,8 @@
 package cn.com.fenlatro.zyjyzyk_android;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -314,27 +311,4 @@ public class LY0049StartHw extends BaseActivity implements LY004xConst,
 			showErrorMsg("下载开始");
 		}
 	}	
-	
-	/**
-	 * 
-	 * 检查是否连接Wifi
-	 * 
-	 * @param context
-	 * @return
-	 */
-	@Override
-	public boolean isWifiConnected(Context context) {
-		// A null context or no Wi-Fi NetworkInfo gives false. Otherwise the result is whether the
-		// Wi-Fi network is connected.
-		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWiFiNetworkInfo = mConnectivityManager
-					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isConnected();
-			}
-		}
-		return false;
-	}
 }

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -1232,26 +1230,6 @@ public class LY0051 extends BaseActivity implements LY005xConst, LY0051RelativeF
                 }
             }).show();
         }
-    }
-
-    /**
-     * Description:判断WiFi是否可用 <br>
-     *
-     * @param context
-     * @return
-     */
-    @Override
-    public boolean isWifiConnected(Context context) {
-        // Returns false for a null context or when there is no WiFi NetworkInfo. isConnected() is
-        // true only while WiFi carries the connection, not when it is merely switched on.
-        if (context != null) {
-            ConnectivityManager m = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mWiFiNetworkInfo = m.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (mWiFiNetworkInfo != null) {
-                return mWiFiNetworkInfo.isConnected();
-            }
-        }
-        return false;
     }
 
     private void download() {
