@@ -761,7 +761,6 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
     public void onBackPressed() {
         // Study time is logged only when a resource has been selected.
         if (!StringUtil.isBlank(mResId)) {
-            JSONObject param = new JSONObject();
             String beginTime;
             // For VR the begin time is the current moment. For video it comes from the player
             // controls, and playback is stopped before leaving.
@@ -773,19 +772,28 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
                 mEMVideoView.stopPlayback();
             }
             if (!StringUtil.isBlank(beginTime)) {
-                setJSONObjectItem(param, "courseId", mCourseId);
-                setJSONObjectItem(param, "itemSeqNo", mFloor1Id);
-                setJSONObjectItem(param, "dutySeqNo", mFloor2Id);
-                setJSONObjectItem(param, "beginTime", beginTime);
-                setJSONObjectItem(param, "resId", mResId);
-                WebServiceTool wst = new WebServiceTool(this, param, "ly0060",
-                    "logStudyDuration");
-                wst.setProgressDialogAvailable(false);
-                asyncThreadPool.execute(wst);
+                logStudyDuration(beginTime, mResId);
             }
         }
         // The log request is queued before the activity finishes through super.
         super.onBackPressed();
+    }
+
+    /**
+     * Logs the study time of resource resId, begun at beginTime, under the section last chosen
+     * (mFloor1Id, mFloor2Id).
+     */
+    private void logStudyDuration(String beginTime, String resId) {
+        JSONObject param = new JSONObject();
+        setJSONObjectItem(param, "courseId", mCourseId);
+        setJSONObjectItem(param, "itemSeqNo", mFloor1Id);
+        setJSONObjectItem(param, "dutySeqNo", mFloor2Id);
+        setJSONObjectItem(param, "beginTime", beginTime);
+        setJSONObjectItem(param, "resId", resId);
+        WebServiceTool wst = new WebServiceTool(this, param, "ly0060",
+            "logStudyDuration");
+        wst.setProgressDialogAvailable(false);
+        asyncThreadPool.execute(wst);
     }
 
     @Override
@@ -909,16 +917,7 @@ public class LY0061 extends BaseActivity implements PopupWindow.OnDismissListene
              // The study time is logged only when a begin time is known. A VR resource always has
              // one, taken from the current clock.
              if (!StringUtil.isBlank(beginTime)) {
-                 JSONObject logParam = new JSONObject();
-                 setJSONObjectItem(logParam, "courseId", mCourseId);
-                 setJSONObjectItem(logParam, "itemSeqNo", mFloor1Id);
-                 setJSONObjectItem(logParam, "dutySeqNo", mFloor2Id);
-                 setJSONObjectItem(logParam, "beginTime", beginTime);
-                 setJSONObjectItem(logParam, "resId", prevResId);
-                 WebServiceTool wst2 = new WebServiceTool(this, logParam, "ly0060",
-                     "logStudyDuration");
-                 wst2.setProgressDialogAvailable(false);
-                 asyncThreadPool.execute(wst2);
+                 logStudyDuration(beginTime, prevResId);
              }
              mFloor1Id = floor1Id;
              mFloor2Id = floor2Id;
