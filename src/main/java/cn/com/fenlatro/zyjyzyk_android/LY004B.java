@@ -121,6 +121,8 @@ public class LY004B extends BaseActivity implements LY004xConst {
      * 获取课程列表
      */
     private void getCoursesList() {
+        super.setJSONObjectItem(mParam, "total_pages", String.valueOf(mTotalPages));
+        super.setJSONObjectItem(mParam, "current_page_no", String.valueOf(mCurrentPageNo));
         // 调用获取课程列表webservice
         WebServiceTool wst = new WebServiceTool(this, mParam, "ly0040", "getMyCourseList");
         wst.setOnResultReceivedListener(this);

@@ -96,6 +96,7 @@ public class LY004BTest extends ServerTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("测树学", text(row, R.id.tvCourseTitle));
         assertEquals("50%", text(row, R.id.tvStudyPro));
+        assertEquals("2", server.calls("ly0040", "getMyCourseList").get(1).json().get("current_page_no").getAsString());
     }
 
     @Test
