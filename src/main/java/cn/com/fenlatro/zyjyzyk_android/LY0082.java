@@ -146,6 +146,7 @@ public class LY0082 extends BaseActivity implements LY008xConst {
             map.put("userName", lInfo.enrollUserNm);
             map.put("enrollDt", lInfo.enrollDt);
             map.put("orgNm", lInfo.orgNm);
+            map.put("inSchId", lInfo.enrollUserId);
             mListData.add(map);
         }
 
