@@ -147,7 +147,17 @@ public class LY0142 extends BaseActivity implements LY010xConst {
         super.setJSONObjectItem(inputJson, "current_page_no", String.valueOf(mCurrentPageNo));
         setJSONObjectItem(inputJson, "status", status);//投票状态 1 未结束 2 已结束
         WebServiceTool webServiceTool = new WebServiceTool(this, inputJson, "ly0110", "vote/Vote.stuSelectVoteList");
-        webServiceTool.setOnResultReceivedListener(this);
+        // A reply that comes after the user has switched tab belongs to the other tab's list and
+        // is dropped.
+        final String sentStatus = status;
+        webServiceTool.setOnResultReceivedListener(new WebServiceTool.OnResultReceivedListener() {
+            @Override
+            public void onResultReceived(String str, String apiName) {
+                if (StringUtil.isEquals(sentStatus, status)) {
+                    LY0142.this.onResultReceived(str, apiName);
+                }
+            }
+        });
         //执行异步处理
         asyncThreadPool.execute(webServiceTool);
     }

@@ -110,9 +110,12 @@ public class LY0142Test extends ServerTest {
         assertEquals(2, server.calls("ly0110", VOTE + "stuSelectVoteList").size());
         assertEquals(2, list(a, R.id.lvVote).getAdapter().getCount());
 
+        a.findViewById(R.id.tbToDo).performClick();
         a.findViewById(R.id.tbOver).performClick();
         settle();
-        assertEquals("2", server.calls("ly0110", VOTE + "stuSelectVoteList").get(2).json().get("status").getAsString());
+        assertEquals(1, server.calls("ly0110", VOTE + "stuSelectVoteList").stream()
+                .filter(r -> r.json().get("status").getAsString().equals("2")).count());
+        assertEquals(2, list(a, R.id.lvVote).getAdapter().getCount());
         assertEquals("已结束", ((TextView) row(list(a, R.id.lvVote), 0).findViewById(R.id.tvStatus)).getText().toString());
     }
 
