@@ -165,11 +165,13 @@ public class LY0090 extends BaseActivity implements LY009xConst {
 
     @Override
     public void onClick(View v) {
-        // All three tabs are cleared first. Each tab branch reselects its own button, while back
-        // and search leave none selected until getAllQueInfo runs again.
-        mtbAllQuestion.setSelected(false);
-        mtbNotDone.setSelected(false);
-        mtbDone.setSelected(false);
+        // All three tabs are cleared first, and each tab branch reselects its own button. Search
+        // keeps the current tab, whose filter the next page and a search both use.
+        if (v.getId() != R.id.ibButtonFunction) {
+            mtbAllQuestion.setSelected(false);
+            mtbNotDone.setSelected(false);
+            mtbDone.setSelected(false);
+        }
         Intent intent = new Intent();
         // 返回
         if (v.getId() == R.id.ibBack) {
@@ -211,7 +213,7 @@ public class LY0090 extends BaseActivity implements LY009xConst {
             mIsListInited = true;
             // 清空分页
             mPagingDto = null;
-            mListData = new ArrayList<Map<String, Object>>();
+            mListData.clear();
             // 总页数
             mTotalPages = 0;
             // 当前页数
@@ -231,7 +233,7 @@ public class LY0090 extends BaseActivity implements LY009xConst {
             mIsListInited = true;
             // 清空分页
             mPagingDto = null;
-            mListData = new ArrayList<Map<String, Object>>();
+            mListData.clear();
             // 总页数
             mTotalPages = 0;
             // 当前页数

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -90,6 +91,7 @@ public class LY0090Test extends ServerTest {
 
         server.answer("ly0090", "getQueList", JsonParser.parseString(page1));
         a.findViewById(R.id.tbMiddleButton).performClick();
+        assertEquals(0, list.getAdapter().getCount());
         settle();
         assertEquals("0", lastBody("getQueList").get("completeFlg").getAsString());
         list.performItemClick(row(list, 1), 1, 1);
@@ -105,6 +107,14 @@ public class LY0090Test extends ServerTest {
         assertEquals("课程", sent.get("queTitle").getAsString());
         assertEquals("0", sent.get("completeFlg").getAsString());
         assertEquals(2, list.getAdapter().getCount());
+        a.findViewById(R.id.ibButtonFunction).performClick();
+        toSearch = shadowOf(a).getNextStartedActivity();
+        c.pause().stop().restart();
+        shadowOf(a).receiveResult(toSearch, Activity.RESULT_CANCELED, null);
+        c.resume();
+        pullUp(a, R.id.lvQuery);
+        assertEquals("2", lastBody("getQueList").get("current_page_no").getAsString());
+        assertEquals("0", lastBody("getQueList").get("completeFlg").getAsString());
     }
 
     @Test
