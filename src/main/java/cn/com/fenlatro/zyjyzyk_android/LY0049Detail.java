@@ -252,6 +252,10 @@ public class LY0049Detail extends BaseActivity implements LY004xConst, WebServic
 
                     temAns.append(fillAnswer);
                     temAns.append(",");
+                } else {
+                    // An empty blank is kept as a space, as the exam screen stores it, so each
+                    // answer stays at its own blank's position.
+                    temAns.append(" ,");
                 }
 
             } else if (StringUtil.isEquals(mTestAdapter.topicCtg, "02")) {
@@ -271,7 +275,7 @@ public class LY0049Detail extends BaseActivity implements LY004xConst, WebServic
 
         String finalString = temAns.toString();
         //有答案时去掉末尾的逗号后保存
-        if (finalString.length() != 0) {
+        if (!StringUtil.isBlank(finalString.replace(",", ""))) {
             // The trailing comma is dropped. For example, selected options A and C build "A,C,"
             // and are stored as "A,C". If nothing is selected or filled, nothing is stored and the
             // slot keeps its value.

@@ -291,6 +291,10 @@ public class LY0063 extends BaseActivity implements AdapterView.OnItemClickListe
                     }
                     sb2.append(etAnswer);
                     sb2.append(",");
+                } else {
+                    // An empty blank is kept as a space, as the exam screen stores it, so each
+                    // answer stays at its own blank's position.
+                    sb2.append(" ,");
                 }
             } else if (StringUtil.isEquals(mTestAdapter.topicCtg, "04")) { // 判断的答案
                 if(mTestAdapter.optionList.get(i).isOptionSelected){
@@ -310,12 +314,12 @@ public class LY0063 extends BaseActivity implements AdapterView.OnItemClickListe
             }
         }
 
-        // Each non-blank piece is followed by a comma, and the last comma is cut off, e.g. "A,C,".
+        // Each piece is followed by a comma, and the last comma is cut off, e.g. "A,C,".
         // If nothing was entered or selected, the stored answer for this topic is left as it was.
-        // Blank fill-in entries are skipped, so the result holds only the non-blank answers, in
+        // A blank fill-in entry is stored as a space, so the result holds one part per blank, in
         // row order.
         sb = sb2.toString();
-        if(sb.length()!=0)
+        if(!StringUtil.isBlank(sb.replace(",", "")))
             mCommitedAns[mCurrentPosition] = sb.substring(0,sb.length()-1);
 
         return true;

@@ -139,8 +139,9 @@ public class LY0049DoHomeworkTest extends ServerTest {
     }
 
     @Test
-    public void aBlankAnswerWithACommaIsRefusedAndTheTopicStays() {
+    public void aBlankAnswerWithACommaIsRefusedAndAnEmptyBlankKeepsItsPlace() {
         server.answer("ly0040", "getHomeWorkDetailTopic", JsonParser.parseString(TOPICS.replace("\"topicCtg\":\"01\"", "\"topicCtg\":\"03\"")));
+        server.answer("ly0040", "submitHomeworkTopicAns", 1, null, null);
         LY0049Detail a = start(LY0049Detail.class, topicHomework(LY0049Detail.class, "写作业"));
         assertEquals("1.填空题", text(a, R.id.tvSeqAndTopicType));
         ListView blanks = a.findViewById(R.id.lvCommitedAns);
@@ -148,6 +149,14 @@ public class LY0049DoHomeworkTest extends ServerTest {
         a.findViewById(R.id.tvNext).performClick();
         assertEquals("填空题答案中不能含有逗号", lastToast());
         assertEquals("1.填空题", text(a, R.id.tvSeqAndTopicType));
+
+        ((TextView) blanks.getAdapter().getView(0, null, blanks).findViewById(R.id.etFbOption)).setText("");
+        ((TextView) blanks.getAdapter().getView(1, null, blanks).findViewById(R.id.etFbOption)).setText("油松");
+        a.findViewById(R.id.tvNext).performClick();
+        a.findViewById(R.id.tvNext).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBtnRight).performClick();
+        settle();
+        assertEquals("[\" ,油松\",null]", server.calls("ly0040", "submitHomeworkTopicAns").get(0).json().get("topicAns").getAsString());
     }
 
     @Test

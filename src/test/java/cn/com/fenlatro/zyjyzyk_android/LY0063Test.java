@@ -43,7 +43,7 @@ public class LY0063Test extends ServerTest {
                 + "{\"examSeqNo\":2,\"topicId\":\"p2\",\"topicCtg\":\"02\",\"topicCtgNm\":\"多选\",\"score\":25,\"topicIssue\":\"常绿\","
                 + "\"optionList\":[{\"optionId\":\"A\",\"optionContent\":\"松\"},{\"optionId\":\"B\",\"optionContent\":\"杨\"},{\"optionId\":\"C\",\"optionContent\":\"柏\"}]},"
                 + "{\"examSeqNo\":3,\"topicId\":\"p3\",\"topicCtg\":\"03\",\"topicCtgNm\":\"填空\",\"score\":25,\"topicIssue\":\"__林\","
-                + "\"optionList\":[{\"optionId\":\"1\",\"optionContent\":\"防护\"}]},"
+                + "\"optionList\":[{\"optionId\":\"1\",\"optionContent\":\"防护\"},{\"optionId\":\"2\",\"optionContent\":\"用材\"}]},"
                 + "{\"examSeqNo\":4,\"topicId\":\"p4\",\"topicCtg\":\"04\",\"topicCtgNm\":\"判断\",\"score\":25,\"topicIssue\":\"杨是针叶\","
                 + "\"optionList\":[{\"topicId\":\"p4\",\"optionId\":\"x\",\"optionContent\":\"x\"}]}]}"));
     }
@@ -53,9 +53,9 @@ public class LY0063Test extends ServerTest {
         options.performItemClick(null, position, position);
     }
 
-    private static EditText blank(LY0063 a) {
+    private static EditText blank(LY0063 a, int position) {
         ListView options = a.findViewById(R.id.lvCommitedAns);
-        return (EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.etContent);
+        return (EditText) options.getAdapter().getView(position, null, options).findViewById(R.id.etContent);
     }
 
     private LY0063 fromCover() {
@@ -89,7 +89,7 @@ public class LY0063Test extends ServerTest {
         choose(a, 0);
         choose(a, 2);
         a.findViewById(R.id.tvNext).performClick();
-        blank(a).setText("防护");
+        blank(a, 1).setText("防护");
         a.findViewById(R.id.tvNext).performClick();
         assertEquals("提交答案", text(a, R.id.tvNext));
         assertEquals("是", ((TextView) ((ListView) a.findViewById(R.id.lvCommitedAns)).getAdapter().getView(0, null, null)
@@ -100,7 +100,7 @@ public class LY0063Test extends ServerTest {
 
         JsonObject sent = server.calls("ly0060", "submitAnswer").get(0).json();
         assertEquals("x1", sent.get("examId").getAsString());
-        assertEquals("[\"B\",\"A,C\",\"防护\",\"0\"]", sent.get("commited_ans").getAsString());
+        assertEquals("[\"B\",\"A,C\",\" ,防护\",\"0\"]", sent.get("commited_ans").getAsString());
         assertEquals("[\"p1\",\"p2\",\"p3\",\"p4\"]", sent.get("topicId").getAsString());
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(LY0065.class.getName(), result.getComponent().getClassName());
@@ -122,7 +122,7 @@ public class LY0063Test extends ServerTest {
         LY0063 a = fromCover();
         a.findViewById(R.id.tvNext).performClick();
         a.findViewById(R.id.tvNext).performClick();
-        blank(a).setText("防,护");
+        blank(a, 0).setText("防,护");
         a.findViewById(R.id.tvNext).performClick();
         assertEquals("填空题答案中不能含有逗号", lastToast());
         choose(a, 0);
