@@ -87,6 +87,17 @@ public class LY0049CheckedFragment extends Fragment implements WsConst,
 		this.mActivity = activity;
 		this.mHwType = hwType;
 		this.grpId = mygrpId;
+		// A fragment that the system re-creates reads its inputs back from the arguments.
+		Bundle args = new Bundle();
+		args.putString("hwId", hwId);
+		args.putString("hwStatus", hwStatus);
+		args.putString("passPoint", passPoint);
+		args.putString("hwType", hwType);
+		args.putString("grpId", mygrpId);
+		setArguments(args);
+	}
+
+	public LY0049CheckedFragment() {
 	}
 
 	private boolean mIsListInited;
@@ -95,6 +106,14 @@ public class LY0049CheckedFragment extends Fragment implements WsConst,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		if (mActivity == null) {
+			mActivity = (BaseActivity) getActivity();
+			mHwId = getArguments().getString("hwId");
+			mHwStatus = getArguments().getString("hwStatus");
+			mPassPoint = getArguments().getString("passPoint");
+			mHwType = getArguments().getString("hwType");
+			grpId = getArguments().getString("grpId");
+		}
 		View view = inflater.inflate(R.layout.fragment_ly0049_checked, null);
 		initView(view);
 		// Runs after initView because the result handler writes to mPtrlv and mtvNoData. Each new

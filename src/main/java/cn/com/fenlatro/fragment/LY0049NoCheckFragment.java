@@ -60,7 +60,8 @@ public class LY0049NoCheckFragment extends Fragment implements
 	private String mHwType;
 	private String grpId;
 	/**
-	 * Inputs are kept only in fields. None of them go into the fragment's arguments.
+	 * Inputs are kept in fields and also go into the fragment's arguments, from which a fragment
+	 * that the system re-creates reads them back.
 	 */
 	public LY0049NoCheckFragment(BaseActivity activity,String hwId,String hwStatus,String passPoint
 			,String hwType,String grpId) {
@@ -70,10 +71,27 @@ public class LY0049NoCheckFragment extends Fragment implements
 		mActivity = activity;
 		mHwType = hwType;
 		this.grpId = grpId;
+		Bundle args = new Bundle();
+		args.putString("hwId", hwId);
+		args.putString("hwStatus", hwStatus);
+		args.putString("passPoint", passPoint);
+		args.putString("hwType", hwType);
+		args.putString("grpId", grpId);
+		setArguments(args);
+	}
+	public LY0049NoCheckFragment() {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mActivity == null) {
+			mActivity = (BaseActivity) getActivity();
+			mHwId = getArguments().getString("hwId");
+			mHwStatus = getArguments().getString("hwStatus");
+			mPassPoint = getArguments().getString("passPoint");
+			mHwType = getArguments().getString("hwType");
+			grpId = getArguments().getString("grpId");
+		}
 		View	view = inflater.inflate(R.layout.fragment_ly0049_no_check, null);
 		initView(view);
 		initData();

@@ -53,17 +53,32 @@ public class LY0049NoHandinFragment extends Fragment implements
 	private int mCurrentPageNo = 1;
 	private String grpId;
 	/**
-	 * Inputs are kept only in fields. No item click listener is set, so rows open no other screen.
+	 * Inputs are kept in fields and also go into the fragment's arguments, from which a fragment
+	 * that the system re-creates reads them back. No item click listener is set, so rows open no
+	 * other screen.
 	 */
 	public LY0049NoHandinFragment(BaseActivity activity,String hwId,String hwStatus,String grpId) {
 		mHwId = hwId;
 		mHwStatus = hwStatus;
 		mActivity = activity;
 		this.grpId = grpId;
+		Bundle args = new Bundle();
+		args.putString("hwId", hwId);
+		args.putString("hwStatus", hwStatus);
+		args.putString("grpId", grpId);
+		setArguments(args);
+	}
+	public LY0049NoHandinFragment() {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mActivity == null) {
+			mActivity = (BaseActivity) getActivity();
+			mHwId = getArguments().getString("hwId");
+			mHwStatus = getArguments().getString("hwStatus");
+			grpId = getArguments().getString("grpId");
+		}
 		View	view = inflater.inflate(R.layout.fragment_ly0049_checked, null);
 		initView(view);
 		initData();

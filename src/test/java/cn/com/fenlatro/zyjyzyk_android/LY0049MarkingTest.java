@@ -24,10 +24,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import cn.com.fenlatro.testing.ServerTest;
+import standin.SchoolServer;
 
 /** The teacher marks homework: the homework list, the students by tab, a mark and a comment; and the lesson's history. */
 public class LY0049MarkingTest extends ServerTest {
@@ -175,6 +183,26 @@ public class LY0049MarkingTest extends ServerTest {
         LY0049MarkDetail marked = start(LY0049MarkDetail.class, open);
         assertEquals("http://" + server.address() + "/ekc0028/checkTopic?handinId=hi1",
                 shadowOf((WebView) marked.findViewById(R.id.ly0049_webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRecreatedScreenRestoresEachTabForTheSameHomework() {
+        server.answer("ly0040", "getStuListTeacher", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":[" + STUDENT + "]}"));
+        ActivityController<LY0049MarkingDetail> c = Robolectric.buildActivity(LY0049MarkingDetail.class, markingDetail("02", "0")).setup();
+        c.get().findViewById(R.id.btnNoHandin).performClick();
+        c.get().findViewById(R.id.btnChecked).performClick();
+        settle();
+        int before = server.calls("ly0040", "getStuListTeacher").size();
+        c.recreate();
+        settle();
+        List<SchoolServer.Request> again = server.calls("ly0040", "getStuListTeacher");
+        Set<String> tabs = new HashSet<>();
+        for (SchoolServer.Request r : again.subList(before, again.size())) {
+            assertEquals("h1", r.json().get("hwId").getAsString());
+            assertEquals("g1", r.json().get("grpId").getAsString());
+            tabs.add(r.json().get("stausFlg").getAsString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("0", "1", "2")), tabs);
     }
 
     @Test
