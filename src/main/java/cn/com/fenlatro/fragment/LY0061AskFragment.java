@@ -125,6 +125,7 @@ public class LY0061AskFragment extends Fragment implements WebServiceTool.OnResu
         if (mData != null) {
             mData.clear();
         }
+        ly0060AskList.clear();
         // Resets paging so the next getAsk asks for page 1.
         mTotalPages = 0;
         mCurrentPageNo = 1;
