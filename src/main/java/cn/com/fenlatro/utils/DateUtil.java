@@ -768,7 +768,7 @@ public class DateUtil {
      */
     public static String StringToDate(String mydate, String formatStr) {
         SimpleDateFormat format = new SimpleDateFormat(formatStr);
-        Date date = null;
+        Date date = changeStringToDate(mydate);
         String time = format.format(date);
         return time;
     }
