@@ -312,7 +312,17 @@ public class LY0090 extends BaseActivity implements LY009xConst {
         // The request runs on the pool, and its result arrives in onResultReceived. Page numbers
         // are sent as strings.
         WebServiceTool webServiceTool = new WebServiceTool(this, param, "ly0090", "getQueList");
-        webServiceTool.setOnResultReceivedListener(this);
+        // A reply that comes after the user has switched tab belongs to the other tab's list and
+        // is dropped.
+        final String sentTypeFlg = mQuestionaireTypeFlg;
+        webServiceTool.setOnResultReceivedListener(new WebServiceTool.OnResultReceivedListener() {
+            @Override
+            public void onResultReceived(String result, String action) {
+                if (StringUtil.isEquals(sentTypeFlg, mQuestionaireTypeFlg)) {
+                    LY0090.this.onResultReceived(result, action);
+                }
+            }
+        });
         asyncThreadPool.execute(webServiceTool);
     }
 

@@ -115,6 +115,10 @@ public class LY0090Test extends ServerTest {
         pullUp(a, R.id.lvQuery);
         assertEquals("2", lastBody("getQueList").get("current_page_no").getAsString());
         assertEquals("0", lastBody("getQueList").get("completeFlg").getAsString());
+        a.findViewById(R.id.tbRightButton).performClick();
+        a.findViewById(R.id.tbLeftButton).performClick();
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
