@@ -229,6 +229,7 @@ public class LY0081 extends BaseActivity implements LY008xConst {
             //活动人员列表跳转
             Intent intent = new Intent(this, LY0082.class);
             intent.putExtra("actId", actInfoDto.actId);
+            intent.putExtra("crUserId", actInfoDto.crUserId);
             startActivity(intent);
         }
         //关闭活动，只有添加活动的人才能关闭活动

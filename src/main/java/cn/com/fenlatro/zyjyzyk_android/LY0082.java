@@ -89,8 +89,9 @@ public class LY0082 extends BaseActivity implements LY008xConst {
     public void initData() {
         // 保存Activity号
         actNo = getIntent().getStringExtra("actId");
-        // Compared with each member's id in the adapter to mark the creator's row.
-        creatorId = super.getUserId_2();
+        // The activity's creator, compared with each member's id in the adapter to mark the
+        // creator's row.
+        creatorId = getIntent().getStringExtra("crUserId");
         // 成员列表初始化
         mIsListInited = true;
         // 请求webService获取成员列表

@@ -196,7 +196,8 @@ public class LY0080Test extends ServerTest {
         assertEquals(LY0082.class.getName(), toMembers.getComponent().getClassName());
         server.answer("ly0080", "getMemberList", JsonParser.parseString("{\"totalPageNo\":1,\"detailDtoList\":["
                 + "{\"enrollUserId\":\"u5\",\"enrollUserNm\":\"赵生\",\"orgNm\":\"林校\",\"enrollDt\":\"2024-01-05\"},"
-                + "{\"enrollUserId\":\"u1\",\"enrollUserNm\":\"钱师\",\"enrollDt\":\"2024-01-02\"}]}"));
+                + "{\"enrollUserId\":\"u9\",\"enrollUserNm\":\"王老师\",\"enrollDt\":\"2024-01-02\"},"
+                + "{\"enrollUserId\":\"u1\",\"enrollUserNm\":\"钱师\",\"enrollDt\":\"2024-01-06\"}]}"));
         LY0082 m = start(LY0082.class, toMembers);
         JsonObject sent = lastBody("getMemberList");
         assertEquals("a1", sent.get("actId").getAsString());
@@ -204,7 +205,8 @@ public class LY0080Test extends ServerTest {
         View member = row(m, R.id.lvPeopleList, 0);
         assertEquals("赵生", text(member, R.id.tvName));
         assertEquals("2024-01-05 加入", text(member, R.id.tvDate));
-        assertEquals("钱师(创建者)", text(row(m, R.id.lvPeopleList, 1), R.id.tvName));
+        assertEquals("王老师(创建者)", text(row(m, R.id.lvPeopleList, 1), R.id.tvName));
+        assertEquals("钱师", text(row(m, R.id.lvPeopleList, 2), R.id.tvName));
     }
 
     @Test
